@@ -1,0 +1,175 @@
+package com.zennenex.prologixappcommon.chat;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.common.models.Optional;
+import com.zennenex.prologixappcommon.order.bidding.VehicleBiddingPack;
+import com.zennenex.prologixappcommon.order.details.JobStatus;
+import com.zennenex.prologixappcommon.order.details.VehicleQuery;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.List;
+
+public class BiddingChatService extends Service {
+
+    private ChatServiceInterface chatServiceInterface = new ChatServiceInterface();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        return chatServiceInterface;
+    }
+
+    public class ChatServiceInterface extends ChatBinder {
+
+        @Override
+        public void getBiddingJobs(String currentUserId, Boolean isDriver) {
+            fetchStarted.set(true);
+            final FirebaseDatabase database = FirebaseDatabase.getInstance();
+
+            DatabaseReference userDatabase = database.getReference("jobUserMap").child(isDriver ? "driver" : "customer").child(currentUserId);
+
+            userDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    if(dataSnapshot.getValue() == null && jobsHandler !=null)
+                        jobsHandler.onEmpty();
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                }
+            });
+            userDatabase.addChildEventListener(new ChildEventListener() {
+                @Override
+                public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    Long jobId = dataSnapshot.getValue(Long.class);
+                    jobIdList.add(jobId);
+
+                    database.getReference("jobVehicle").child(String.valueOf(jobId)).addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.getValue() == null)
+                                return;
+                            try{
+                                VehicleQuery vehicleQuery = dataSnapshot.getValue(VehicleQuery.class);
+                                Optional.resolve(() -> vehicleQuery).ifPresent(vehicleQuery1 -> {
+                                    if(vehicleQuery1.getJobStatus().equals(JobStatus.JOB_DRIVER_NEGOTIATING))
+                                    {
+                                        if (!jobIdMap.containsKey(vehicleQuery1.getQueryId())) {
+                                            jobFetchList.add(0, vehicleQuery1);
+                                            chatMessagesLoad(vehicleQuery1, currentUserId, isDriver);
+                                            if(jobsHandler != null)
+                                                jobsHandler.onCompleted(vehicleQuery1);
+                                        }else{
+                                            jobFetchList.remove(jobIdMap.get(vehicleQuery1.getQueryId()));
+                                            jobFetchList.add(vehicleQuery1);
+                                        }
+                                        jobIdMap.put(vehicleQuery1.getQueryId(), vehicleQuery1);
+                                    }
+                                });
+                            } catch (DatabaseException ex){
+
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                        }
+                    });
+
+                }
+
+                @Override
+                public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+
+                }
+
+                @Override
+                public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
+                    Long jobId = dataSnapshot.getValue(Long.class) ;
+                    jobIdList.remove(jobId);
+                    jobFetchList.remove(jobIdMap.get(jobId));
+                    jobIdMap.remove(jobId);
+                }
+
+                @Override
+                public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                }
+            });
+        }
+
+        @Override
+        public void cancelJob(VehicleQuery job, Boolean isDriver) {
+            FirebaseDatabase database = FirebaseDatabase.getInstance();
+            if(!isDriver) {
+                database.getReference("jobUserMap").child("customer").child(job.getCustomer().getCustomerId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        List<Long> jobIdList = (List<Long>) dataSnapshot.getValue();
+                        if (jobIdList != null) {
+                            jobIdList.remove(job.getQueryId());
+                            database.getReference("jobUserMap").child("customer").child(job.getCustomer().getCustomerId()).setValue(jobIdList);
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                    }
+                });
+            }
+            for(VehicleBiddingPack vehicleBiddingPack : job.getVehicleBiddingList()){
+
+                if(isDriver && !vehicleBiddingPack.getVehicle().getCurrentDriver().getDriverId().equals(DataHolderCommon.currentUserId))
+                    continue;
+                database.getReference("jobUserMap").child("driver").child(vehicleBiddingPack.getVehicle().getCurrentDriver().getDriverId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        List<Long> jobIdList = (List<Long>) dataSnapshot.getValue();
+                        if (jobIdList != null) {
+                            jobIdList.remove(job.getQueryId());
+                            database.getReference("jobUserMap").child("driver").child(vehicleBiddingPack.getVehicle().getCurrentDriver().getDriverId()).setValue(jobIdList);
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                    }
+                });
+            }
+
+            // Only the customer removes the job vehicle entry itself
+            if(!isDriver) {
+                database.getReference("jobVehicle").child(String.valueOf(job.getQueryId())).removeValue();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zennenex.prologixappcommon.chat;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class DirectReplyActivity extends AppCompatActivity {
+}

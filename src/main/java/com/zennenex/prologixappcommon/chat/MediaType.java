@@ -1,0 +1,10 @@
+package com.zennenex.prologixappcommon.chat;
+
+public enum MediaType {
+    BID,
+    TEXT,
+    PHOTO,
+    VIDEO,
+    AUDIO,
+    CONTACT;
+}

@@ -1,0 +1,7 @@
+package com.zennenex.prologixappcommon.chat;
+
+public enum UserRole {
+    CUSTOMER,
+    DRIVER,
+    AGENT
+}

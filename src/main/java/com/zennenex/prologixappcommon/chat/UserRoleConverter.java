@@ -1,0 +1,16 @@
+package com.zennenex.prologixappcommon.chat;
+
+import androidx.room.TypeConverter;
+
+public class UserRoleConverter {
+
+    @TypeConverter
+    public static UserRole toDate(String userRoleAsString) {
+        return userRoleAsString == null ? null : UserRole.valueOf(userRoleAsString);
+    }
+
+    @TypeConverter
+    public static String toLong(UserRole userRole) {
+        return userRole == null ? null : String.valueOf(userRole);
+    }
+}

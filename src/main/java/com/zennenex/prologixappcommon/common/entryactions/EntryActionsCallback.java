@@ -1,0 +1,5 @@
+package com.zennenex.prologixappcommon.common.entryactions;
+
+public interface EntryActionsCallback {
+    void onEntryActionCalled(EntryAction entryAction);
+}

@@ -1,0 +1,5 @@
+package com.zennenex.prologixappcommon.common.firebase;
+
+public enum FcmDataType {
+    QUERY, NOMINEE, CHAT
+}

@@ -1,0 +1,6 @@
+package com.zennenex.prologixappcommon.common.firebase;
+
+public interface FirebaseLoginCallback {
+    void onSignInSuccess();
+    void onSignInFailed(Exception e);
+}

@@ -1,0 +1,5 @@
+package com.zennenex.prologixappcommon.order.details;
+
+public enum AccidentSeverity {
+    ;
+}

@@ -1,0 +1,5 @@
+package com.zennenex.prologixappcommon.vehicle;
+
+public enum VehicleStatus {
+    ;
+}
