@@ -168,7 +168,7 @@ class JobInvokeActivityClosure3 implements ValueEventListener {
                         jobInvokeActivity.finish();
                     });
                     jobInvokeActivity.database.getReference("jobVehicle").child((jobInvokeActivity).getIntent().getStringExtra("queryId")).removeValue();
-                    jobInvokeActivity.firebaseUtils.removeFromUserMap(jobInvokeActivity.database.getReference("jobUserMap").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
+                    jobInvokeActivity.firebaseUtils.removeFromUserMap(jobInvokeActivity.database.getReference("jobUserMap").child("customer").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
                     jobInvokeActivity.firebaseUtils.addToUserMap(jobInvokeActivity.database.getReference("orderUserMap").child("customer").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
                     jobInvokeActivity.firebaseUtils.addToUserMap(jobInvokeActivity.database.getReference("orderUserMap").child("driver").child(jobInvokeActivity.vehicleQuery.getSelectedVehicle().getCurrentDriver().getDriverId()), jobInvokeActivity.vehicleQuery.getQueryId());
                     if (jobInvokeActivity.vehicleQuery.getBookingOption().equals(BookingOption.BOOK_LATER)) {

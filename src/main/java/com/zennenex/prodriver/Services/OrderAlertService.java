@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.MyScheduleActivity;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.R;
@@ -20,7 +21,8 @@ public class OrderAlertService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
 
-        VehicleQuery vehicleQuery = (VehicleQuery) jobParameters.getExtras().get("ORDER");
+        // a PersistableBundle holds no objects: the order comes as JSON
+        VehicleQuery vehicleQuery = new Gson().fromJson(jobParameters.getExtras().getString("ORDER"), VehicleQuery.class);
 
         // show the notification unless the ALARM flag for this query is set
         if (vehicleQuery != null && !Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ALARM-"+ vehicleQuery.getQueryId(), false))) {

@@ -54,10 +54,10 @@ public interface SearchDaoAccess {
     @Query("SELECT vehicleId FROM VehicleKeyPack WHERE bookingOption = :bookingOption AND capacityId in (:capacityIds)")
     List<Long> fetchVehicleKeysByCapacityIds(BookingOption bookingOption, List<Long> capacityIds);
 
-    @Query("SELECT vehicleId FROM VehiclePayloadTypeKeyPack WHERE vehicleId in (:vehicleIds)")
+    @Query("SELECT payloadTypeId FROM VehiclePayloadTypeKeyPack WHERE vehicleId in (:vehicleIds)")
     List<Long> fetchAllVehiclePayloadKeys(Long... vehicleIds);
 
-    @Query("SELECT vehicleId FROM VehicleTripTypeKeyPack WHERE vehicleId in (:vehicleIds)")
+    @Query("SELECT tripTypeId FROM VehicleTripTypeKeyPack WHERE vehicleId in (:vehicleIds)")
     List<Long> fetchAllVehicleTripKeys(Long... vehicleIds);
 
     @Query("SELECT distinct(typeId) FROM VehicleKeyPack WHERE bookingOption = :bookingOption")

@@ -1,0 +1,5 @@
+package com.zennenex.prologixappcommon.common.callbacks;
+
+public interface MetadataLoadCallback {
+    void loadMainPage();
+}

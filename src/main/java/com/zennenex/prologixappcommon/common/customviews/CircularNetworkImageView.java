@@ -1,0 +1,35 @@
+package com.zennenex.prologixappcommon.common.customviews;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+// A NetworkImageView drawn inside the largest circle that fits it
+public class CircularNetworkImageView extends NetworkImageView {
+    private final Path clip = new Path();
+
+    public CircularNetworkImageView(Context context) {
+        super(context);
+    }
+
+    public CircularNetworkImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircularNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
