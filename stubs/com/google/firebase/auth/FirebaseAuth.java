@@ -1,5 +1,6 @@
-// Stand-in for Firebase Authentication (not served; a sign-in service): in-memory e-mail accounts; the auth state
-// listeners are called on the main looper when added and on every sign-in and sign-out.
+// Stand-in for Firebase Authentication (not served; a sign-in service): in-memory e-mail accounts, one set per
+// application process; the auth state listeners are called on the main looper when added and on every sign-in
+// and sign-out.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -7,15 +8,17 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.zennenex.prologixappcommon.common.utils.BaseApplication;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
-    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    private static final Map<Object, FirebaseAuth> INSTANCES = new WeakHashMap<>();
     private static final String UID_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 
     private final Map<String, FirebaseUser> accounts = new ConcurrentHashMap<>();
@@ -27,8 +30,9 @@ public class FirebaseAuth {
         void onAuthStateChanged(FirebaseAuth firebaseAuth);
     }
 
-    public static FirebaseAuth getInstance() {
-        return INSTANCE;
+    // One sign-in state per application process
+    public static synchronized FirebaseAuth getInstance() {
+        return INSTANCES.computeIfAbsent(BaseApplication.getInstance(), app -> new FirebaseAuth());
     }
 
     public FirebaseUser getCurrentUser() {

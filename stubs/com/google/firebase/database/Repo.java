@@ -6,6 +6,8 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zennenex.prologixappcommon.common.utils.BaseApplication;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,9 +24,19 @@ final class Repo {
     };
 
     private static Object root;
+    private static Object process;
     private static final List<Registration> registrations = new ArrayList<>();
 
     private Repo() {
+    }
+
+    // One tree per application process: a new process (each test's application) starts from an empty tree
+    private static void checkProcess() {
+        if (process != BaseApplication.getInstance()) {
+            process = BaseApplication.getInstance();
+            root = null;
+            registrations.clear();
+        }
     }
 
     private static Long intKey(String key) {
@@ -57,22 +69,26 @@ final class Repo {
     }
 
     static synchronized void set(String path, Object value) {
+        checkProcess();
         root = with(root, segments(path), 0, value);
         for (Registration registration : registrations) registration.update();
     }
 
     static synchronized void listen(Query query, Object listener) {
+        checkProcess();
         Registration registration = new Registration(query, listener);
         registrations.add(registration);
         registration.update();
     }
 
     static synchronized void once(Query query, ValueEventListener listener) {
+        checkProcess();
         DataSnapshot snapshot = new DataSnapshot(query.ref(), query.view(get(query.path)));
         post(() -> listener.onDataChange(snapshot));
     }
 
     static synchronized void unlisten(String path, Object listener) {
+        checkProcess();
         for (int i = registrations.size() - 1; i >= 0; i--) {
             Registration registration = registrations.get(i);
             if (registration.query.path.equals(path) && registration.listener == listener) {
