@@ -28,7 +28,8 @@ public class StartTest extends AppTestBase {
 
     private Intent nextStarted(ActivityController<?> controller) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+        // skips the system's permission dialog, which has no component
+        waitFor(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 
