@@ -87,7 +87,7 @@ public class LocationBroadcastService extends LifecycleService {
     public synchronized void setStatusOffline() {
         if (currentVehicleLocationRef != null && defaultVehicle != null && currentUserId != null)
             Optional.resolve(() -> currentVehicleLocationRef.getParent().getParent().child("orderUserMap"))
-                    .ifPresent(reference -> reference.child(currentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
+                    .ifPresent(reference -> reference.child("driver").child(currentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.getValue() == null && defaultVehicle != null) {

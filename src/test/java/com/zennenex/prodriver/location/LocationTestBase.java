@@ -1,0 +1,156 @@
+package com.zennenex.prodriver.location;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.zennenex.prodriver.AppTestBase;
+import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.Activities.MainActivity;
+import com.zennenex.prodriver.Activities.SplashActivity;
+import com.zennenex.prodriver.registration.driver.DriverPOST;
+import com.zennenex.prodriver.registration.driver.DriverPostInterface;
+import com.zennenex.prodriver.registration.vehicle.VehiclePOST;
+import com.zennenex.prodriver.registration.vehicle.VehiclePostInterface;
+import com.zennenex.prologixappcommon.common.models.Constants;
+import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.country.Country;
+import com.zennenex.prologixappcommon.driver.Driver;
+import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// A signed-in driver on MainActivity, the database stand-in read back, and the host's part in running services and work
+public abstract class LocationTestBase extends AppTestBase {
+    protected ActivityController<MainActivity> main;
+
+    // What the manifest's WorkManagerInitializer does when the process starts (Robolectric creates no providers),
+    // bound to this test's application and running the work in place
+    @Before
+    public void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    @After
+    public void closeWorkDatabase() {
+        WorkManagerImpl.getInstance().getWorkDatabase().close();
+    }
+
+    protected static Object read(String path) {
+        Object[] value = {null};
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return value[0];
+    }
+
+    // Registers a driver (preferred location 24.7,46.68) and, if asked, one vehicle at the backend, signs in and
+    // reaches MainActivity through SplashActivity, which loads both
+    protected void signInDriver(boolean withVehicle) throws Exception {
+        grantPermissions();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        waitFor(() -> auth.createUserWithEmailAndPassword(UUID.randomUUID() + "@online.test", "secret1").isComplete());
+        String uid = auth.getCurrentUser().getUid();
+        Driver driver = new Driver();
+        driver.setDriverId(uid);
+        driver.setName("Online Driver");
+        Country country = new Country();
+        country.setId(1L);
+        driver.setNationality(country);
+        driver.setPreferredLocation("24.7,46.68");
+        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
+        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
+                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
+        if (withVehicle) {
+            VehiclePOST vehicle = new Gson().fromJson("{driverId: '" + uid + "', vehicleTypeId: 1, vehicleConfigurationId: 1,"
+                    + " vehicleCapacityId: 1, payLoadTypeIds: [1, 2], tripTypeIds: [1], isInsured: true}", VehiclePOST.class);
+            DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(VehiclePostInterface.class)
+                    .addVehicle(vehicle, "en-US").execute();
+        }
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+    }
+
+    protected void toggleOnline() {
+        main.get().<SwitchCompat>findViewById(R.id.main_online_switch).performClick();
+    }
+
+    // Runs the services started so far (the bind that follows is recorded as a start too, and left) as the system would: one LocationBroadcastService, created for the first
+    // start or bind and given each start command, bound to by PersistLocationService
+    protected List<String> runStartedServices() {
+        settle();
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
+            started.add(intent);
+        List<String> names = new ArrayList<>();
+        ServiceController<LocationBroadcastService> broadcast = Robolectric.buildService(LocationBroadcastService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationBroadcastService.class),
+                broadcast.get().onBind(new Intent(app, LocationBroadcastService.class)));
+        for (Intent intent : started) {
+            names.add(intent.getComponent().getShortClassName());
+            if (intent.getComponent().getClassName().equals(PersistLocationService.class.getName()))
+                Robolectric.buildService(PersistLocationService.class, intent).create().startCommand(0, 1);
+            else
+                broadcast.withIntent(intent).startCommand(0, 1);
+        }
+        settle();
+        return names;
+    }
+
+    // A GPS fix as the device gives one, after the 5 s and 10 m that the app's location request asks between fixes
+    // (AppTestBase.feedLocation leaves the fix's elapsed time at 0, so a second one would be held back)
+    protected void feedFix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String vehicleKey() {
+        return new VehicleKeyPack().fromData(DataHolderCommon.defaultVehicle).toString();
+    }
+}
