@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.order.actions.ReceiverOrderActions;
 import com.zennenex.prodriver.order.actions.SenderOrderActions;
+import com.zennenex.prodriver.order.actions.SignaturePadFragment;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.common.models.Optional;
 import com.zennenex.prologixappcommon.common.utils.packs.AnimationPack;
@@ -26,7 +27,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
-public class OrderActionsActivity extends BaseAppActivity {
+public class OrderActionsActivity extends BaseAppActivity implements SignaturePadFragment.OnSignatureCompleteListener {
     private RelativeLayout progressLayout;
     private LinearLayout actionsLayout;
 
@@ -45,6 +46,10 @@ public class OrderActionsActivity extends BaseAppActivity {
     @Override
     protected void onLocationUpdate(final Boolean locationEnabled, final Location location) {
 
+    }
+
+    @Override
+    public void onSigned(final Boolean hasSigned) {
     }
 
     @Override

@@ -75,12 +75,13 @@ public class SignaturePadFragment extends Fragment {
                                     mSignaturePad.clear();
                                     break;
                                 case OKAY:
-                                    if (mSignaturePad.getSignatureBitmap().getByteCount() > 0 &&
+                                    if (!mSignaturePad.isEmpty() &&
                                             order.getCodeQRSupplier() != null) {
-                                        order.setJobStatus(DRIVER_STARTED_TRIP);
-                                        order.getJobStatusMap().put(DRIVER_STARTED_TRIP.toString(), System.currentTimeMillis());
+                                        JobStatus nextStatus = JobStatus.values()[jobStatus.ordinal() + 1];
+                                        order.setJobStatus(nextStatus);
+                                        order.getJobStatusMap().put(nextStatus.toString(), System.currentTimeMillis());
                                         queryHolder.setValue(order);
-                                    } else if (mSignaturePad.getSignatureBitmap().getByteCount() == 0) {
+                                    } else if (mSignaturePad.isEmpty()) {
                                         Toast.makeText(getActivity(), getString(R.string.error_signature_required),
                                                 Toast.LENGTH_LONG).show();
                                     } else
