@@ -212,7 +212,7 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
     protected void onSignedIn() {
         super.onSignedIn();
         if (jobFinished) {
-            ReviewUserDialog reviewDialog = ReviewUserDialog.newInstance(order.getQueryId(), user, user, UserRole.DRIVER);
+            ReviewUserDialog reviewDialog = ReviewUserDialog.newInstance(order.getQueryId(), order.getCustomer(), user, UserRole.DRIVER);
             reviewDialog.show(getSupportFragmentManager(), ReviewUserDialog.class.getSimpleName());
         }
     }

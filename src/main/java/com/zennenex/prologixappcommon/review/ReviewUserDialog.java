@@ -21,6 +21,7 @@ import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.common.retrofit.RetrofitInstance;
 import com.zennenex.prologixappcommon.common.utils.packs.AnimationPack;
+import com.zennenex.prologixappcommon.customer.Customer;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -34,14 +35,14 @@ public class ReviewUserDialog extends DialogFragment {
     private final String TAG = ReviewUserDialog.class.getSimpleName();
 
     private Long orderId;
-    private FirebaseUser user;
+    private Customer user;
     private FirebaseUser reviewer;
     private UserRole userRole;
     private Review review;
 
     private Retrofit retrofitV1;
 
-    public static ReviewUserDialog newInstance (Long orderId, FirebaseUser user, FirebaseUser reviewer, UserRole userRole){
+    public static ReviewUserDialog newInstance (Long orderId, Customer user, FirebaseUser reviewer, UserRole userRole){
         ReviewUserDialog userDialog = new ReviewUserDialog();
         userDialog.orderId = orderId;
         userDialog.user = user;
@@ -64,17 +65,17 @@ public class ReviewUserDialog extends DialogFragment {
         review = new Review();
         review.setOrderId(orderId);
         review.setRole(userRole.toString());
-        review.setUserId(user.getUid());
-        review.setUserName(user.getDisplayName());
+        review.setUserId(user.getCustomerId());
+        review.setUserName(user.getName());
 
 
-        ((TextView)reviewUserView.findViewById(R.id.review_user_name)).setText(user.getDisplayName());
+        ((TextView)reviewUserView.findViewById(R.id.review_user_name)).setText(user.getName());
 
-        if (user.getPhotoUrl() != null) {
+        if (user.getImageUrl() != null) {
             ((AnimatedNetworkImageView) reviewUserView.findViewById(R.id.review_user_image)).setImageUrl(
-                    user.getPhotoUrl().toString(), DataHolderCommon.getInstance().getImageLoader());
+                    user.getImageUrl(), DataHolderCommon.getInstance().getImageLoader());
 
-            review.setUserImage(user.getPhotoUrl().toString());
+            review.setUserImage(user.getImageUrl());
         }
 
         ((RatingBar)reviewUserView.findViewById(R.id.review_user_rating)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

@@ -18,6 +18,7 @@ import com.zennenex.prologixappcommon.order.details.BookingOption;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,11 @@ public abstract class OrderTestBase extends AppTestBase {
         driver.setName("Omar Driver");
         Vehicle vehicle = new Vehicle();
         vehicle.setId(7L);
+        VehicleType type = new VehicleType();
+        type.setTypeId(1L);
+        type.setName("Flatbed");
+        type.setEquipment(false);
+        vehicle.setType(type);
         vehicle.setCurrentDriver(driver);
         order.setSelectedVehicle(vehicle);
         if (status.isAtLeast(JobStatus.PAYLOAD_SEALING_PROCESS)) { // checked at pickup
