@@ -1,16 +1,18 @@
 package com.zennenex.prodriver.order;
 
 import android.content.Intent;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.Activities.OrderActionsActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prologixappcommon.common.utils.BaseApplication;
+import com.zennenex.prologixappcommon.common.utils.maps.PolyUtil;
+import com.zennenex.prologixappcommon.common.utils.maps.SphericalUtil;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 
@@ -18,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +65,9 @@ public class NavigationTest extends OrderTestBase {
         drive(24.651, 46.651);
         waitFor(() -> status(order) == JobStatus.DRIVER_ORDER_PROCESSING);
         waitFor(() -> onMap(activity, "polylines").size() == 2);
-        System.out.println("markers " + onMap(activity, "markers").size());
-        TextView routeText = activity.findViewById(R.id.navigation_route_text);
-        System.out.println("route " + routeText.getText());
-        System.out.println("spoken " + shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+        assertEquals(3, onMap(activity, "markers").size()); // the driver, the pickup, the drop-off
+        assertEquals("Head northeast", ((TextView) activity.findViewById(R.id.navigation_route_text)).getText().toString());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Head northeast"));
 
         View card = activity.findViewById(R.id.destination_reached_card);
         assertEquals(View.GONE, card.getVisibility());
@@ -74,5 +78,53 @@ public class NavigationTest extends OrderTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderActionsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void statusFollowsTheDistancesAndTheNomineesConsent() {
+        grantPermissions();
+        signIn();
+        VehicleQuery pickup = order(JobStatus.DRIVER_ORDER_PROCESSING);
+        pickup.setNomineeAccepted(false);
+        save(pickup);
+        NavigationActivity activity = navigate(pickup).get();
+        settle();
+        drive(24.7, 46.7045); // 455 m east of the pickup
+        View card = activity.findViewById(R.id.destination_reached_card);
+        card.performClick();
+        assertEquals(activity.getString(R.string.error_nominee_not_authorized, "Sara Customer"), ShadowToast.getTextOfLatestToast());
+        ref(pickup).child("nomineeAccepted").setValue(true); // the nominee agrees in the customer's app
+        settle();
+        card.performClick();
+        waitFor(() -> status(pickup) == JobStatus.DRIVER_REACHED_PICKUP);
+
+        VehicleQuery trip = order(JobStatus.DRIVER_STARTED_TRIP);
+        activity = navigate(trip).get();
+        settle();
+        card = activity.findViewById(R.id.destination_reached_card);
+        drive(24.7, 46.708); // 810 m from the pickup
+        drive(24.7, 46.709);
+        assertEquals(JobStatus.DRIVER_STARTED_TRIP, status(trip));
+        drive(24.7, 46.711); // 1.1 km
+        waitFor(() -> status(trip) == JobStatus.DRIVER_EN_ROUTE);
+        drive(24.8, 46.794); // 606 m from the drop-off
+        drive(24.8, 46.7935);
+        assertEquals(View.GONE, card.getVisibility());
+        drive(24.8, 46.796); // 404 m
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        waitFor(() -> status(trip) == JobStatus.DRIVER_REACHED_DROPOFF);
+        assertEquals(OrderActionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void distancesAndRouteMatching() {
+        assertEquals(111195, SphericalUtil.computeDistanceBetween(new LatLng(0, 0), new LatLng(0, 1)), 1);
+        assertEquals(1111, SphericalUtil.computeDistanceBetween(new LatLng(24.7, 46.7), new LatLng(24.7, 46.711)), 1);
+        List<LatLng> step = Arrays.asList(new LatLng(24.7, 46.7), new LatLng(24.7, 46.71));
+        assertTrue(PolyUtil.isLocationOnPath(new LatLng(24.7002, 46.705), step, true, 25.0)); // 22 m off the road
+        assertFalse(PolyUtil.isLocationOnPath(new LatLng(24.7003, 46.705), step, true, 25.0)); // 33 m
+        assertFalse(PolyUtil.isLocationOnPath(new LatLng(24.7, 46.7105), step, true, 25.0)); // 50 m past its end
+        assertTrue(PolyUtil.isLocationOnPath(new LatLng(24.7001, 46.7), step.subList(0, 1), true, 25.0));
     }
 }
