@@ -135,6 +135,7 @@ public class ChatNotification {
 
         Intent replyIntent = new Intent(context, DirectReplyActivity.class);
         replyIntent.putExtra("NOTIFICATION_ID", notificationId);
+        replyIntent.putExtra("chatMessage", new Gson().toJson(chatMessage));
         PendingIntent replyPendingIntent = PendingIntent.getActivity(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         replyAction.actionIntent = replyPendingIntent;
 
