@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -52,6 +55,9 @@ import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -219,6 +226,37 @@ public class BiddingChatTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("chattingStatus/customer/" + customerId).setValue(true);
         TextView status = chat.get().getSupportActionBar().getCustomView().findViewById(R.id.chatting_status_text);
         waitFor(() -> status.getText().toString().equals(chat.get().getString(R.string.customer_writing)));
+    }
+
+    // The device's geocoder, that knows Riyadh
+    @Implements(Geocoder.class)
+    public static class RiyadhGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address riyadh = new Address(Locale.US);
+            riyadh.setAddressLine(0, "Olaya, Riyadh, Saudi Arabia");
+            riyadh.setCountryCode("SA");
+            return Collections.singletonList(riyadh);
+        }
+    }
+
+    @Test
+    @Config(shadows = RiyadhGeocoder.class)
+    public void chatOpenedBeforeTheCountryIsKnownShowsItsTabsOnceItLoads() {
+        driverWithJob("country1@prodriver.test");
+        DataHolderCommon.currentCountry = null;
+        grantPermissions();
+        ActivityController<MyBidsActivity> bids = myBids();
+        ((RecyclerView) bids.get().findViewById(R.id.job_bidding_recycler_view)).getChildAt(0)
+                .findViewById(R.id.job_bidding_customer_bundle).performClick();
+        ActivityController<CustomerChatActivity> chat = Robolectric.buildActivity(CustomerChatActivity.class,
+                shadowOf(bids.get()).getNextStartedActivity()).setup();
+        settle();
+        feedLocation(24.7136, 46.6753);
+        waitFor(() -> DataHolderCommon.currentCountry != null);
+        ViewPager pager = chat.get().findViewById(R.id.container);
+        waitFor(() -> pager.getAdapter() != null && tab(chat, ChatType.FARE_QUOTE).getView() != null);
+        assertEquals(3, ((TabLayout) chat.get().findViewById(R.id.tabs)).getTabCount());
     }
 
     private static void press(Dialog dialog, int... ids) {

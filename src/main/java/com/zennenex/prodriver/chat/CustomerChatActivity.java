@@ -173,7 +173,7 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
 
         for (int i=0; i<ChatType.values().length; i++){
             View tabView = LayoutInflater.from(context).inflate(R.layout.item_tab_title, null, false);
-            ((TextView)tabView.findViewById(R.id.tab_title)).setText(chatPagerAdapter.getPageTitle(i));
+            ((TextView)tabView.findViewById(R.id.tab_title)).setText(ChatType.values()[i].getName());
             ((ImageView)tabView.findViewById(R.id.tab_icon)).setImageResource(ChatType.values()[i].getIcon());
             int finalI = i;
             Optional.resolve(() -> layout.getTabAt(finalI))
@@ -189,6 +189,8 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
         chatPagerAdapter =
                 new ChatPagerAdapter(getSupportFragmentManager(), chatServiceInterface, driverPosition,
                         DataHolderCommon.currentQuery, user, chatReference, myStatusReference, DataHolderCommon.currentCountry);
+        if (chatServiceInterface != null)
+            ((ViewPager) findViewById(R.id.container)).setAdapter(chatPagerAdapter);
     }
 
     @Override
