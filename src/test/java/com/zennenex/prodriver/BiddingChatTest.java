@@ -222,6 +222,12 @@ public class BiddingChatTest extends AppTestBase {
         assertTrue(shownTexts(tab(chat, ChatType.FARE_QUOTE)).contains("Can pick up at 5"));
         assertEquals(2, DataHolderCommon.chatDatabase.chatDaoAccess().getChatMessagesCount(jobId, uid, ChatType.FARE_QUOTE).intValue());
         assertTrue(shownTexts(tab(chat, ChatType.WAITING_CHARGE)).isEmpty());
+        RecyclerView list = tab(chat, ChatType.FARE_QUOTE).getView().findViewById(R.id.customer_chat_recycler_view);
+        View myRow = list.getChildAt(shownTexts(tab(chat, ChatType.FARE_QUOTE)).indexOf("Can pick up at 5"));
+        assertEquals(View.GONE, myRow.findViewById(R.id.chat_read_status).getVisibility());
+        FirebaseDatabase.getInstance().getReference(chatPath(ChatType.FARE_QUOTE) + "/" + sent.keySet().iterator().next()
+                + "/readStatus").setValue(true);
+        waitFor(() -> myRow.findViewById(R.id.chat_read_status).getVisibility() == View.VISIBLE);
 
         FirebaseDatabase.getInstance().getReference("chattingStatus/customer/" + customerId).setValue(true);
         TextView status = chat.get().getSupportActionBar().getCustomView().findViewById(R.id.chatting_status_text);
