@@ -161,6 +161,21 @@ final class Mapper {
         return toBean((Map<String, Object>) value, target);
     }
 
+    private static Field declaredField(Class<?> type, String name) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass())
+            for (Field field : c.getDeclaredFields())
+                if (isMapped(field) && field.getName().equals(name)) return field;
+        return null;
+    }
+
+    private static boolean hasGetter(Class<?> type, String property) {
+        for (Method getter : type.getMethods())
+            if (isAccessor(getter, 0) && getter.getReturnType() != void.class && (getter.getName().startsWith("get")
+                    || getter.getName().startsWith("is")) && propertyName(getter.getName()).equals(property))
+                return true;
+        return false;
+    }
+
     private static Object toBean(Map<String, Object> values, Class<?> type) {
         try {
             Constructor<?> constructor = type.getDeclaredConstructor();
@@ -179,6 +194,13 @@ final class Mapper {
                         field.set(bean, convert(entry.getValue(), field.getGenericType()));
                         continue entries;
                     }
+                }
+                // as Firebase does, a property that a public getter shows is set on its field, of any access
+                Field field = declaredField(type, entry.getKey());
+                if (field != null && hasGetter(type, entry.getKey())) {
+                    field.setAccessible(true);
+                    field.set(bean, convert(entry.getValue(), field.getGenericType()));
+                    continue;
                 }
                 if (!type.isAnnotationPresent(IgnoreExtraProperties.class))
                     Log.w("ClassMapper", "No setter/field for " + entry.getKey() + " found on class " + type.getName());

@@ -96,7 +96,6 @@ class JobInvokeActivityClosure3 implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.getValue() != null) {
             this.jobInvokeActivity.vehicleQuery = dataSnapshot.getValue(VehicleQuery.class);
             if (this.jobInvokeActivity.vehicleQuery != null) {
                 this.jobInvokeActivity.vehicleQuery.setDriverJobAccessed(true);
@@ -130,8 +129,8 @@ class JobInvokeActivityClosure3 implements ValueEventListener {
                     bookingOptionIcon.setIcon(MaterialDrawableBuilder.IconValue.CALENDAR_CLOCK);
                     bookingOptionValue.setText(new SimpleDateFormat("MMM dd, yyyy hh:mm a").format(new Date(jobInvokeActivity.vehicleQuery.getBookingTime())));
                 }
-                distValue.setText(jobInvokeActivity.vehicleQuery.getDistance() + " " + jobInvokeActivity.getString(R.string.dist_km));
-                timeValue.setText(jobInvokeActivity.vehicleQuery.getTime() + " " + jobInvokeActivity.getString(R.string.time_min));
+                distValue.setText(jobInvokeActivity.getString(R.string.dist_km, String.valueOf(jobInvokeActivity.vehicleQuery.getDistance())));
+                timeValue.setText(jobInvokeActivity.getString(R.string.time_min, String.valueOf(jobInvokeActivity.vehicleQuery.getTime())));
                 if (jobInvokeActivity.vehicleQuery.getFareQuote() != null) {
                     if (DataHolderCommon.currentCountry != null) {
                         jobInvokeActivity.tripRatePrice.setText(DataHolderCommon.currentCountry.getCurrencyCode() + " " + jobInvokeActivity.vehicleQuery.getFareQuote());
@@ -216,7 +215,6 @@ class JobInvokeActivityClosure3 implements ValueEventListener {
                 Toast.makeText(jobInvokeActivity.getApplicationContext(), jobInvokeActivity.getString(R.string.error_retreiving_job), Toast.LENGTH_LONG).show();
                 jobInvokeActivity.finish();
             }
-        }
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MyScheduleActivity extends BaseAppActivity
 			{
 				currentDate = date;
 				
-				String targetDay = date.get(Calendar.DAY_OF_WEEK) + "**" + date.get(Calendar.MONTH);
+				String targetDay = date.get(Calendar.DAY_OF_MONTH) + "**" + date.get(Calendar.MONTH);
 				
 				List<Long> targetOrderList = orderMap.get(targetDay);
 				if(targetOrderList == null)
@@ -202,7 +202,7 @@ public class MyScheduleActivity extends BaseAppActivity
 					startDate.setTimeInMillis(Long.valueOf(breakDown[0]));
 					disabledCalendarDays.add(startDate);
 					
-					String firstDay = startDate.get(Calendar.DAY_OF_WEEK) + "**" + startDate.get(Calendar.MONTH);
+					String firstDay = startDate.get(Calendar.DAY_OF_MONTH) + "**" + startDate.get(Calendar.MONTH);
 					if(!orderMap.containsKey(firstDay))
 					{
 						orderMap.put(firstDay, new ArrayList<>());
@@ -217,13 +217,13 @@ public class MyScheduleActivity extends BaseAppActivity
 					
 					Integer offset = 0;
 					Calendar newDate = tempDate;
-					while(newDate.get(Calendar.DAY_OF_WEEK) != endDate.get(Calendar.DAY_OF_WEEK) && newDate.get(Calendar.MONTH) != endDate.get(Calendar.MONTH))
+					while(newDate.get(Calendar.DAY_OF_WEEK) != endDate.get(Calendar.DAY_OF_WEEK) || newDate.get(Calendar.MONTH) != endDate.get(Calendar.MONTH))
 					{
 						newDate = (Calendar) tempDate.clone();
 						newDate.add(Calendar.DAY_OF_WEEK, ++offset);
 						disabledCalendarDays.add(newDate);
 						
-						String newDate_Hyphen_Month = newDate.get(Calendar.DAY_OF_WEEK) + "**" + newDate.get(Calendar.MONTH);
+						String newDate_Hyphen_Month = newDate.get(Calendar.DAY_OF_MONTH) + "**" + newDate.get(Calendar.MONTH);
 						if(!orderMap.containsKey(newDate_Hyphen_Month))
 						{
 							orderMap.put(newDate_Hyphen_Month, new ArrayList<>());

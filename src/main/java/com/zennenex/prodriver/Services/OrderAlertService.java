@@ -41,7 +41,7 @@ public class OrderAlertService extends JobService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PRODRIVER")
                     .setSmallIcon(R.drawable.map_1)
                     .setContentTitle(getString(R.string.text_job_alert))
-                    .setContentText(getString(R.string.text_job_alert_description))
+                    .setContentText(getString(R.string.text_job_alert_description, vehicleQuery.getQueryId(), StringManipulation.getFormattedDateTime(vehicleQuery.getBookingTime())))
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(getString(R.string.text_job_alert_description,
                                     vehicleQuery.getQueryId(),
