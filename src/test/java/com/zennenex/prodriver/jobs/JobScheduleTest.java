@@ -1,0 +1,113 @@
+package com.zennenex.prodriver.jobs;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennenex.prodriver.Activities.MyScheduleActivity;
+import com.zennenex.prodriver.Activities.NavigationActivity;
+import com.zennenex.prodriver.Activities.OrderActionsActivity;
+import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.Services.OrderAlertService;
+import com.zennenex.prologixappcommon.common.utils.packs.StringManipulation;
+import com.zennenex.prologixappcommon.order.details.JobStatus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class JobScheduleTest extends JobTestBase {
+
+    private static long tomorrowAt(int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, 0);
+        return day.getTimeInMillis();
+    }
+
+    // The system runs the job that accepting scheduled
+    private boolean runAlert(JobInfo alert) {
+        OrderAlertService service = Robolectric.buildService(OrderAlertService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, alert.getId(), alert.getExtras(), null, null, 0, false, false, false, null, null, null));
+        return !shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty();
+    }
+
+    @Test
+    public void scheduledJobAlarmPostsItsNotification() throws Exception {
+        long bookingTime = tomorrowAt(10);
+        accept(8201, bookingTime, 60f);
+        List<JobInfo> alerts = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(OrderAlertService.class.getName(), alerts.get(0).getService().getClassName());
+        assertTrue(alerts.get(0).getMinLatencyMillis() > 0);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ALARM-8201", true).commit();
+        assertFalse(runAlert(alerts.get(0)));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ALARM-8201", false).commit();
+        assertTrue(runAlert(alerts.get(0)));
+
+        Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("PRODRIVER", alert.getChannelId());
+        assertEquals("New job alert", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        String text = "Job 8201 booked for " + StringManipulation.getFormattedDateTime(bookingTime);
+        assertEquals(text, alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(text, alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
+        assertEquals(MyScheduleActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("Navigate", alert.actions[0].title.toString());
+        Intent navigate = shadowOf(alert.actions[0].actionIntent).getSavedIntent();
+        assertEquals(NavigationActivity.class.getName(), navigate.getComponent().getClassName());
+        assertEquals(8201L, navigate.getLongExtra("queryId", 0));
+    }
+
+    @Test
+    public void myScheduleListsEachDaysJobsAndOpensThem() throws Exception {
+        accept(8202, tomorrowAt(9), 90f);
+        accept(8203, tomorrowAt(20), 600f); // runs into the next day
+        db.getReference("orderVehicle/8203/jobStatus").setValue(JobStatus.DRIVER_REACHED_PICKUP);
+
+        ActivityController<MyScheduleActivity> schedule = Robolectric.buildActivity(MyScheduleActivity.class).setup();
+        RecyclerView jobs = schedule.get().findViewById(R.id.my_schedule_recycler_view);
+        ViewGroup days = (ViewGroup) ((ViewGroup) schedule.get().findViewById(R.id.calendarView)).getChildAt(0);
+        await(() -> schedule.get().findViewById(R.id.my_schedule_progress_layout).getVisibility() == View.GONE);
+        assertEquals(0, jobs.getAdapter().getItemCount()); // today (the strip starts 5 days back)
+
+        days.getChildAt(6).performClick();
+        idle(1);
+        assertEquals(2, jobs.getAdapter().getItemCount());
+        jobs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(schedule.get()).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(8202L, open.getLongExtra("queryId", 0));
+        assertEquals("Order ID: 8202", ((TextView) jobs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_job_order_id)).getText().toString());
+        jobs.scrollToPosition(1);
+        idle(1);
+        jobs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(OrderActionsActivity.class.getName(), shadowOf(schedule.get()).getNextStartedActivity().getComponent().getClassName());
+
+        days.getChildAt(7).performClick();
+        idle(1);
+        assertEquals(1, jobs.getAdapter().getItemCount());
+        days.getChildAt(13).performClick(); // a week after tomorrow
+        idle(1);
+        assertEquals(0, jobs.getAdapter().getItemCount());
+    }
+}
