@@ -235,8 +235,10 @@ public class BackendServer {
                         records.add(posted);
                         return posted;
                     }
+                    // a partial post (say VehiclePOST's scan, insurance or images part) sends its unused id lists empty
                     for (Map.Entry<String, JsonElement> entry : posted.entrySet())
-                        stored.add(entry.getKey(), entry.getValue());
+                        if (!(entry.getValue().isJsonArray() && entry.getValue().getAsJsonArray().size() == 0))
+                            stored.add(entry.getKey(), entry.getValue());
                     return stored;
                 case "update":
                     if (found != null && body != null) {

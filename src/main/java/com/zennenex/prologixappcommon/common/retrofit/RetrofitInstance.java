@@ -1,5 +1,8 @@
 package com.zennenex.prologixappcommon.common.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -11,6 +14,8 @@ public class RetrofitInstance {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL + "api/" + apiVersion + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // as on a device, where Retrofit hands every answer to the main thread
+                .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
                 .build();
     }
 }

@@ -1,0 +1,167 @@
+package com.zennenex.prodriver.vehicle;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zennenex.prodriver.AppTestBase;
+import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.registration.driver.DriverPOST;
+import com.zennenex.prodriver.registration.driver.DriverPostInterface;
+import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
+import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
+import com.zennenex.prologixappcommon.common.models.Constants;
+import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.country.Country;
+import com.zennenex.prologixappcommon.driver.Driver;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VehicleRegistrationTest extends AppTestBase {
+
+    // Signs a new driver up (Firebase account + backend record), as the driver registration leaves it
+    private String signUpDriver(String email) throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        waitFor(() -> auth.createUserWithEmailAndPassword(email, "secret1").isComplete());
+        String uid = auth.getCurrentUser().getUid();
+        Driver driver = new Driver();
+        driver.setDriverId(uid);
+        driver.setName("Vehicle Driver");
+        Country country = new Country();
+        country.setId(1L);
+        driver.setNationality(country);
+        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
+        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
+                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
+        return uid;
+    }
+
+    static View page(RegisterVehicleActivity activity, int index) {
+        Fragment fragment = ((FragmentStatePagerAdapter) activity.mViewPager.getAdapter()).getItem(index);
+        return fragment.getView();
+    }
+
+    // Opens a section, picks the named item from its drop-down list and confirms with OKAY
+    static void choose(RegisterVehicleActivity activity, View page, int layoutId, int autoId, int barId, String name) {
+        page.findViewById(layoutId).performClick();
+        AutoCompleteTextView auto = page.findViewById(autoId);
+        waitFor(() -> position(auto.getAdapter(), name) >= 0);
+        int position = position(auto.getAdapter(), name);
+        auto.getOnItemClickListener().onItemClick(null, null, position, position);
+        activity.findViewById(barId).findViewWithTag(EntryAction.OKAY).performClick();
+        settle();
+    }
+
+    // Taps an entry action of the bar that a section has just put up
+    static void act(RegisterVehicleActivity activity, int barId, EntryAction action) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(barId).findViewWithTag(action).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static int position(ListAdapter adapter, String name) {
+        if (adapter != null)
+            for (int i = 0; i < adapter.getCount(); i++)
+                if (String.valueOf(adapter.getItem(i)).contains(name) || name.equals(nameOf(adapter.getItem(i))))
+                    return i;
+        return -1;
+    }
+
+    static String nameOf(Object item) {
+        try {
+            return String.valueOf(item.getClass().getMethod("getName").invoke(item));
+        } catch (ReflectiveOperationException e) {
+            try {
+                return String.valueOf(item.getClass().getMethod("getYear").invoke(item));
+            } catch (ReflectiveOperationException e2) {
+                return null;
+            }
+        }
+    }
+
+    @Test
+    public void registerVehicle() throws Exception {
+        grantPermissions();
+        String uid = signUpDriver("vehicle-reg@prodriver.test");
+        android.content.Intent intent = new android.content.Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true);
+        ActivityController<RegisterVehicleActivity> controller = Robolectric.buildActivity(RegisterVehicleActivity.class, intent).setup();
+        RegisterVehicleActivity activity = controller.get();
+        settle();
+        assertEquals(uid, DataHolderCommon.currentUserId);
+        View info = page(activity, 0);
+        assertNotNull(info);
+        choose(activity, info, R.id.vehicle_type_layout, R.id.vehicle_type_auto, R.id.bar_entry_actions_vehicle_type, "Pickup");
+        choose(activity, info, R.id.vehicle_config_layout, R.id.vehicle_config_auto, R.id.bar_entry_actions_vehicle_config, "Open Bed");
+        choose(activity, info, R.id.vehicle_capacity_layout, R.id.vehicle_capacity_auto, R.id.bar_entry_actions_vehicle_capacity, "1 Ton");
+        choose(activity, info, R.id.vehicle_make_layout, R.id.vehicle_make_auto, R.id.bar_entry_actions_vehicle_make, "Ford");
+        choose(activity, info, R.id.vehicle_model_layout, R.id.vehicle_model_auto, R.id.bar_entry_actions_vehicle_model, "F-150");
+        choose(activity, info, R.id.vehicle_year_layout, R.id.vehicle_year_auto, R.id.bar_entry_actions_vehicle_year, "2018");
+        assertEquals(1, activity.mViewPager.getCurrentItem());
+        settle();
+
+        View scan = page(activity, 1);
+        scan.findViewById(R.id.plate_number_layout).performClick();
+        ((android.widget.EditText) scan.findViewById(R.id.plate_number_input)).setText("ABC-1234");
+        act(activity, R.id.bar_entry_actions_plate_number, EntryAction.OKAY);
+        settle();
+        ((android.widget.EditText) scan.findViewById(R.id.engine_number_input)).setText("ENG-77");
+        act(activity, R.id.bar_entry_actions_engine_number, EntryAction.OKAY);
+        settle();
+        scan.findViewById(R.id.registration_scan_layout).performClick();
+        settle();
+        androidx.fragment.app.DialogFragment scanner = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BarcodeScanFragment");
+        android.app.Dialog dialog = scanner.getDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.barcode_manual_text_edit)).setText("REG-555");
+        dialog.findViewById(R.id.capture_id_confirm).performClick();
+        dialog.findViewById(R.id.capture_id_button).performClick();
+        settle();
+        dialog.findViewById(R.id.capture_id_confirm).performClick();
+        waitFor(() -> activity.mViewPager.getCurrentItem() == 2);
+
+        View para = page(activity, 2);
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) para.findViewById(R.id.vehicle_trip_type_list)).getAdapter() != null);
+        para.findViewById(R.id.trip_type_layout).performClick();
+        settle();
+        act(activity, R.id.bar_entry_actions_trip_type, EntryAction.SELECT_ALL);
+        settle();
+        act(activity, R.id.bar_entry_actions_trip_type, EntryAction.OKAY);
+        settle();
+        AutoCompleteTextView payload = para.findViewById(R.id.vehicle_goods_type_auto_complete);
+        waitFor(() -> position(payload.getAdapter(), "General Goods") >= 0);
+        payload.getOnItemClickListener().onItemClick(null, null, position(payload.getAdapter(), "General Goods"), 0);
+        act(activity, R.id.bar_entry_actions_goods_type, EntryAction.OKAY);
+        waitFor(() -> activity.mViewPager.getCurrentItem() == 3);
+        settle();
+        activity.findViewById(R.id.next_section_button).performClick();
+        settle();
+
+        View images = page(activity, 4);
+        images.findViewById(R.id.vehicle_actual_front_layout).performClick();
+        android.app.Dialog media = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        media.findViewById(R.id.media_select_camera).performClick();
+        android.content.Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.content.Intent photo = new android.content.Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, photo);
+        settle();
+        activity.findViewById(R.id.next_section_button).performClick();
+        settle();
+
+        View review = page(activity, 5);
+        review.findViewById(R.id.vehicle_save_button).performClick();
+        waitFor(() -> activity.isFinishing());
+        System.out.println("NEXT " + shadowOf(activity).getNextStartedActivity());
+        java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> list = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1)
+                .create(com.zennenex.prologixappcommon.driver.DriverInterface.class).getVehicleListByDriver(uid, "en-US").execute().body();
+        System.out.println("LIST " + new com.google.gson.Gson().toJson(list));
+    }
+}
