@@ -59,33 +59,33 @@ public class VehicleProfileActivity extends BaseAppActivity {
 
         // Vehicle info
         getSupportFragmentManager().beginTransaction().replace(R.id.register_vehicle_container,
-                RegisterVehicleHeaderFragment.newInstance(DataHolderCommon.defaultVehicle)).commit();
+                RegisterVehicleHeaderFragment.newInstance(DataHolderCommon.currentVehicle)).commit();
         TextView pendingInspection = findViewById(R.id.registration_info_id);
         pendingInspection.setText(
-                isRTL && DataHolderCommon.defaultVehicle.getRegistrationNumber() != null ?
-                        StringManipulation.englishToArabic(DataHolderCommon.defaultVehicle.getRegistrationNumber()) :
-                        DataHolderCommon.defaultVehicle.getRegistrationNumber());
+                isRTL && DataHolderCommon.currentVehicle.getRegistrationNumber() != null ?
+                        StringManipulation.englishToArabic(DataHolderCommon.currentVehicle.getRegistrationNumber()) :
+                        DataHolderCommon.currentVehicle.getRegistrationNumber());
         TextView registrationNumberValue = findViewById(R.id.engine_number);
-        registrationNumberValue.setText(DataHolderCommon.defaultVehicle.getEngineNumber());
+        registrationNumberValue.setText(DataHolderCommon.currentVehicle.getEngineNumber());
         NetworkImageView registrationImage = findViewById(R.id.registration_image);
-        registrationImage.setImageUrl(DataHolderCommon.defaultVehicle.getRegistrationImage(),
+        registrationImage.setImageUrl(DataHolderCommon.currentVehicle.getRegistrationImage(),
                 DataHolder.getInstance().getImageLoader());
         TextView vehicleInfoValue = findViewById(R.id.vehicle_info_value);
         vehicleInfoValue.setText(
-                DataHolderCommon.defaultVehicle.getMake().getName() + " " +
-                DataHolderCommon.defaultVehicle.getModel().getName() + " " +
-                DataHolderCommon.defaultVehicle.getYear().getYear());
+                DataHolderCommon.currentVehicle.getMake().getName() + " " +
+                DataHolderCommon.currentVehicle.getModel().getName() + " " +
+                DataHolderCommon.currentVehicle.getYear().getYear());
         NetworkImageView vehicleInfoImage = findViewById(R.id.vehicle_info_image);
-        vehicleInfoImage.setImageUrl(DataHolderCommon.defaultVehicle.getMake().getLogo(),
+        vehicleInfoImage.setImageUrl(DataHolderCommon.currentVehicle.getMake().getLogo(),
                 DataHolder.getInstance().getImageLoader());
         TextView vehicleDetailValue = findViewById(R.id.vehicle_detail_value);
         vehicleDetailValue.setText(
-                DataHolderCommon.defaultVehicle.getType().getName() + ", " +
-                DataHolderCommon.defaultVehicle.getConfig().getName() + ", " +
-                DataHolderCommon.defaultVehicle.getCapacity().getName() + "-" +
-                DataHolderCommon.defaultVehicle.getCapacity().getName());
+                DataHolderCommon.currentVehicle.getType().getName() + ", " +
+                DataHolderCommon.currentVehicle.getConfig().getName() + ", " +
+                DataHolderCommon.currentVehicle.getCapacity().getName() + "-" +
+                DataHolderCommon.currentVehicle.getCapacity().getName());
         NetworkImageView vehicleDetailImage = findViewById(R.id.vehicle_detail_image);
-        vehicleDetailImage.setImageUrl(DataHolderCommon.defaultVehicle.getType().getImage(),
+        vehicleDetailImage.setImageUrl(DataHolderCommon.currentVehicle.getType().getImage(),
                 DataHolder.getInstance().getImageLoader());
 
         // Preferred Address
@@ -95,17 +95,17 @@ public class VehicleProfileActivity extends BaseAppActivity {
         addressImage = findViewById(R.id.current_address_image);
 
         // Insurance
-        if(DataHolderCommon.defaultVehicle.getInsured() == null)
-            DataHolderCommon.defaultVehicle.setInsured(false);
+        if(DataHolderCommon.currentVehicle.getInsured() == null)
+            DataHolderCommon.currentVehicle.setInsured(false);
         TextView vehicleInsuredValue = findViewById(R.id.vehicle_insured_value);
-        vehicleInsuredValue.setText(DataHolderCommon.defaultVehicle.getInsured() ? getString(R.string.yes) : getString(R.string.no));
+        vehicleInsuredValue.setText(DataHolderCommon.currentVehicle.getInsured() ? getString(R.string.yes) : getString(R.string.no));
         insuranceAmountLayout = findViewById(R.id.insurance_amount_layout);
-        if(DataHolderCommon.defaultVehicle.getInsured() &&
+        if(DataHolderCommon.currentVehicle.getInsured() &&
                 DataHolderCommon.currentCountry != null){
             insuranceAmountValue = findViewById(R.id.insurance_amount_value);
             insuranceAmountValue.setText(
                     DataHolderCommon.currentCountry.getCurrencyCode() + " " +
-                            DataHolderCommon.defaultVehicle.getInsuranceAmount());
+                            DataHolderCommon.currentVehicle.getInsuranceAmount());
         }else{
             insuranceAmountLayout.setVisibility(View.GONE);
         }
@@ -122,17 +122,17 @@ public class VehicleProfileActivity extends BaseAppActivity {
         for(int i = 0; i < vehicleImages.length; i++){
             vehicleImages[i] = new VehicleImage();
             vehicleImages[i].setImageFrom(VehicleImageFrom.values()[i]);
-            vehicleImages[i].setImageURL(DataHolderCommon.defaultVehicle.getVehicleImages().get(i));
+            vehicleImages[i].setImageURL(DataHolderCommon.currentVehicle.getVehicleImages().get(i));
         }
         RecyclerView.Adapter actualImagesAdapter = new VehicleImagesAdapter(this, vehicleImages);
         vehicleImagesView.setAdapter(actualImagesAdapter);
 
         // Payload & Trip Types
         ChipGroup payloadTypes = findViewById(R.id.payload_types_view);
-        for(PayloadType payloadType : DataHolderCommon.defaultVehicle.getPayloadTypes())
-            StaticUtils.addPayloadChip(context, payloadTypes, DataHolderCommon.defaultVehicle.getPayloadTypes(),
+        for(PayloadType payloadType : DataHolderCommon.currentVehicle.getPayloadTypes())
+            StaticUtils.addPayloadChip(context, payloadTypes, DataHolderCommon.currentVehicle.getPayloadTypes(),
                     payloadType, true);
-        List<TripType> tripTypes = new ArrayList<>(DataHolderCommon.defaultVehicle.getTripTypes());
+        List<TripType> tripTypes = new ArrayList<>(DataHolderCommon.currentVehicle.getTripTypes());
         ChipGroup tripTypeGroup = findViewById(R.id.trip_types_view);
         for(TripType tripType : tripTypes)
             com.zennenex.prodriver.Utils.StaticUtils.addTripChip(context, tripTypeGroup, tripTypes, tripType, true);
@@ -157,12 +157,12 @@ public class VehicleProfileActivity extends BaseAppActivity {
     // Country has been loaded
     @Override
     protected void onCountryLoaded(){
-        if(DataHolderCommon.defaultVehicle.getInsured() &&
+        if(DataHolderCommon.currentVehicle.getInsured() &&
                 insuranceAmountLayout != null){
             insuranceAmountValue = findViewById(R.id.insurance_amount_value);
             insuranceAmountValue.setText(getString(R.string.text_amount,
                     DataHolderCommon.currentCountry.getCurrencyCode(),
-                    String.valueOf(DataHolderCommon.defaultVehicle.getInsuranceAmount())));
+                    String.valueOf(DataHolderCommon.currentVehicle.getInsuranceAmount())));
         }else if(insuranceAmountLayout != null){
             insuranceAmountLayout.setVisibility(View.GONE);
         }

@@ -27,24 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class VehicleRegistrationTest extends AppTestBase {
-
-    // Signs a new driver up (Firebase account + backend record), as the driver registration leaves it
-    private String signUpDriver(String email) throws Exception {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        waitFor(() -> auth.createUserWithEmailAndPassword(email, "secret1").isComplete());
-        String uid = auth.getCurrentUser().getUid();
-        Driver driver = new Driver();
-        driver.setDriverId(uid);
-        driver.setName("Vehicle Driver");
-        Country country = new Country();
-        country.setId(1L);
-        driver.setNationality(country);
-        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
-        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
-                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
-        return uid;
-    }
+public class VehicleRegistrationTest extends VehicleTestBase {
 
     static View page(RegisterVehicleActivity activity, int index) {
         Fragment fragment = ((FragmentStatePagerAdapter) activity.mViewPager.getAdapter()).getItem(index);
@@ -92,7 +75,7 @@ public class VehicleRegistrationTest extends AppTestBase {
     @Test
     public void registerVehicle() throws Exception {
         grantPermissions();
-        String uid = signUpDriver("vehicle-reg@prodriver.test");
+        String uid = signUp("vehicle-reg@prodriver.test");
         android.content.Intent intent = new android.content.Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true);
         ActivityController<RegisterVehicleActivity> controller = Robolectric.buildActivity(RegisterVehicleActivity.class, intent).setup();
         RegisterVehicleActivity activity = controller.get();
@@ -163,5 +146,45 @@ public class VehicleRegistrationTest extends AppTestBase {
         java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> list = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1)
                 .create(com.zennenex.prologixappcommon.driver.DriverInterface.class).getVehicleListByDriver(uid, "en-US").execute().body();
         System.out.println("LIST " + new com.google.gson.Gson().toJson(list));
+    }
+
+    @Test
+    public void editVehicleFromTheList() throws Exception {
+        grantPermissions();
+        String uid = signUp("vehicle-edit@prodriver.test");
+        com.zennenex.prologixappcommon.vehicle.Vehicle vehicle = addVehicle(uid, "EDT-1");
+        load(uid);
+        com.google.firebase.database.DatabaseReference keys = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("vehicle");
+        vehicle = vehiclesOf(uid).get(0);
+        String key = new com.zennenex.prologixappcommon.vehicle.VehicleKeyPack().fromData(vehicle).toString();
+        keys.child("bookNow/all").child(key).setValue("here");
+        keys.child("bookNow/lastUpdated").child(String.valueOf(vehicle.getId())).setValue(1L);
+        com.zennenex.prodriver.registration.driver.RegisterDriverActivity list = Robolectric.buildActivity(com.zennenex.prodriver.registration.driver.RegisterDriverActivity.class,
+                new android.content.Intent(app, com.zennenex.prodriver.registration.driver.RegisterDriverActivity.class).putExtra("VEHICLE_LIST", "EDIT")).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.vehicle_list_view);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        Object[] found = new Object[2];
+        keys.child("bookNow").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) { found[0] = snapshot.getValue(); found[1] = true; }
+            public void onCancelled(com.google.firebase.database.DatabaseError error) { }
+        });
+        waitFor(() -> found[1] != null);
+        System.out.println("KEYS " + found[0]);
+        activity.findViewById(R.id.next_section_button).performClick();
+        settle();
+        View scan = page(activity, 1);
+        scan.findViewById(R.id.engine_number_layout).performClick();
+        ((android.widget.EditText) scan.findViewById(R.id.engine_number_input)).setText("ENG-NEW");
+        act(activity, R.id.bar_entry_actions_engine_number, EntryAction.OKAY);
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.next_section_button).performClick();
+            settle();
+        }
+        page(activity, 5).findViewById(R.id.vehicle_save_button).performClick();
+        waitFor(() -> activity.isFinishing());
+        System.out.println("AFTER " + new com.google.gson.Gson().toJson(vehiclesOf(uid)).substring(0, 200));
     }
 }

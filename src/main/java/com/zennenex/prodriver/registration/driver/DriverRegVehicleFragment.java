@@ -218,7 +218,7 @@ public class DriverRegVehicleFragment extends Fragment {
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("defaultVehicleId", String.valueOf(DataHolderCommon.defaultVehicle.getId()));
+                editor.putString("defaultVehicle", String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()));
                 editor.apply();
             }
         }

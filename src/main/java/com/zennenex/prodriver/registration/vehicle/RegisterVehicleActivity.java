@@ -59,7 +59,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RegisterVehicleActivity extends BaseAppActivity {
+public class RegisterVehicleActivity extends BaseAppActivity implements android.content.DialogInterface.OnDismissListener {
 
     private VehiclePostInterface vehicleInterface;
     private Context context;
@@ -250,6 +250,9 @@ public class RegisterVehicleActivity extends BaseAppActivity {
 
     @Override
     protected void onLocationUpdate(Boolean updated, Location location) { }
+
+    @Override // a catalogue entry dialog closed: it has set its new entry on editVehicle, which the section's OKAY shows
+    public void onDismiss(android.content.DialogInterface dialog) { }
 
     @Override
     protected void onLocationUpdate(Boolean updated, LatLng location) { }

@@ -524,10 +524,11 @@ public class VehicleRegInfoFragment extends Fragment {
         if (editVehicle.getMake().getModels() == null) {
             editVehicle.getMake().setModels(new ArrayList<>());
         }
-        modelList = editVehicle.getMake().getModels();
+        modelList = new ArrayList<>(editVehicle.getMake().getModels());
 
         VehicleModel createVehicleModel = new VehicleModel();
         createVehicleModel.setName(getString(R.string.create_vehicle_model));
+        modelList.add(createVehicleModel);
 
         if (setTextAsEmpty && editVehicle.getModel() != null) {
             if (DataHolderCommon.currentVehicle == null ||
@@ -546,7 +547,7 @@ public class VehicleRegInfoFragment extends Fragment {
         modelAuto.setOnItemClickListener((parent, view, position, id) -> {
 
             if (modelList.get(position).getName().equals(getString(R.string.create_vehicle_model)) && getActivity() != null) {
-                VehicleModelEntry.newInstance(editVehicle, null);
+                VehicleModelEntry.newInstance(editVehicle, null).show(getActivity().getSupportFragmentManager(), "VehicleModelEntry");
                 modelAuto.setText("");
             } else {
                 editVehicle.setModel(modelList.get(position));
@@ -559,10 +560,11 @@ public class VehicleRegInfoFragment extends Fragment {
         if (editVehicle.getModel().getYears() == null) {
             editVehicle.getModel().setYears(new ArrayList<>());
         }
-        yearList = editVehicle.getModel().getYears();
+        yearList = new ArrayList<>(editVehicle.getModel().getYears());
 
         VehicleYear createVehicleYear = new VehicleYear();
         createVehicleYear.setYear(0);
+        yearList.add(createVehicleYear);
 
 
         if (setTextAsEmpty && editVehicle.getYear() != null) {
@@ -582,7 +584,7 @@ public class VehicleRegInfoFragment extends Fragment {
         yearAuto.setOnItemClickListener((parent, view, position, id) -> {
 
             if (yearList.get(position).getYear() == 0 && getActivity() != null) {
-                VehicleYearEntry.newInstance(editVehicle, null);
+                VehicleYearEntry.newInstance(editVehicle, null).show(getActivity().getSupportFragmentManager(), "VehicleYearEntry");
                 yearAuto.setText("");
             } else {
                 editVehicle.setYear(yearList.get(position));
@@ -599,6 +601,7 @@ public class VehicleRegInfoFragment extends Fragment {
 
         VehicleConfig createConfig = new VehicleConfig();
         createConfig.setName(getString(R.string.create_vehicle_config));
+        (configList = new ArrayList<>(configList)).add(createConfig);
 
         if (setTextAsEmpty && editVehicle.getConfig() != null) {
             if (DataHolderCommon.currentVehicle == null ||
@@ -616,7 +619,7 @@ public class VehicleRegInfoFragment extends Fragment {
 
             if (configList.get(position).getName().equals(getString(R.string.create_vehicle_config)) && getActivity() != null) {
                 configAuto.setText("");
-                VehicleConfigEntry.newInstance(editVehicle, null);
+                VehicleConfigEntry.newInstance(editVehicle, null).show(getActivity().getSupportFragmentManager(), "VehicleConfigEntry");
             } else {
                 editVehicle.setConfig(configList.get(position));
                 configAuto.setText(editVehicle.getConfig().getName());
@@ -633,6 +636,7 @@ public class VehicleRegInfoFragment extends Fragment {
         VehicleCapacity createCapacity = new VehicleCapacity();
         createCapacity.setName(getString(R.string.create_vehicle_capacity));
         createCapacity.setLength(0F);
+        (capacityList = new ArrayList<>(capacityList)).add(createCapacity);
 
         if (setTextAsEmpty && editVehicle.getCapacity() != null) {
             if (DataHolderCommon.currentVehicle == null ||
@@ -650,7 +654,7 @@ public class VehicleRegInfoFragment extends Fragment {
 
             if (capacityList.get(position).getName().equals(getString(R.string.create_vehicle_capacity)) && getActivity() != null) {
                 capacityAuto.setText("");
-                VehicleCapacityEntry.newInstance(editVehicle, null);
+                VehicleCapacityEntry.newInstance(editVehicle, null).show(getActivity().getSupportFragmentManager(), "VehicleCapacityEntry");
             } else {
                 editVehicle.setCapacity(capacityList.get(position));
                 capacityAuto.setText(editVehicle.getCapacity().getName());
@@ -714,6 +718,7 @@ public class VehicleRegInfoFragment extends Fragment {
 
                 VehicleType createVehicleType = new VehicleType();
                 createVehicleType.setName(getString(R.string.create_vehicle_type));
+                typeList.add(createVehicleType);
 
 
                 VehicleTypeAdapter cityTypeAdapter = new VehicleTypeAdapter(context, 0, typeList);
@@ -723,7 +728,7 @@ public class VehicleRegInfoFragment extends Fragment {
                 typeAuto.setOnItemClickListener((parent, view, position, id) -> {
                     if (typeList.get(position).getName().equals(getString(R.string.create_vehicle_type)) && getActivity() != null) {
                         typeAuto.setText("");
-                        VehicleTypeEntry.newInstance(editVehicle, null);
+                        VehicleTypeEntry.newInstance(editVehicle, null).show(getActivity().getSupportFragmentManager(), "VehicleTypeEntry");
                     } else {
                         editVehicle.setType(typeList.get(position));
                         typeAuto.setText(editVehicle.getType().getName());
@@ -753,6 +758,7 @@ public class VehicleRegInfoFragment extends Fragment {
                 VehicleMake createVehicleMake = new VehicleMake();
                 createVehicleMake.setName(getString(R.string.create_vehicle_make));
                 createVehicleMake.setMakeCountry(new Country());
+                makeList.add(createVehicleMake);
 
 
                 VehicleMakeAdapter cityMakeAdapter = new VehicleMakeAdapter(context, 0, makeList);
@@ -762,7 +768,7 @@ public class VehicleRegInfoFragment extends Fragment {
                 makeAuto.setOnItemClickListener((parent, view, position, id) -> {
                     if (makeList.get(position).getName().equals(getString(R.string.create_vehicle_make)) && getActivity() != null) {
                         makeAuto.setText("");
-                        VehicleMakeEntry.newInstance(editVehicle, null);
+                        VehicleMakeEntry.newInstance(editVehicle, null).show(getActivity().getSupportFragmentManager(), "VehicleMakeEntry");
                     } else {
                         editVehicle.setMake(makeList.get(position));
                         makeAuto.setText(editVehicle.getMake().getName());

@@ -1,0 +1,68 @@
+package com.zennenex.prodriver.vehicle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
+import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
+import com.zennenex.prologixappcommon.vehicle.VehicleInterface;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CatalogueEntryTest extends VehicleTestBase {
+
+    @Test
+    public void createNewVehicleTypeFromTheList() throws Exception {
+        grantPermissions();
+        signUp("catalogue@prodriver.test");
+        RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class,
+                new Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true)).setup().get();
+        android.view.View info = VehicleRegistrationTest.page(activity, 0);
+        info.findViewById(R.id.vehicle_type_layout).performClick();
+        AutoCompleteTextView auto = info.findViewById(R.id.vehicle_type_auto);
+        waitFor(() -> VehicleRegistrationTest.position(auto.getAdapter(), "+ Create vehicle type") >= 0);
+        int create = VehicleRegistrationTest.position(auto.getAdapter(), "+ Create vehicle type");
+        auto.getOnItemClickListener().onItemClick(null, null, create, create);
+        settle();
+        DialogFragment entry = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VehicleTypeEntry");
+        Dialog dialog = entry.getDialog();
+
+        dialog.findViewById(R.id.vehicle_save_button).performClick();
+        assertEquals(app.getString(R.string.error_save_vehicle_type), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.vehicle_type_entry_value_name)).setText("Tow Truck");
+        ((EditText) dialog.findViewById(R.id.vehicle_type_entry_value_description)).setText("Recovery vehicle");
+        dialog.findViewById(R.id.vehicle_type_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.media_select_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        dialog.findViewById(R.id.vehicle_save_button).performClick();
+        waitFor(() -> !dialog.isShowing());
+        VehicleRegistrationTest.act(activity, R.id.bar_entry_actions_vehicle_type, EntryAction.OKAY);
+        assertEquals("Tow Truck", ((TextView) info.findViewById(R.id.vehicle_type_value)).getText().toString());
+
+        List<VehicleType> types = api(VehicleInterface.class).getVehicleTypesList(true, "en-US").execute().body();
+        VehicleType added = types.get(types.size() - 1);
+        assertEquals("Tow Truck", added.getName());
+        assertTrue(added.getImage().contains("vehicle_type_images/image_Tow Truck.jpg"));
+    }
+}
