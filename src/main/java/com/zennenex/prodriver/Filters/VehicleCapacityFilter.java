@@ -39,7 +39,7 @@ public class VehicleCapacityFilter extends Filter {
             List<VehicleCapacity> filteredList = new ArrayList<>();
 
             for(VehicleCapacity vehicleCapacity : fullVehicleCapacityList) {
-                if(vehicleCapacity.getName().toLowerCase().contains(constraint.toString().toLowerCase()) ||
+                if(vehicleCapacity.getName().contains("Create") || vehicleCapacity.getName().toLowerCase().contains(constraint.toString().toLowerCase()) ||
                 vehicleCapacity.getName().contains(constraint.toString().toLowerCase()) ||
                 vehicleCapacity.getLength().toString().contains(constraint.toString().toLowerCase()) ||
                 vehicleCapacity.getBreadth().toString().contains(constraint.toString().toLowerCase()) ||

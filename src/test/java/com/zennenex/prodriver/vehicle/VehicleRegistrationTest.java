@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VehicleRegistrationTest extends VehicleTestBase {
@@ -142,10 +143,32 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         View review = page(activity, 5);
         review.findViewById(R.id.vehicle_save_button).performClick();
         waitFor(() -> activity.isFinishing());
-        System.out.println("NEXT " + shadowOf(activity).getNextStartedActivity());
-        java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> list = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1)
-                .create(com.zennenex.prologixappcommon.driver.DriverInterface.class).getVehicleListByDriver(uid, "en-US").execute().body();
-        System.out.println("LIST " + new com.google.gson.Gson().toJson(list));
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.zennenex.prodriver.registration.driver.RegisterDriverActivity.class.getName(), next.getComponent().getClassName());
+        java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> saved = vehiclesOf(uid);
+        assertEquals(1, saved.size());
+        com.zennenex.prologixappcommon.vehicle.Vehicle vehicle = saved.get(0);
+        assertEquals((long) vehicle.getId(), next.getLongExtra("VEHICLE_REG", 0));
+        assertEquals("ABC-1234 ENG-77 REG-555 Pickup Open Bed 1 Ton Ford F-150 2018", vehicle.getPlateNumber() + " " + vehicle.getEngineNumber() + " "
+                + vehicle.getRegistrationNumber() + " " + vehicle.getType().getName() + " " + vehicle.getConfig().getName() + " "
+                + vehicle.getCapacity().getName() + " " + vehicle.getMake().getName() + " " + vehicle.getModel().getName() + " " + vehicle.getYear().getYear());
+        assertEquals(3, vehicle.getTripTypes().size());
+        assertEquals("General Goods", vehicle.getPayloadTypes().get(0).getName());
+        assertTrue(vehicle.getRegistrationImage().endsWith("registration_scan/ABC-1234.jpg"));
+        assertTrue(vehicle.getVehicleImages().get(0).endsWith("vehicle_images/ABC-1234-0.jpg"));
+        assertEquals(Boolean.FALSE, vehicle.getInsured());
+        assertEquals(null, valueAt("vehicleRegTemp/" + uid));
+    }
+
+    // What the Firebase stand-in holds at a path
+    static Object valueAt(String path) {
+        Object[] found = new Object[2];
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) { found[0] = snapshot.getValue(); found[1] = true; }
+            public void onCancelled(com.google.firebase.database.DatabaseError error) { }
+        });
+        waitFor(() -> found[1] != null);
+        return found[0];
     }
 
     @Test
@@ -166,13 +189,8 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         rows.getChildAt(0).performClick();
         RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         settle();
-        Object[] found = new Object[2];
-        keys.child("bookNow").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) { found[0] = snapshot.getValue(); found[1] = true; }
-            public void onCancelled(com.google.firebase.database.DatabaseError error) { }
-        });
-        waitFor(() -> found[1] != null);
-        System.out.println("KEYS " + found[0]);
+        assertEquals(null, valueAt("vehicle/bookNow/all/" + key));
+        assertEquals(null, valueAt("vehicle/bookNow/lastUpdated/" + vehicle.getId()));
         activity.findViewById(R.id.next_section_button).performClick();
         settle();
         View scan = page(activity, 1);
@@ -185,6 +203,8 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         }
         page(activity, 5).findViewById(R.id.vehicle_save_button).performClick();
         waitFor(() -> activity.isFinishing());
-        System.out.println("AFTER " + new com.google.gson.Gson().toJson(vehiclesOf(uid)).substring(0, 200));
+        java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> saved = vehiclesOf(uid);
+        assertEquals(1, saved.size());
+        assertEquals("EDT-1 ENG-NEW", saved.get(0).getPlateNumber() + " " + saved.get(0).getEngineNumber());
     }
 }
