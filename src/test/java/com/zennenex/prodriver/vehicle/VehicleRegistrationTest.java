@@ -53,6 +53,14 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    // Lets the pager's page-turn run its frames, as the screen draws them (the draft is written as the page scrolls)
+    static void frames(RegisterVehicleActivity activity) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            activity.mViewPager.computeScroll();
+        }
+    }
+
     static int position(ListAdapter adapter, String name) {
         if (adapter != null)
             for (int i = 0; i < adapter.getCount(); i++)
@@ -206,5 +214,34 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> saved = vehiclesOf(uid);
         assertEquals(1, saved.size());
         assertEquals("EDT-1 ENG-NEW", saved.get(0).getPlateNumber() + " " + saved.get(0).getEngineNumber());
+    }
+
+    @Test
+    public void draftComesBackAndAMissingPlateSavesNothing() throws Exception {
+        grantPermissions();
+        String uid = signUp("vehicle-draft@prodriver.test");
+        ActivityController<RegisterVehicleActivity> first = Robolectric.buildActivity(RegisterVehicleActivity.class).setup();
+        RegisterVehicleActivity activity = first.get();
+        settle();
+        choose(activity, page(activity, 0), R.id.vehicle_type_layout, R.id.vehicle_type_auto, R.id.bar_entry_actions_vehicle_type, "Pickup");
+        activity.findViewById(R.id.next_section_button).performClick();
+        settle();
+        frames(activity);
+        assertEquals("Pickup", ((java.util.Map<?, ?>) ((java.util.Map<?, ?>) valueAt("vehicleRegTemp/" + uid)).get("type")).get("name"));
+
+        page(activity, 1).findViewById(R.id.registration_scan_layout).performClick();
+        assertEquals(app.getString(R.string.error_vehicle_plate_number), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("BarcodeScanFragment"));
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.next_section_button).performClick();
+            settle();
+        }
+        page(activity, 5).findViewById(R.id.vehicle_save_button).performClick();
+        settle();
+        assertEquals(app.getString(R.string.error_config_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(vehiclesOf(uid).isEmpty());
+
+        RegisterVehicleActivity reopened = Robolectric.buildActivity(RegisterVehicleActivity.class).setup().get();
+        waitFor(() -> page(reopened, 0) != null && "Pickup".contentEquals(((android.widget.TextView) page(reopened, 0).findViewById(R.id.vehicle_type_value)).getText()));
     }
 }

@@ -106,8 +106,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements android.
                                 mViewPager.setOffscreenPageLimit(1);
                                 if (savedInstanceState != null)
                                     mViewPager.setCurrentItem(savedInstanceState.getInt(PAGE));
-                            } else
-                                editVehicle = new Vehicle();
+                            } // no draft: the pages go on filling the editVehicle they were given
                             try {
                                 originalVehicle = editVehicle.clone();
                             } catch (CloneNotSupportedException e) {

@@ -1,0 +1,101 @@
+package com.zennenex.prodriver.vehicle;
+
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+
+import androidx.room.Room;
+
+import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.registration.vehicle.VehicleCapacityAdapter;
+import com.zennenex.prodriver.registration.vehicle.VehicleTypeAdapter;
+import com.zennenex.prodriver.registration.vehicle.VehicleYearAdapter;
+import com.zennenex.prologixappcommon.vehicle.VehicleDaoAccess;
+import com.zennenex.prologixappcommon.vehicle.VehicleDatabase;
+import com.zennenex.prologixappcommon.vehicle.VehicleInterface;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleCapacity;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleYear;
+import com.zennenex.prologixappcommon.vehicle.unit.UnitDaoAccess;
+import com.zennenex.prologixappcommon.vehicle.unit.UnitDatabase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class VehicleRulesTest extends VehicleTestBase {
+
+    // Filters the adapter's own list in place with the one filter a drop-down keeps, as typing does, and names what is left
+    private static List<String> filter(ArrayAdapter<?> adapter, Filter filter, String constraint) {
+        int[] done = {0};
+        filter.filter(constraint, count -> done[0] = 1);
+        waitFor(() -> done[0] == 1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            names.add(item instanceof VehicleType ? ((VehicleType) item).getName() : item instanceof VehicleCapacity
+                    ? ((VehicleCapacity) item).getName() : String.valueOf(((VehicleYear) item).getYear()));
+        }
+        return names;
+    }
+
+    @Test
+    public void filtersNarrowTheListsAndKeepTheCreateItem() throws Exception {
+        VehicleInterface catalogue = api(VehicleInterface.class);
+        List<VehicleType> types = catalogue.getVehicleTypesList(true, "en-US").execute().body();
+        VehicleType create = new VehicleType();
+        create.setName(app.getString(R.string.create_vehicle_type));
+        types.add(create);
+        VehicleTypeAdapter typeAdapter = new VehicleTypeAdapter(app, 0, types);
+        Filter typeFilter = typeAdapter.getFilter();
+        int all = types.size();
+        assertEquals(Arrays.asList("Pickup", create.getName()), filter(typeAdapter, typeFilter, "PICK"));
+        assertEquals(all, filter(typeAdapter, typeFilter, "").size());
+
+        List<VehicleCapacity> capacities = new ArrayList<>(types.get(0).getVehicleCapacities());
+        VehicleCapacity createCapacity = new VehicleCapacity();
+        createCapacity.setName(app.getString(R.string.create_vehicle_capacity));
+        createCapacity.setLength(0F);
+        capacities.add(createCapacity);
+        // by length (2.5 m) as well as by name; the create item stays though its sizes are unset
+        assertEquals(Arrays.asList("1 Ton", createCapacity.getName()), filter(new VehicleCapacityAdapter(app, 0, capacities), new VehicleCapacityAdapter(app, 0, capacities).getFilter(), "2.5"));
+
+        List<VehicleYear> years = new ArrayList<>(catalogue.getMakesList("en-US").execute().body().get(0).getModels().get(0).getYears());
+        VehicleYearAdapter yearAdapter = new VehicleYearAdapter(app, 0, years);
+        Filter yearFilter = yearAdapter.getFilter();
+        assertEquals(Arrays.asList("2019"), filter(yearAdapter, yearFilter, "2019"));
+        assertEquals(3, filter(yearAdapter, yearFilter, "").size());
+    }
+
+    @Test
+    public void catalogueAndUnitsRoundTripThroughRoom() throws Exception {
+        VehicleInterface catalogue = api(VehicleInterface.class);
+        VehicleDaoAccess vehicles = Room.inMemoryDatabaseBuilder(app, VehicleDatabase.class).allowMainThreadQueries().build().vehicleDaoAccess();
+        List<VehicleType> types = catalogue.getVehicleTypesList(true, "en-US").execute().body();
+        vehicles.insertVehicleTypeList(types);
+        for (VehicleType type : types) {
+            vehicles.insertVehicleConfigList(type.getVehicleConfigs());
+            vehicles.insertVehicleCapacityList(type.getVehicleCapacities());
+        }
+        assertEquals("Pickup", vehicles.fetchVehicleType(1L).getName());
+        assertEquals(types.get(1).getVehicleConfigs().size(), vehicles.fetchVehicleConfigsByType(types.get(1).getTypeId()).size());
+        assertEquals("1 Ton", vehicles.fetchVehicleCapacitiesByType(1L).get(0).getName());
+        List<Long> ids = Arrays.asList(1L, 2L);
+        // weights in kilograms: 1 and 1.5 tonnes
+        assertEquals(1500.0, vehicles.getMaxWeightByPayload(ids), 1e-6);
+        assertEquals(Arrays.asList(2L), vehicles.fetchVehicleCapacitiesKeysByWeight(ids, 1200.0));
+
+        UnitDaoAccess units = Room.inMemoryDatabaseBuilder(app, UnitDatabase.class).allowMainThreadQueries().build().unitDaoAccess();
+        units.insertLengthList(catalogue.getLengthList("en-US").execute().body());
+        units.insertWeightList(catalogue.getWeightList("en-US").execute().body());
+        units.insertUOMList(catalogue.getUOMList("en-US").execute().body());
+        units.insertPayLoadTypeList(catalogue.getPayLoadTypeList("en-US").execute().body());
+        assertEquals("Meter", units.fetchMLength().getFullName());
+        assertEquals("Kilogram", units.fetchKGWeight().getFullName());
+        assertEquals("Pallet", units.fetchAllUOMs().get(0).getName());
+        assertEquals("General Goods", units.fetchPayloadTypes(Arrays.asList(1L)).get(0).getName());
+    }
+}
