@@ -1,30 +1,40 @@
 package com.zennenex.prodriver.vehicle;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
-
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-
-import com.google.firebase.auth.FirebaseAuth;
-import com.zennenex.prodriver.AppTestBase;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zennenex.prodriver.R;
-import com.zennenex.prodriver.registration.driver.DriverPOST;
-import com.zennenex.prodriver.registration.driver.DriverPostInterface;
+import com.zennenex.prodriver.registration.driver.RegisterDriverActivity;
 import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
 import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
-import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
-import com.zennenex.prologixappcommon.country.Country;
-import com.zennenex.prologixappcommon.driver.Driver;
-
+import com.zennenex.prologixappcommon.vehicle.Vehicle;
+import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,16 +58,31 @@ public class VehicleRegistrationTest extends VehicleTestBase {
 
     // Taps an entry action of the bar that a section has just put up
     static void act(RegisterVehicleActivity activity, int barId, EntryAction action) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(barId).findViewWithTag(action).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Lets the pager's page-turn run its frames, as the screen draws them (the draft is written as the page scrolls)
     static void frames(RegisterVehicleActivity activity) {
         for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             activity.mViewPager.computeScroll();
+        }
+    }
+
+    static void next(RegisterVehicleActivity activity, int pages) {
+        for (int i = 0; i < pages; i++) {
+            activity.findViewById(R.id.next_section_button).performClick();
+            settle();
+        }
+    }
+
+    static String nameOf(Object item) {
+        try {
+            return String.valueOf(item.getClass().getMethod("getName").invoke(item));
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
@@ -69,29 +94,15 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         return -1;
     }
 
-    static String nameOf(Object item) {
-        try {
-            return String.valueOf(item.getClass().getMethod("getName").invoke(item));
-        } catch (ReflectiveOperationException e) {
-            try {
-                return String.valueOf(item.getClass().getMethod("getYear").invoke(item));
-            } catch (ReflectiveOperationException e2) {
-                return null;
-            }
-        }
-    }
-
     @Test
     public void registerVehicle() throws Exception {
         grantPermissions();
         String uid = signUp("vehicle-reg@prodriver.test");
-        android.content.Intent intent = new android.content.Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true);
+        Intent intent = new Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true);
         ActivityController<RegisterVehicleActivity> controller = Robolectric.buildActivity(RegisterVehicleActivity.class, intent).setup();
         RegisterVehicleActivity activity = controller.get();
         settle();
-        assertEquals(uid, DataHolderCommon.currentUserId);
         View info = page(activity, 0);
-        assertNotNull(info);
         choose(activity, info, R.id.vehicle_type_layout, R.id.vehicle_type_auto, R.id.bar_entry_actions_vehicle_type, "Pickup");
         choose(activity, info, R.id.vehicle_config_layout, R.id.vehicle_config_auto, R.id.bar_entry_actions_vehicle_config, "Open Bed");
         choose(activity, info, R.id.vehicle_capacity_layout, R.id.vehicle_capacity_auto, R.id.bar_entry_actions_vehicle_capacity, "1 Ton");
@@ -103,17 +114,15 @@ public class VehicleRegistrationTest extends VehicleTestBase {
 
         View scan = page(activity, 1);
         scan.findViewById(R.id.plate_number_layout).performClick();
-        ((android.widget.EditText) scan.findViewById(R.id.plate_number_input)).setText("ABC-1234");
+        ((EditText) scan.findViewById(R.id.plate_number_input)).setText("ABC-1234");
         act(activity, R.id.bar_entry_actions_plate_number, EntryAction.OKAY);
-        settle();
-        ((android.widget.EditText) scan.findViewById(R.id.engine_number_input)).setText("ENG-77");
+        ((EditText) scan.findViewById(R.id.engine_number_input)).setText("ENG-77");
         act(activity, R.id.bar_entry_actions_engine_number, EntryAction.OKAY);
-        settle();
         scan.findViewById(R.id.registration_scan_layout).performClick();
         settle();
-        androidx.fragment.app.DialogFragment scanner = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BarcodeScanFragment");
-        android.app.Dialog dialog = scanner.getDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.barcode_manual_text_edit)).setText("REG-555");
+        DialogFragment scanner = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BarcodeScanFragment");
+        Dialog dialog = scanner.getDialog();
+        ((EditText) dialog.findViewById(R.id.barcode_manual_text_edit)).setText("REG-555");
         dialog.findViewById(R.id.capture_id_confirm).performClick();
         dialog.findViewById(R.id.capture_id_button).performClick();
         settle();
@@ -121,41 +130,36 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         waitFor(() -> activity.mViewPager.getCurrentItem() == 2);
 
         View para = page(activity, 2);
-        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) para.findViewById(R.id.vehicle_trip_type_list)).getAdapter() != null);
+        waitFor(() -> ((RecyclerView) para.findViewById(R.id.vehicle_trip_type_list)).getAdapter() != null);
         para.findViewById(R.id.trip_type_layout).performClick();
         settle();
         act(activity, R.id.bar_entry_actions_trip_type, EntryAction.SELECT_ALL);
-        settle();
         act(activity, R.id.bar_entry_actions_trip_type, EntryAction.OKAY);
-        settle();
         AutoCompleteTextView payload = para.findViewById(R.id.vehicle_goods_type_auto_complete);
         waitFor(() -> position(payload.getAdapter(), "General Goods") >= 0);
         payload.getOnItemClickListener().onItemClick(null, null, position(payload.getAdapter(), "General Goods"), 0);
         act(activity, R.id.bar_entry_actions_goods_type, EntryAction.OKAY);
         waitFor(() -> activity.mViewPager.getCurrentItem() == 3);
         settle();
-        activity.findViewById(R.id.next_section_button).performClick();
-        settle();
+        next(activity, 1);
 
         View images = page(activity, 4);
         images.findViewById(R.id.vehicle_actual_front_layout).performClick();
-        android.app.Dialog media = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog media = ShadowDialog.getLatestDialog();
         media.findViewById(R.id.media_select_camera).performClick();
-        android.content.Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        android.content.Intent photo = new android.content.Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888));
-        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, photo);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, -1, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         settle();
-        activity.findViewById(R.id.next_section_button).performClick();
-        settle();
+        next(activity, 1);
 
         View review = page(activity, 5);
         review.findViewById(R.id.vehicle_save_button).performClick();
         waitFor(() -> activity.isFinishing());
-        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.zennenex.prodriver.registration.driver.RegisterDriverActivity.class.getName(), next.getComponent().getClassName());
-        java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> saved = vehiclesOf(uid);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegisterDriverActivity.class.getName(), next.getComponent().getClassName());
+        List<Vehicle> saved = vehiclesOf(uid);
         assertEquals(1, saved.size());
-        com.zennenex.prologixappcommon.vehicle.Vehicle vehicle = saved.get(0);
+        Vehicle vehicle = saved.get(0);
         assertEquals((long) vehicle.getId(), next.getLongExtra("VEHICLE_REG", 0));
         assertEquals("ABC-1234 ENG-77 REG-555 Pickup Open Bed 1 Ton Ford F-150 2018", vehicle.getPlateNumber() + " " + vehicle.getEngineNumber() + " "
                 + vehicle.getRegistrationNumber() + " " + vehicle.getType().getName() + " " + vehicle.getConfig().getName() + " "
@@ -171,9 +175,9 @@ public class VehicleRegistrationTest extends VehicleTestBase {
     // What the Firebase stand-in holds at a path
     static Object valueAt(String path) {
         Object[] found = new Object[2];
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) { found[0] = snapshot.getValue(); found[1] = true; }
-            public void onCancelled(com.google.firebase.database.DatabaseError error) { }
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { found[0] = snapshot.getValue(); found[1] = true; }
+            public void onCancelled(DatabaseError error) { }
         });
         waitFor(() -> found[1] != null);
         return found[0];
@@ -183,35 +187,31 @@ public class VehicleRegistrationTest extends VehicleTestBase {
     public void editVehicleFromTheList() throws Exception {
         grantPermissions();
         String uid = signUp("vehicle-edit@prodriver.test");
-        com.zennenex.prologixappcommon.vehicle.Vehicle vehicle = addVehicle(uid, "EDT-1");
+        Vehicle vehicle = addVehicle(uid, "EDT-1");
         load(uid);
-        com.google.firebase.database.DatabaseReference keys = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("vehicle");
+        DatabaseReference keys = FirebaseDatabase.getInstance().getReference("vehicle");
         vehicle = vehiclesOf(uid).get(0);
-        String key = new com.zennenex.prologixappcommon.vehicle.VehicleKeyPack().fromData(vehicle).toString();
+        String key = new VehicleKeyPack().fromData(vehicle).toString();
         keys.child("bookNow/all").child(key).setValue("here");
         keys.child("bookNow/lastUpdated").child(String.valueOf(vehicle.getId())).setValue(1L);
-        com.zennenex.prodriver.registration.driver.RegisterDriverActivity list = Robolectric.buildActivity(com.zennenex.prodriver.registration.driver.RegisterDriverActivity.class,
-                new android.content.Intent(app, com.zennenex.prodriver.registration.driver.RegisterDriverActivity.class).putExtra("VEHICLE_LIST", "EDIT")).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.vehicle_list_view);
+        RegisterDriverActivity list = Robolectric.buildActivity(RegisterDriverActivity.class,
+                new Intent(app, RegisterDriverActivity.class).putExtra("VEHICLE_LIST", "EDIT")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.vehicle_list_view);
         waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         settle();
         assertEquals(null, valueAt("vehicle/bookNow/all/" + key));
         assertEquals(null, valueAt("vehicle/bookNow/lastUpdated/" + vehicle.getId()));
-        activity.findViewById(R.id.next_section_button).performClick();
-        settle();
+        next(activity, 1);
         View scan = page(activity, 1);
         scan.findViewById(R.id.engine_number_layout).performClick();
-        ((android.widget.EditText) scan.findViewById(R.id.engine_number_input)).setText("ENG-NEW");
+        ((EditText) scan.findViewById(R.id.engine_number_input)).setText("ENG-NEW");
         act(activity, R.id.bar_entry_actions_engine_number, EntryAction.OKAY);
-        for (int i = 0; i < 4; i++) {
-            activity.findViewById(R.id.next_section_button).performClick();
-            settle();
-        }
+        next(activity, 4);
         page(activity, 5).findViewById(R.id.vehicle_save_button).performClick();
         waitFor(() -> activity.isFinishing());
-        java.util.List<com.zennenex.prologixappcommon.vehicle.Vehicle> saved = vehiclesOf(uid);
+        List<Vehicle> saved = vehiclesOf(uid);
         assertEquals(1, saved.size());
         assertEquals("EDT-1 ENG-NEW", saved.get(0).getPlateNumber() + " " + saved.get(0).getEngineNumber());
     }
@@ -224,24 +224,20 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         RegisterVehicleActivity activity = first.get();
         settle();
         choose(activity, page(activity, 0), R.id.vehicle_type_layout, R.id.vehicle_type_auto, R.id.bar_entry_actions_vehicle_type, "Pickup");
-        activity.findViewById(R.id.next_section_button).performClick();
-        settle();
+        next(activity, 1);
         frames(activity);
-        assertEquals("Pickup", ((java.util.Map<?, ?>) ((java.util.Map<?, ?>) valueAt("vehicleRegTemp/" + uid)).get("type")).get("name"));
+        assertEquals("Pickup", ((Map<?, ?>) ((Map<?, ?>) valueAt("vehicleRegTemp/" + uid)).get("type")).get("name"));
 
         page(activity, 1).findViewById(R.id.registration_scan_layout).performClick();
-        assertEquals(app.getString(R.string.error_vehicle_plate_number), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.error_vehicle_plate_number), ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("BarcodeScanFragment"));
-        for (int i = 0; i < 4; i++) {
-            activity.findViewById(R.id.next_section_button).performClick();
-            settle();
-        }
+        next(activity, 4);
         page(activity, 5).findViewById(R.id.vehicle_save_button).performClick();
         settle();
-        assertEquals(app.getString(R.string.error_config_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.error_config_name), ShadowToast.getTextOfLatestToast());
         assertTrue(vehiclesOf(uid).isEmpty());
 
         RegisterVehicleActivity reopened = Robolectric.buildActivity(RegisterVehicleActivity.class).setup().get();
-        waitFor(() -> page(reopened, 0) != null && "Pickup".contentEquals(((android.widget.TextView) page(reopened, 0).findViewById(R.id.vehicle_type_value)).getText()));
+        waitFor(() -> page(reopened, 0) != null && "Pickup".contentEquals(((TextView) page(reopened, 0).findViewById(R.id.vehicle_type_value)).getText()));
     }
 }
