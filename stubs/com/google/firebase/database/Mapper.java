@@ -156,7 +156,9 @@ final class Mapper {
                 throw new DatabaseException("Could not find enum value of " + target.getName() + " for value " + value, e);
             }
         }
-        if (!(value instanceof Map) || target.isPrimitive() || target.getName().startsWith("java."))
+        // any other class is a bean to Firebase, a java.util.Date too (it was stored through its getters)
+        if (!(value instanceof Map) || target.isPrimitive() || Number.class.isAssignableFrom(target) || target == Boolean.class
+                || target == Character.class || target == String.class || target == Object.class)
             throw cannotConvert(value, target);
         return toBean((Map<String, Object>) value, target);
     }

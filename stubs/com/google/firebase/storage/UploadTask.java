@@ -114,9 +114,11 @@ public class UploadTask {
             return UploadTask.this;
         }
 
-        /** There is no resumable upload session here: the stored file's URL stands for it. */
+        /** The resumable upload session's URI, as Firebase gives it: not the file's download URL. */
         public Uri getUploadSessionUri() {
-            return reference.downloadUri();
+            return Uri.parse(System.getProperty("prologix.api.url", "http://127.0.0.1:8085/") + "upload/v0/o").buildUpon()
+                    .appendQueryParameter("name", reference.path()).appendQueryParameter("uploadType", "resumable")
+                    .appendQueryParameter("upload_id", Integer.toHexString(System.identityHashCode(UploadTask.this))).build();
         }
     }
 }

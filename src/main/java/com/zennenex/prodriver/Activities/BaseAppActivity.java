@@ -61,6 +61,8 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         baseInstance = BaseApplication.getInstance();
         isRTL = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == LayoutDirection.RTL;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // known at once, as Firebase keeps the signed-in user: the screens' first callbacks may come before the listener's
+        user = baseInstance.getFirebaseAuth().getCurrentUser();
         switchNetworkDialog = new SwitchNetworkDialog();
         loginPageSheet = new BottomSheetDialogFragment();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -295,14 +295,13 @@ public class RegisterEmailHeaderFragment extends Fragment {
                                             userPhotoRef.putBytes(blob.toByteArray())
                                                     .addOnFailureListener(e -> Snackbar.make(mActivity.findViewById(R.id.register_activity_coordinator_layout),
                                                             "Photo could not be uploaded", Snackbar.LENGTH_LONG).show())
-                                                    .addOnSuccessListener(taskSnapshot -> {
-                                                        Uri photoUrl = taskSnapshot.getUploadSessionUri();
+                                                    .addOnSuccessListener(taskSnapshot -> userPhotoRef.getDownloadUrl().addOnSuccessListener(photoUrl -> {
                                                         if (photoUrl != null) {
                                                             editDriver.setPhotoURL(photoUrl.toString());
                                                         }
                                                         progressDialog.dismiss();
                                                         handleCompletion(user);
-                                                    })
+                                                    }))
                                                     .addOnProgressListener(taskSnapshot -> {
                                                         double progress = taskSnapshot.getBytesTransferred() * 100L / taskSnapshot.getTotalByteCount();
                                                         progressDialog.setProgress((int)progress);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -58,6 +59,22 @@ public class PlaceChooserFragment extends Fragment {
     private void locate(String typed) {
         Context appContext = requireContext().getApplicationContext();
         Handler mainHandler = new Handler();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // the asynchronous form: from Android 13 on the blocking one is deprecated
+            new Geocoder(appContext).getFromLocationName(typed, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> found) {
+                    mainHandler.post(() -> onLocated(typed, found));
+                }
+
+                @Override
+                public void onError(String message) {
+                    Log.e("PlaceChooserFragment", "geocoding failed: " + message);
+                    mainHandler.post(() -> onLocated(typed, Collections.emptyList()));
+                }
+            });
+            return;
+        }
         new Thread(() -> {
             List<Address> results = Collections.emptyList();
             try {

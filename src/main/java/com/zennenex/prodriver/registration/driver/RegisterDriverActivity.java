@@ -276,7 +276,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
                     Driver temp = editDriver.clone();
                     temp.setCurrentVehicle(null);
                     temp.getVehicles().clear();
-                    driverRegTemp.child(DataHolderCommon.currentUserId).setValue(temp);
+                    if (!isDriverSaved) driverRegTemp.child(DataHolderCommon.currentUserId).setValue(temp);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -375,7 +375,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
         isDriverSaved = true;
         if (intent != null && intent.hasExtra("VEHICLE_REG")) {
             if (Long.valueOf(intent.getLongExtra("VEHICLE_REG", 0)).equals(DataHolderCommon.currentVehicle.getId())) {
-                ((DriverRegVehicleFragment) regPagerAdapter.getItem(0)).addVehicle(DataHolderCommon.currentVehicle);
+                ((DriverRegVehicleFragment) regVehicleAdapter.instantiateItem(mViewPager, 0)).addVehicle(DataHolderCommon.currentVehicle);
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.zennenex.prologixappcommon.common.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -11,6 +14,8 @@ public class RetrofitInstance {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL + "api/" + apiVersion + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // on the main thread, as Retrofit does on Android (it takes this host for a plain JVM)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 }

@@ -1,0 +1,214 @@
+package com.zennenex.prodriver.registration;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.zennenex.prodriver.AppTestBase;
+import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.registration.driver.DriverRegPagerAdapter;
+import com.zennenex.prodriver.registration.driver.DriverRegVehicleAdapter;
+import com.zennenex.prodriver.registration.driver.RegisterDriverActivity;
+import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
+import com.zennenex.prologixappcommon.common.customviews.InstantAutoComplete;
+import com.zennenex.prologixappcommon.common.models.Constants;
+import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.country.CountryInterface;
+import com.zennenex.prologixappcommon.driver.Driver;
+import com.zennenex.prologixappcommon.driver.DriverInterface;
+import com.zennenex.prologixappcommon.vehicle.Vehicle;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DriverRegistrationTest extends AppTestBase {
+    private RegisterDriverActivity activity;
+
+    private String signIn(String email) throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        waitFor(() -> auth.createUserWithEmailAndPassword(email, "secret12").isComplete());
+        DataHolderCommon.currentCountry = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1)
+                .create(CountryInterface.class).getCountryByCode("SA", "en-US").execute().body();
+        return auth.getCurrentUser().getUid();
+    }
+
+    private View page(int index) {
+        return ((DriverRegPagerAdapter) activity.mViewPager.getAdapter()).getItem(index).requireView();
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void entry(int bar, EntryAction action) {
+        activity.findViewById(bar).findViewWithTag(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickDate(int year, int month, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("DatePickerDialog");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.requireView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void scanByHand(View scanPage, int layout, String number) {
+        click(scanPage, layout);
+        BarcodeScanFragment scan = (BarcodeScanFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(BarcodeScanFragment.class.getSimpleName());
+        View dialog = scan.getDialog().findViewById(R.id.barcode_manual_input_layout).getRootView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ((EditText) dialog.findViewById(R.id.barcode_manual_text_edit)).setText(number);
+        click(dialog, R.id.capture_id_confirm);
+        click(dialog, R.id.capture_id_button);
+        click(dialog, R.id.capture_id_confirm);
+    }
+
+    private ActivityController<RegisterDriverActivity> open() {
+        ActivityController<RegisterDriverActivity> controller = Robolectric.buildActivity(RegisterDriverActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> activity.mViewPager.getAdapter() instanceof DriverRegPagerAdapter && activity.mViewPager.getChildCount() > 1);
+        return controller;
+    }
+
+    @Test
+    public void registerAsDriverSavesToTheBackend() throws Exception {
+        grantPermissions();
+        String uid = signIn("reg.driver@prodriver.test");
+        ActivityController<RegisterDriverActivity> controller = open();
+        feedLocation(24.7136, 46.6753);
+
+        View info = page(0);
+        click(info, R.id.driver_name_layout);
+        ((EditText) info.findViewById(R.id.driver_first_name_input)).setText("Omar");
+        ((EditText) info.findViewById(R.id.driver_last_name_input)).setText("Farouk");
+        entry(R.id.bar_entry_actions_driver_name, EntryAction.OKAY);
+        ((EditText) info.findViewById(R.id.phone_number)).setText("55 123 4567");
+        entry(R.id.bar_entry_actions_driver_phone, EntryAction.OKAY);
+        InstantAutoComplete nationality = info.findViewById(R.id.nationality_auto);
+        waitFor(() -> nationality.getAdapter() != null);
+        nationality.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        entry(R.id.bar_entry_actions_nationality, EntryAction.OKAY);
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "driver.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri pictureUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = activity.getContentResolver().query(pictureUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File picture = new File(row.getString(0));
+        picture.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(info, R.id.driver_photo_layout);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureUri));
+
+        click(info, R.id.driver_dob_layout);
+        pickDate(1990, Calendar.MAY, 12);
+        click(info, R.id.driver_gender_layout);
+        ((RadioButton) info.findViewById(R.id.driver_gender_male)).setChecked(true);
+        entry(R.id.bar_entry_actions_driver_gender, EntryAction.OKAY);
+        assertEquals(1, activity.mViewPager.getCurrentItem());
+
+        View para = page(1);
+        click(para, R.id.driver_fare_layout);
+        ((ToggleButton) para.findViewById(R.id.driver_fare_toggle_button)).setChecked(false);
+        entry(R.id.bar_entry_actions_driver_fare, EntryAction.OKAY);
+        ((EditText) para.findViewById(R.id.place_chooser_address)).setText("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
+        click(para, R.id.place_chooser_confirm);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DatePickerDialog") != null);
+        int next = Calendar.getInstance().get(Calendar.YEAR) + 2;
+        pickDate(next, Calendar.MARCH, 1);
+        click(para, R.id.residence_expiry_layout);
+        pickDate(next, Calendar.APRIL, 1);
+        assertEquals(2, activity.mViewPager.getCurrentItem());
+
+        View scanPage = page(2);
+        scanByHand(scanPage, R.id.license_scan_layout, "L-778899");
+        scanByHand(scanPage, R.id.residence_scan_layout, "R-112233");
+        assertEquals(3, activity.mViewPager.getCurrentItem());
+        // the frame that draws the pager's scroll to the page: it keeps the draft
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.mViewPager.computeScroll();
+
+        // the draft comes back when the screen reopens
+        controller.pause().stop().destroy();
+        controller = open();
+        activity.mViewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View review = page(3);
+        assertEquals("Omar Farouk", ((TextView) review.findViewById(R.id.driver_name_value)).getText().toString());
+        assertEquals("L-778899", ((TextView) review.findViewById(R.id.license_id_value)).getText().toString());
+        click(review, R.id.driver_save_button);
+        waitFor(() -> activity.mViewPager.getAdapter() instanceof DriverRegVehicleAdapter);
+
+        DriverInterface drivers = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverInterface.class);
+        Driver saved = drivers.getDriverByFilter(uid, null, null, "en-US").execute().body();
+        assertEquals("Omar Farouk", saved.getName());
+        assertEquals("+966551234567", saved.getPhoneNumber());
+        assertEquals("reg.driver@prodriver.test", saved.getEmail());
+        assertEquals("Saudi Arabia", saved.getNationality().getCountryName());
+        assertEquals(Boolean.FALSE, saved.getFixedRate());
+        assertTrue(saved.getPhotoURL().endsWith("files/driver/profile_pic/" + uid + ".jpg"));
+        assertEquals("R-112233", saved.getResidenceNumber());
+        assertTrue(saved.getLicenseImage().endsWith("files/driver/license_scan/" + uid + ".jpg"));
+        boolean[] draftGone = {false};
+        FirebaseDatabase.getInstance().getReference("driverRegTemp").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                draftGone[0] = snapshot.getValue() == null;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> draftGone[0]);
+
+        // back from registering a vehicle (RegisterVehicleActivity brings this screen to the top with its id)
+        RecyclerView vehicles = activity.findViewById(R.id.vehicle_list_view);
+        waitFor(() -> vehicles.getAdapter() != null);
+        Vehicle vehicle = new Vehicle();
+        vehicle.setId(9001L);
+        vehicle.setPlateNumber("ABC 1234");
+        DataHolderCommon.currentVehicle = vehicle;
+        controller.newIntent(new Intent(app, RegisterDriverActivity.class).putExtra("VEHICLE_REG", 9001L));
+        assertEquals(1, vehicles.getAdapter().getItemCount());
+        assertEquals(vehicle, DataHolderCommon.defaultVehicle);
+    }
+}
