@@ -114,7 +114,16 @@ public class DriverProfileActivity extends BaseAppActivity {
                                 .setTitle(getString(R.string.delete_profile_title))
                                 .setMessage(getString(R.string.delete_profile_message))
                                 .setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
-                                    driverInterface.deleteDriverById(user.getUid()).request();
+                                    driverInterface.deleteDriverById(user.getUid()).enqueue(new Callback<Driver>() {
+                                        @Override
+                                        public void onResponse(Call<Driver> call, Response<Driver> response) {
+                                        }
+
+                                        @Override
+                                        public void onFailure(Call<Driver> call, Throwable t) {
+                                            Crashlytics.logException(t);
+                                        }
+                                    });
                                     user.delete();
                                     Optional.resolve(() -> BaseApplication.getInstance().getFirebaseAuth()).ifPresent(FirebaseAuth::signOut);
                                     finish();

@@ -112,6 +112,7 @@ public class LocationBroadcastService extends LifecycleService {
 
     public static void removeVehicleKeys(Context context) {
         context.stopService(new Intent(context, PersistLocationService.class));
+        if (defaultVehicle == null) return;
         final String vehicleKey = new VehicleKeyPack().fromData(defaultVehicle).toString();
         for (String bookingPath : bookingPaths) {
             FirebaseDatabase.getInstance().getReference("vehicle").child(bookingPath + "/all").child(vehicleKey).removeValue();
