@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -135,5 +136,23 @@ public class DriverProfileTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void logoutAndAnAccountWithoutDriverProfileSignOut() throws Exception {
+        grantPermissions();
+        registeredDriver("layla.logout@prodriver.test");
+        DriverProfileActivity profile = Robolectric.buildActivity(DriverProfileActivity.class).setup().get();
+        waitFor(() -> text(profile.getWindow().getDecorView(), R.id.driver_phone_value).length() > 0);
+        speedDial(profile, R.id.action_logout);
+        assertTrue(profile.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        DataHolderCommon.currentDriver = null;
+        waitFor(() -> FirebaseAuth.getInstance().createUserWithEmailAndPassword("no.profile@prodriver.test", "secret12").isComplete());
+        DriverProfileActivity unknown = Robolectric.buildActivity(DriverProfileActivity.class).setup().get();
+        waitFor(unknown::isFinishing);
+        assertEquals("Profile not found on Server", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }

@@ -39,6 +39,8 @@ import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +50,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +212,37 @@ public class DriverRegistrationTest extends AppTestBase {
         controller.newIntent(new Intent(app, RegisterDriverActivity.class).putExtra("VEHICLE_REG", 9001L));
         assertEquals(1, vehicles.getAdapter().getItemCount());
         assertEquals(vehicle, DataHolderCommon.defaultVehicle);
+    }
+
+    @Test
+    public void datesOutOfRangeAndMissingScansShowTheirMessageAndSaveNothing() throws Exception {
+        grantPermissions();
+        String uid = signIn("reg.mistakes@prodriver.test");
+        open();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        click(page(0), R.id.driver_dob_layout);
+        pickDate(year + 1, Calendar.JANUARY, 1);
+        assertEquals(activity.getString(R.string.error_cannot_have_later_date), ShadowToast.getTextOfLatestToast());
+
+        activity.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(page(1), R.id.license_expiry_layout);
+        pickDate(year - 1, Calendar.JANUARY, 1);
+        assertEquals(activity.getString(R.string.error_cannot_have_later_date), ShadowToast.getTextOfLatestToast());
+        click(page(1), R.id.residence_expiry_layout);
+        pickDate(year - 1, Calendar.JANUARY, 1);
+        assertEquals(1, activity.mViewPager.getCurrentItem());
+
+        activity.mViewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(page(3), R.id.driver_save_button);
+        assertEquals("No Residence Photo added!", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverInterface.class)
+                .getDriverByFilter(uid, null, null, "en-US").execute().body());
+        Driver draft = ReflectionHelpers.getField(activity, "editDriver");
+        assertNull(draft.getDob());
+        assertNull(draft.getLicenseExpiry());
+        assertNull(draft.getResidenceExpiry());
     }
 }

@@ -18,9 +18,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +60,39 @@ public class DriverSignUpTest extends AppTestBase {
         assertEquals("Sami Haddad", driver.getName());
         assertEquals(FirebaseStorage.getInstance().getReference("driver/profile_pic").child(uid + ".jpg")
                 .getDownloadUrl().getResult().toString(), driver.getPhotoURL());
+    }
+
+    @Test
+    public void signUpMistakesShowTheirMessageAndCreateNoAccount() {
+        grantPermissions();
+        RegisterDriverActivity activity = Robolectric.buildActivity(RegisterDriverActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.displayname) != null);
+        type(activity, R.id.displayname, "Sami");
+        type(activity, R.id.username, "sami.mistake@prodriver.test");
+        type(activity, R.id.password, "secret12");
+        type(activity, R.id.reenterPassword, "secret12");
+        activity.findViewById(R.id.driver_registration_button).performClick();
+        assertEquals(activity.getString(R.string.error_incorrect_displayname),
+                ((EditText) activity.findViewById(R.id.displayname)).getError().toString());
+
+        type(activity, R.id.displayname, "Sami Haddad");
+        type(activity, R.id.reenterPassword, "secret13");
+        activity.findViewById(R.id.driver_registration_button).performClick();
+        assertEquals(activity.getString(R.string.error_password_not_equal),
+                ((EditText) activity.findViewById(R.id.reenterPassword)).getError().toString());
+        settle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(activity.isFinishing());
+
+        // an e-mail that already has an account
+        waitFor(() -> FirebaseAuth.getInstance().createUserWithEmailAndPassword("taken@prodriver.test", "secret12").isComplete());
+        FirebaseAuth.getInstance().signOut();
+        settle();
+        type(activity, R.id.username, "taken@prodriver.test");
+        type(activity, R.id.reenterPassword, "secret12");
+        activity.findViewById(R.id.driver_registration_button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Account already exists"));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }
