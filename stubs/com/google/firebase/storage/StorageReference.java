@@ -21,10 +21,6 @@ public class StorageReference {
         return new StorageReference(path + "/" + pathString);
     }
 
-    String path() {
-        return path;
-    }
-
     File file() {
         return new File(System.getProperty("prologix.storage.dir",
                 System.getProperty("java.io.tmpdir") + "/prologix-storage"), path);

@@ -2,7 +2,6 @@
 // folder on the main looper, then calls the progress listeners and the success or failure listeners there.
 package com.google.firebase.storage;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,7 +26,7 @@ public class UploadTask {
     private Exception exception;
 
     UploadTask(StorageReference reference, byte[] bytes) {
-        snapshot = new TaskSnapshot(reference, bytes.length);
+        snapshot = new TaskSnapshot(bytes.length);
         post(() -> {
             if (complete) return;
             File file = reference.file();
@@ -93,12 +92,10 @@ public class UploadTask {
     }
 
     public class TaskSnapshot {
-        private final StorageReference reference;
         private final long totalByteCount;
         private long bytesTransferred;
 
-        TaskSnapshot(StorageReference reference, long totalByteCount) {
-            this.reference = reference;
+        TaskSnapshot(long totalByteCount) {
             this.totalByteCount = totalByteCount;
         }
 
@@ -112,13 +109,6 @@ public class UploadTask {
 
         public UploadTask getTask() {
             return UploadTask.this;
-        }
-
-        /** The resumable upload session's URI, as Firebase gives it: not the file's download URL. */
-        public Uri getUploadSessionUri() {
-            return Uri.parse(System.getProperty("prologix.api.url", "http://127.0.0.1:8085/") + "upload/v0/o").buildUpon()
-                    .appendQueryParameter("name", reference.path()).appendQueryParameter("uploadType", "resumable")
-                    .appendQueryParameter("upload_id", Integer.toHexString(System.identityHashCode(UploadTask.this))).build();
         }
     }
 }

@@ -122,14 +122,13 @@ public class SignaturePadFragment extends Fragment {
                         mSignaturePad.clear();
                         Toast.makeText(getActivity(), getString(R.string.error_upload_signature), Toast.LENGTH_LONG).show();
                     }
-                }).addOnSuccessListener(taskSnapshot -> {
-                    Uri downloadUrl = taskSnapshot.getUploadSessionUri();
+                }).addOnSuccessListener(taskSnapshot -> signatureRef.getDownloadUrl().addOnSuccessListener(downloadUrl -> {
                     if (downloadUrl != null) {
                         order.setCodeQRSupplier(downloadUrl.toString());
                         order.setCodeQRSupplierVerified(true);
                         Toast.makeText(getActivity(), getString(R.string.message_upload_signature), Toast.LENGTH_LONG).show();
                     }
-                });
+                }));
             }
 
             @Override
