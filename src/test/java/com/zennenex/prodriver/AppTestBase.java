@@ -9,8 +9,17 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zennenex.backend.BackendServer;
+import com.zennenex.prodriver.registration.driver.DriverPOST;
+import com.zennenex.prodriver.registration.driver.DriverPostInterface;
+import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.country.Country;
+import com.zennenex.prologixappcommon.driver.Driver;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +38,8 @@ public abstract class AppTestBase {
     static {
         System.setProperty("prologix.api.url", backend.baseUrl());
     }
+
+    private static long fixNanos;
 
     protected Application app;
 
@@ -52,6 +63,43 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    // Signs up a new account and registers its driver at the backend through the app's own interface
+    protected static String signUp(String email, String name, String preferredLocation) throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        waitFor(() -> auth.createUserWithEmailAndPassword(email, "secret1").isComplete());
+        String uid = auth.getCurrentUser().getUid();
+        Driver driver = new Driver();
+        driver.setDriverId(uid);
+        driver.setName(name);
+        Country country = new Country();
+        country.setId(1L);
+        driver.setNationality(country);
+        driver.setPreferredLocation(preferredLocation);
+        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
+        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
+                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
+        return uid;
+    }
+
+    // What the database stand-in holds at the path
+    protected static Object read(String path) {
+        Object[] value = {null};
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> done[0]);
+        return value[0];
     }
 
     // Runs the main looper until the condition holds: network answers and database events arrive on it
@@ -83,12 +131,13 @@ public abstract class AppTestBase {
         }
     }
 
-    // Hands the app a GPS fix, as the device would
+    // Hands the app a GPS fix, as the device would, 10 s after the last one: the app asks for fixes 5 s apart
     protected void feedLocation(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(fixNanos += 10_000_000_000L);
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }

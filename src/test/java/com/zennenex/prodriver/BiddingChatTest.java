@@ -23,11 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.bidding.MyBidsActivity;
 import com.zennenex.prodriver.bidding.PersistBiddingService;
@@ -121,24 +118,6 @@ public class BiddingChatTest extends AppTestBase {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         database.getReference("jobVehicle").child(String.valueOf(jobId)).setValue(job);
         database.getReference("jobUserMap").child("driver").child(uid).setValue(Collections.singletonList(jobId));
-    }
-
-    private static Object read(String path) {
-        Object[] value = {null};
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        waitFor(() -> done[0]);
-        return value[0];
     }
 
     private ActivityController<MyBidsActivity> myBids() {

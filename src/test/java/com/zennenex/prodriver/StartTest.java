@@ -3,15 +3,10 @@ package com.zennenex.prodriver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.zennenex.prodriver.Activities.MainActivity;
 import com.zennenex.prodriver.Activities.PermissionsActivity;
 import com.zennenex.prodriver.Activities.SplashActivity;
-import com.zennenex.prodriver.registration.driver.DriverPOST;
-import com.zennenex.prodriver.registration.driver.DriverPostInterface;
-import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
-import com.zennenex.prologixappcommon.country.Country;
 import com.zennenex.prologixappcommon.driver.Driver;
 
 import org.junit.Test;
@@ -77,18 +72,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void signedInDriverIsLoadedFromTheBackend() throws Exception {
         grantPermissions();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        waitFor(() -> auth.createUserWithEmailAndPassword("start@prodriver.test", "secret1").isComplete());
-        String uid = auth.getCurrentUser().getUid();
-        Driver driver = new Driver();
-        driver.setDriverId(uid);
-        driver.setName("Start Driver");
-        Country country = new Country();
-        country.setId(1L);
-        driver.setNationality(country);
-        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
-        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
-                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
+        String uid = signUp("start@prodriver.test", "Start Driver", null);
 
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());

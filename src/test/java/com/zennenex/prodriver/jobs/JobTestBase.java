@@ -167,10 +167,10 @@ public abstract class JobTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    protected Object read(String path) {
+    protected static Object read(String path) {
         Object[] value = {null};
         boolean[] done = {false};
-        db.getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.getValue();

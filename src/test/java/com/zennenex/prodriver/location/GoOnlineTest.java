@@ -37,10 +37,10 @@ public class GoOnlineTest extends LocationTestBase {
         toggleOnline();
         runStartedServices();
         String entry = "vehicle/bookNow/all/" + vehicleKey();
-        feedFix(24.71, 46.67);
+        feedLocation(24.71, 46.67);
         waitFor(() -> read(entry) != null);
         long before = System.currentTimeMillis();
-        feedFix(24.72, 46.69);
+        feedLocation(24.72, 46.69);
         waitFor(() -> Arrays.asList(24.72, 46.69).equals(((Map<?, ?>) read(entry)).get("l")));
         assertTrue((Long) read("vehicle/bookNow/lastUpdated/" + DataHolderCommon.defaultVehicle.getId()) >= before);
     }
@@ -50,11 +50,11 @@ public class GoOnlineTest extends LocationTestBase {
         signInDriver(true);
         toggleOnline();
         runStartedServices();
-        feedFix(24.71, 46.67);
+        feedLocation(24.71, 46.67);
         waitFor(() -> read("vehicle/bookNow/all/" + vehicleKey()) != null);
         toggleOnline();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("driverStatus"));
-        feedFix(24.72, 46.69);
+        feedLocation(24.72, 46.69);
         waitFor(() -> read("vehicle/bookNow/all/" + vehicleKey()) == null);
         for (String path : new String[]{"bookNow", "bookLater"}) {
             assertNull(read("vehicle/" + path + "/all/" + vehicleKey()));
@@ -68,13 +68,13 @@ public class GoOnlineTest extends LocationTestBase {
         signInDriver(true);
         toggleOnline();
         runStartedServices();
-        feedFix(24.71, 46.67);
+        feedLocation(24.71, 46.67);
         waitFor(() -> read("vehicle/bookNow/all/" + vehicleKey()) != null);
         new FirebaseUtils<Long>().addToUserMap(FirebaseDatabase.getInstance().getReference("orderUserMap/driver")
                 .child(DataHolderCommon.currentUserId), 41L);
         waitFor(() -> read("orderUserMap/driver/" + DataHolderCommon.currentUserId) != null);
         toggleOnline();
-        feedFix(24.72, 46.69);
+        feedLocation(24.72, 46.69);
         settle();
         assertNotNull(read("vehicle/bookNow/all/" + vehicleKey()));
         assertNotNull(read("vehicle/bookLater/all/" + vehicleKey()));
@@ -87,7 +87,7 @@ public class GoOnlineTest extends LocationTestBase {
         assertNull(DataHolderCommon.defaultVehicle);
         toggleOnline();
         runStartedServices();
-        feedFix(24.71, 46.67);
+        feedLocation(24.71, 46.67);
         settle();
         assertNull(read("vehicle"));
     }

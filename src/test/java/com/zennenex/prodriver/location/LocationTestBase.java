@@ -1,35 +1,22 @@
 package com.zennenex.prodriver.location;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.zennenex.prodriver.AppTestBase;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.Activities.MainActivity;
 import com.zennenex.prodriver.Activities.SplashActivity;
-import com.zennenex.prodriver.registration.driver.DriverPOST;
-import com.zennenex.prodriver.registration.driver.DriverPostInterface;
 import com.zennenex.prodriver.registration.vehicle.VehiclePOST;
 import com.zennenex.prodriver.registration.vehicle.VehiclePostInterface;
 import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
-import com.zennenex.prologixappcommon.country.Country;
 import com.zennenex.prologixappcommon.driver.Driver;
 import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
 
@@ -39,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -63,42 +49,11 @@ public abstract class LocationTestBase extends AppTestBase {
         WorkManagerImpl.getInstance().getWorkDatabase().close();
     }
 
-    protected static Object read(String path) {
-        Object[] value = {null};
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                done[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return value[0];
-    }
-
     // Registers a driver (preferred location 24.7,46.68) and, if asked, one vehicle at the backend, signs in and
     // reaches MainActivity through SplashActivity, which loads both
     protected void signInDriver(boolean withVehicle) throws Exception {
         grantPermissions();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        waitFor(() -> auth.createUserWithEmailAndPassword(UUID.randomUUID() + "@online.test", "secret1").isComplete());
-        String uid = auth.getCurrentUser().getUid();
-        Driver driver = new Driver();
-        driver.setDriverId(uid);
-        driver.setName("Online Driver");
-        Country country = new Country();
-        country.setId(1L);
-        driver.setNationality(country);
-        driver.setPreferredLocation("24.7,46.68");
-        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
-        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
-                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
+        String uid = signUp(UUID.randomUUID() + "@online.test", "Online Driver", "24.7,46.68");
         if (withVehicle) {
             VehiclePOST vehicle = new Gson().fromJson("{driverId: '" + uid + "', vehicleTypeId: 1, vehicleConfigurationId: 1,"
                     + " vehicleCapacityId: 1, payLoadTypeIds: [1, 2], tripTypeIds: [1], isInsured: true}", VehiclePOST.class);
@@ -135,19 +90,6 @@ public abstract class LocationTestBase extends AppTestBase {
         }
         settle();
         return names;
-    }
-
-    // A GPS fix as the device gives one, after the 5 s and 10 m that the app's location request asks between fixes
-    // (AppTestBase.feedLocation leaves the fix's elapsed time at 0, so a second one would be held back)
-    protected void feedFix(double latitude, double longitude) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String vehicleKey() {

@@ -39,7 +39,7 @@ public class VehicleSearchTest extends LocationTestBase {
         signInDriver(true);
         toggleOnline();
         runStartedServices();
-        feedFix(24.72, 46.69);
+        feedLocation(24.72, 46.69);
         Long id = DataHolderCommon.defaultVehicle.getId();
         waitFor(() -> read("vehicle/bookNow/all/" + vehicleKey()) != null);
 

@@ -57,12 +57,12 @@ public class NavigationTest extends OrderTestBase {
         signIn();
         VehicleQuery order = order(JobStatus.JOB_DRIVER_ACCEPTED);
         BaseApplication.getInstance().startLocationUpdates(); // the screen before had a fix
-        drive(24.65, 46.65);
+        feedLocation(24.65, 46.65);
         BaseApplication.getInstance().stopLocationUpdates();
         ActivityController<NavigationActivity> navigation = navigate(order);
         NavigationActivity activity = navigation.get();
         waitFor(() -> "Sara Customer".equals(((TextView) activity.findViewById(R.id.order_customer_name)).getText().toString()));
-        drive(24.651, 46.651);
+        feedLocation(24.651, 46.651);
         waitFor(() -> status(order) == JobStatus.DRIVER_ORDER_PROCESSING);
         waitFor(() -> onMap(activity, "polylines").size() == 2);
         assertEquals(3, onMap(activity, "markers").size()); // the driver, the pickup, the drop-off
@@ -71,7 +71,7 @@ public class NavigationTest extends OrderTestBase {
 
         View card = activity.findViewById(R.id.destination_reached_card);
         assertEquals(View.GONE, card.getVisibility());
-        drive(24.699, 46.699);
+        feedLocation(24.699, 46.699);
         assertEquals(View.VISIBLE, card.getVisibility());
         card.performClick();
         waitFor(() -> status(order) == JobStatus.DRIVER_REACHED_PICKUP);
@@ -89,7 +89,7 @@ public class NavigationTest extends OrderTestBase {
         save(pickup);
         NavigationActivity activity = navigate(pickup).get();
         settle();
-        drive(24.7, 46.7045); // 455 m east of the pickup
+        feedLocation(24.7, 46.7045); // 455 m east of the pickup
         View card = activity.findViewById(R.id.destination_reached_card);
         card.performClick();
         assertEquals(activity.getString(R.string.error_nominee_not_authorized, "Sara Customer"), ShadowToast.getTextOfLatestToast());
@@ -102,15 +102,15 @@ public class NavigationTest extends OrderTestBase {
         activity = navigate(trip).get();
         settle();
         card = activity.findViewById(R.id.destination_reached_card);
-        drive(24.7, 46.708); // 810 m from the pickup
-        drive(24.7, 46.709);
+        feedLocation(24.7, 46.708); // 810 m from the pickup
+        feedLocation(24.7, 46.709);
         assertEquals(JobStatus.DRIVER_STARTED_TRIP, status(trip));
-        drive(24.7, 46.711); // 1.1 km
+        feedLocation(24.7, 46.711); // 1.1 km
         waitFor(() -> status(trip) == JobStatus.DRIVER_EN_ROUTE);
-        drive(24.8, 46.794); // 606 m from the drop-off
-        drive(24.8, 46.7935);
+        feedLocation(24.8, 46.794); // 606 m from the drop-off
+        feedLocation(24.8, 46.7935);
         assertEquals(View.GONE, card.getVisibility());
-        drive(24.8, 46.796); // 404 m
+        feedLocation(24.8, 46.796); // 404 m
         assertEquals(View.VISIBLE, card.getVisibility());
         card.performClick();
         waitFor(() -> status(trip) == JobStatus.DRIVER_REACHED_DROPOFF);

@@ -1,10 +1,5 @@
 package com.zennenex.prodriver.order;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -20,26 +15,11 @@ import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
 
-import static org.robolectric.Shadows.shadowOf;
-
 // An accepted order in the database stand-in, as the accept flow leaves it, and a signed-in driver
 public abstract class OrderTestBase extends AppTestBase {
     static final String PICKUP = "24.7,46.7", DROPOFF = "24.8,46.8";
 
     protected String driverId;
-
-    private static long fixNanos;
-
-    // A GPS fix as feedLocation hands it, stamped 10 s after the last one: the app asks for fixes at least 5 s apart
-    protected void drive(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(fixNanos += 10_000_000_000L);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     protected void signIn() {
         FirebaseAuth auth = FirebaseAuth.getInstance();

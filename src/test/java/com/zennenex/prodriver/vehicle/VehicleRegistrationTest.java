@@ -22,7 +22,6 @@ import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.registration.driver.RegisterDriverActivity;
 import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
 import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
-import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
 import java.time.Duration;

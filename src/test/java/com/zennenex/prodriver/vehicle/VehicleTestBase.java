@@ -1,15 +1,11 @@
 package com.zennenex.prodriver.vehicle;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.zennenex.prodriver.AppTestBase;
-import com.zennenex.prodriver.registration.driver.DriverPOST;
-import com.zennenex.prodriver.registration.driver.DriverPostInterface;
 import com.zennenex.prodriver.registration.vehicle.VehiclePOST;
 import com.zennenex.prodriver.registration.vehicle.VehiclePostInterface;
 import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
-import com.zennenex.prologixappcommon.country.Country;
 import com.zennenex.prologixappcommon.driver.Driver;
 import com.zennenex.prologixappcommon.driver.DriverInterface;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
@@ -25,24 +21,11 @@ import com.zennenex.prologixappcommon.vehicle.triptype.TripType;
 import java.io.IOException;
 import java.util.List;
 
-
 // A signed-up driver and the vehicles already on the backend, as the driver and vehicle registrations leave them
 public abstract class VehicleTestBase extends AppTestBase {
 
     protected static String signUp(String email) throws Exception {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        waitFor(() -> auth.createUserWithEmailAndPassword(email, "secret1").isComplete());
-        String uid = auth.getCurrentUser().getUid();
-        Driver driver = new Driver();
-        driver.setDriverId(uid);
-        driver.setName("Vehicle Driver");
-        Country country = new Country();
-        country.setId(1L);
-        driver.setNationality(country);
-        driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
-        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)
-                .addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
-        return uid;
+        return signUp(email, "Vehicle Driver", null);
     }
 
     // The driver as SplashActivity leaves it once loaded
