@@ -233,11 +233,6 @@ public class Driver implements Cloneable {
     }
 
     @Exclude
-    public Vehicle getCurrentVehicle() {
-        return currentVehicle;
-    }
-
-    @Exclude
     public void setCurrentVehicle(Vehicle currentVehicle) {
         this.currentVehicle = currentVehicle;
     }

@@ -7,7 +7,6 @@ public final class Marker {
     final String title;
     final BitmapDescriptor icon;
     boolean infoWindowShown;
-    boolean visible = true;
 
     public Marker(MarkerOptions options) {
         position = options.position;
@@ -29,10 +28,6 @@ public final class Marker {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public void showInfoWindow() {
