@@ -2,10 +2,17 @@ package com.zennenex.prodriver;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -25,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -44,8 +52,18 @@ public abstract class AppTestBase {
     protected Application app;
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Each test is a new process: it holds no WorkManager yet, and Android creates the manifest's content
+        // providers (WorkManager's initializer among them) at its start, which Robolectric does not; the system's
+        // MediaStore answers on the "media" authority, where the tests' gallery lives
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
+        WorkManagerImpl.setDelegate(null);
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            if (!MediaStore.AUTHORITY.equals(provider.authority))
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         FirebaseAuth.getInstance().signOut();
         DataHolderCommon.currentUserId = null;
         DataHolderCommon.currentDriver = null;

@@ -4,9 +4,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.Gson;
 import com.zennenex.prodriver.AppTestBase;
@@ -20,8 +17,6 @@ import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.driver.Driver;
 import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -32,22 +27,9 @@ import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
-// A signed-in driver on MainActivity, the database stand-in read back, and the host's part in running services and work
+// A signed-in driver on MainActivity, the database stand-in read back, and the host's part in running services
 public abstract class LocationTestBase extends AppTestBase {
     protected ActivityController<MainActivity> main;
-
-    // What the manifest's WorkManagerInitializer does when the process starts (Robolectric creates no providers),
-    // bound to this test's application and running the work in place
-    @Before
-    public void startWorkManager() {
-        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
-    }
-
-    @After
-    public void closeWorkDatabase() {
-        WorkManagerImpl.getInstance().getWorkDatabase().close();
-    }
 
     // Registers a driver (preferred location 24.7,46.68) and, if asked, one vehicle at the backend, signs in and
     // reaches MainActivity through SplashActivity, which loads both
@@ -73,7 +55,8 @@ public abstract class LocationTestBase extends AppTestBase {
     // Runs the services started so far (the bind that follows is recorded as a start too, and left) as the system would: one LocationBroadcastService, created for the first
     // start or bind and given each start command, bound to by PersistLocationService
     protected List<String> runStartedServices() {
-        settle();
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream() // the app's WorkManager starts the broadcast in the background
+                .anyMatch(intent -> intent.getComponent().getClassName().equals(LocationBroadcastService.class.getName())));
         List<Intent> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
             started.add(intent);
