@@ -1,6 +1,6 @@
 // Stand-in for the ProLogix backend REST API (a server, not to be had) and for what Google's Directions and Static Maps
 // servers answer: a loopback HTTP server keeping its records in memory, seeded from stubs/backend-seed.json.
-// Records are JSON objects with the model classes' field names; the routes below name every Retrofit endpoint.
+// Records are JSON objects with the model classes' field names; the routes below name each Retrofit endpoint the app calls.
 package com.zennenex.backend;
 
 import com.google.gson.Gson;
@@ -39,34 +39,18 @@ public class BackendServer {
     // Path under api/v1/ (as in the Retrofit annotation), kind, collection, then "query parameter=record field" filters
     private static final String[][] ROUTES = {
             {"VehicleEndpoint/GetLengthList", "list", "lengths"},
-            {"VehicleEndpoint/GetLengthById", "get", "lengths", "lengthId=id"},
             {"VehicleEndpoint/GetWeightList", "list", "weights"},
-            {"VehicleEndpoint/GetWeightById", "get", "weights", "weightId=id"},
             {"VehicleEndpoint/GetUOMs", "list", "uoms"},
-            {"VehicleEndpoint/GetUOMById", "get", "uoms", "UOMId=uomId"},
             {"VehicleEndpoint/GetPayLoadList", "list", "payloadTypes"},
-            {"VehicleEndpoint/GetPayLoadTypeById", "get", "payloadTypes", "payLoadTypeId=id"},
             {"VehicleEndpoint/GetVehicleTripeTypes", "list", "tripTypes"},
             {"VehicleEndpoint/GetVehicleTypesList", "list", "vehicleTypes"},
-            {"VehicleEndpoint/GetVehicleTypeById", "get", "vehicleTypes", "vehicleTypeId=id"},
             {"VehicleEndpoint/AddType", "add", "vehicleTypes"},
-            // VehicleInterface names this one path for both the configurations and the capacities of a type
-            {"VehicleEndpoint/GetCapacitiesList}", "list", "capacities", "vehicleTypeId=typeId"},
-            {"VehicleEndpoint/GetConfigurationById", "get", "configs", "configurationId=configId"},
             {"VehicleEndpoint/AddConfig", "add", "configs"},
-            {"VehicleEndpoint/GetCapacityById", "get", "capacities", "capacityId=capacityId"},
             {"VehicleEndpoint/AddCapacity", "add", "capacities"},
             {"VehicleEndpoint/GetMakesList", "list", "makes"},
-            {"VehicleEndpoint/GetMakeById", "get", "makes", "makeId=makeId"},
             {"VehicleEndpoint/AddMake", "add", "makes"},
-            {"VehicleEndpoint/GetVehicleModelsList", "list", "models", "makeId=makeId"},
-            {"VehicleEndpoint/GetVehicleModelById", "get", "models", "modelId=modelId"},
             {"VehicleEndpoint/AddModel", "add", "models"},
-            {"VehicleEndpoint/GetVehicleModelYearsList}", "list", "years", "modelId=modelId"},
-            {"VehicleEndpoint/GetVehicleModelYearsById", "get", "years", "modelId=yearId"},
             {"VehicleEndpoint/AddYear", "add", "years"},
-            {"VehicleEndpoint/GetVehicleList", "get", "vehicles", "vehicleId=id"},
-            {"VehicleSearchEndpoint/VehicleListByIds", "list", "vehicles", "vehicleIds=id"},
             {"VehicleSearchEndpoint/AddVehicle", "add", "vehicles"},
             {"VehicleSearchEndpoint/AddvehicleScan", "add", "vehicles"},
             {"VehicleSearchEndpoint/AddvehicleInsurance", "add", "vehicles"},
@@ -80,15 +64,8 @@ public class BackendServer {
             {"DriverEndpoint/GetLegalDocumentsById", "get", "drivers", "driverId=driverId"},
             {"DriverEndpoint/DeleteDriverById", "delete", "drivers", "driverId=driverId"},
             {"ReviewEndpoint/GetReviewsListByFilter", "list", "reviews", "userId=userId", "reviewerId=reviewerId"},
-            {"ReviewEndpoint/GetReviewById", "get", "reviews", "reviewId=reviewId"},
-            {"ReviewEndpoint/UpdateReviewById", "update", "reviews", "reviewId=reviewId"},
             {"ReviewEndpoint/InsertReview", "add", "reviews"},
-            {"ReviewEndpoint/DeleteReviewById", "delete", "reviews", "reviewId=reviewId"},
             {"OrderHistoryEndpoint/InsertOrderHistory", "add", "orderHistories"},
-            {"OrderHistoryEndpoint/UpdateOrderHistoryById", "update", "orderHistories", "orderHistoryId=orderId"},
-            {"OrderHistoryEndpoint/DeleteOrderHistoryById", "delete", "orderHistories", "orderHistoryId=orderId"},
-            {"OrderHistoryEndpoint/GetOrderHistoryById", "get", "orderHistories", "orderHistoryId=orderId"},
-            {"OrderHistoryEndpoint/GetOrderHistoryListByCustomer", "list", "orderHistories", "customerId=customer.customerId"},
             {"OrderHistoryEndpoint/GetOrderHistoryListByDriver", "list", "orderHistories", "driverId=selectedDriver.driverId"}};
 
     // The id field of each collection's records; a record added without it gets the next number
@@ -218,11 +195,10 @@ public class BackendServer {
                 }
             switch (route[1]) {
                 case "list":
-                    boolean tree = !query.containsKey("tree") || Boolean.parseBoolean(query.get("tree").get(0));
                     JsonArray list = new JsonArray();
                     for (JsonElement record : records)
                         if (matches(record.getAsJsonObject(), route, query))
-                            list.add(tree ? expand(collection, record.getAsJsonObject()) : record);
+                            list.add(expand(collection, record.getAsJsonObject()));
                     return list;
                 case "get":
                     return found == null ? null : expand(collection, found);
@@ -240,13 +216,6 @@ public class BackendServer {
                         if (!(entry.getValue().isJsonArray() && entry.getValue().getAsJsonArray().size() == 0))
                             stored.add(entry.getKey(), entry.getValue());
                     return stored;
-                case "update":
-                    if (found != null && body != null) {
-                        body.add(idField, found.get(idField));
-                        records.set(indexOf(records, found), body);
-                        return body;
-                    }
-                    return found;
                 default:
                     if (found != null)
                         records.remove(found);
@@ -295,12 +264,6 @@ public class BackendServer {
             if (id.getAsString().equals(record.getAsJsonObject().get(idField).getAsString()))
                 return record.getAsJsonObject();
         return null;
-    }
-
-    private static int indexOf(JsonArray records, JsonObject record) {
-        for (int i = 0; ; i++)
-            if (records.get(i) == record)
-                return i;
     }
 
     private static long nextId(JsonArray records, String idField) {

@@ -61,8 +61,6 @@ public class FirebaseAuth {
 
     /** Creates the account and signs it in. */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (password.length() < 6)
-            return Tasks.forException(new Exception("The given password is invalid. [ Password should be at least 6 characters ]"));
         StringBuilder uid = new StringBuilder();
         for (int i = 0; i < 28; i++) uid.append(UID_CHARS.charAt(random.nextInt(UID_CHARS.length())));
         FirebaseUser user = new FirebaseUser(this, uid.toString(), email);

@@ -1,19 +1,8 @@
-// Stand-in for Google Maps' CameraUpdate (renderer not rebuilt): where to move the camera.
+// Stand-in for Google Maps' CameraUpdate (renderer not rebuilt): where to move the camera; nothing is drawn.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-    final LatLngBounds bounds;
-    final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
-        this.target = target;
-        this.zoom = zoom;
-        this.bounds = bounds;
-        this.padding = padding;
+    CameraUpdate() {
     }
 }

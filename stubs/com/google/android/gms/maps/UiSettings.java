@@ -1,15 +1,11 @@
-// Stand-in for Google Maps' UiSettings (renderer not rebuilt): which map controls are on.
+// Stand-in for Google Maps' UiSettings (renderer not rebuilt): there are no map controls to show.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    boolean myLocationButtonEnabled = true;
-    boolean compassEnabled = true;
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 }

@@ -1,17 +1,12 @@
-// Stand-in for Google Maps' Marker (renderer not rebuilt): a marker's state on the map.
+// Stand-in for Google Maps' Marker (renderer not rebuilt): a marker's place and heading on the map.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
     private LatLng position;
     private float rotation;
-    final String title;
-    final BitmapDescriptor icon;
-    boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.position;
-        title = options.title;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -31,6 +26,5 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 }

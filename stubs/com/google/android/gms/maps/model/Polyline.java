@@ -1,19 +1,8 @@
-// Stand-in for Google Maps' Polyline (renderer not rebuilt): a line's state on the map.
+// Stand-in for Google Maps' Polyline (renderer not rebuilt): a line on the map; nothing is drawn.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polyline {
-    final List<LatLng> points;
-    final float width;
-    final int color;
-    final boolean visible;
 
     public Polyline(PolylineOptions options) {
-        points = new ArrayList<>(options.points);
-        width = options.width;
-        color = options.color;
-        visible = options.visible;
     }
 }
