@@ -20,6 +20,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.zennenex.backend.BackendServer;
 import com.zennenex.prodriver.registration.driver.DriverPOST;
 import com.zennenex.prodriver.registration.driver.DriverPostInterface;
@@ -91,9 +92,7 @@ public abstract class AppTestBase {
         Driver driver = new Driver();
         driver.setDriverId(uid);
         driver.setName(name);
-        Country country = new Country();
-        country.setId(1L);
-        driver.setNationality(country);
+        driver.setNationality(new Gson().fromJson("{id: 1}", Country.class));
         driver.setPreferredLocation(preferredLocation);
         driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
         DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class)

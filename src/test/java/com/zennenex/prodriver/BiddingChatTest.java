@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.bidding.MyBidsActivity;
 import com.zennenex.prodriver.bidding.PersistBiddingService;
@@ -84,16 +85,12 @@ public class BiddingChatTest extends AppTestBase {
         uid = auth.getCurrentUser().getUid();
         // the device's default notification sound, that the chat plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(2)), new ShadowMediaPlayer.MediaInfo(500, 0));
-        Country country = new Country();
-        country.setCurrencyCode("SAR");
-        DataHolderCommon.currentCountry = country;
+        DataHolderCommon.currentCountry = new Gson().fromJson("{currencyCode: 'SAR'}", Country.class);
         for (Class<?> service : new Class<?>[]{BiddingChatService.class, AdvertisementChatService.class})
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
                     new ComponentName(app, service), ((android.app.Service) Robolectric.buildService((Class) service).create().get()).onBind(null));
 
-        Customer customer = new Customer();
-        customer.setCustomerId(customerId = "customer-" + email);
-        customer.setName("Cathy Customer");
+        Customer customer = new Gson().fromJson("{customerId: '" + (customerId = "customer-" + email) + "', name: 'Cathy Customer'}", Customer.class);
         Driver driver = new Driver();
         driver.setDriverId(uid);
         driver.setName("Dan Driver");

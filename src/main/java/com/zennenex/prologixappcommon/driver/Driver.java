@@ -76,10 +76,6 @@ public class Driver implements Cloneable {
         return legalName;
     }
 
-    public void setLegalName(String legalName) {
-        this.legalName = legalName;
-    }
-
     public String getEmail() {
         return email;
     }
@@ -212,16 +208,8 @@ public class Driver implements Cloneable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public Float getTotalRating() {
         return totalRating;
-    }
-
-    public void setTotalRating(Float totalRating) {
-        this.totalRating = totalRating;
     }
 
     public List<Vehicle> getVehicles() {

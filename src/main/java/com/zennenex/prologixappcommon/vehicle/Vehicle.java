@@ -48,10 +48,6 @@ public class Vehicle implements Cloneable {
         public String getName() {
             return name;
         }
-
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 
     public Vehicle() {
@@ -202,10 +198,6 @@ public class Vehicle implements Cloneable {
         return insuranceCompany;
     }
 
-    public void setInsuranceCompany(InsuranceCompany insuranceCompany) {
-        this.insuranceCompany = insuranceCompany;
-    }
-
     public List<PayloadType> getPayloadTypes() {
         return payloadTypes;
     }
@@ -226,10 +218,6 @@ public class Vehicle implements Cloneable {
         return vehicleImages;
     }
 
-    public void setVehicleImages(List<String> vehicleImages) {
-        this.vehicleImages = vehicleImages;
-    }
-
     public Driver getCurrentDriver() {
         return currentDriver;
     }
@@ -242,15 +230,7 @@ public class Vehicle implements Cloneable {
         return currentLocation;
     }
 
-    public void setCurrentLocation(String currentLocation) {
-        this.currentLocation = currentLocation;
-    }
-
     public String getCurrentAddress() {
         return currentAddress;
-    }
-
-    public void setCurrentAddress(String currentAddress) {
-        this.currentAddress = currentAddress;
     }
 }

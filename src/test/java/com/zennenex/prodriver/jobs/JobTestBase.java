@@ -15,6 +15,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.JobInvokeActivity;
 import com.zennenex.prodriver.AppTestBase;
 import com.zennenex.prodriver.R;
@@ -76,18 +77,13 @@ public abstract class JobTestBase extends AppTestBase {
         driver.setCurrentVehicle(vehicle);
         DataHolderCommon.currentDriver = driver;
         DataHolderCommon.defaultVehicle = vehicle;
-        Country country = new Country();
-        country.setCurrencyCode("SAR");
-        DataHolderCommon.currentCountry = country;
+        DataHolderCommon.currentCountry = new Gson().fromJson("{currencyCode: 'SAR'}", Country.class);
     }
 
     // The job at jobVehicle/<queryId>, with its entry in the customer's job map
     protected VehicleQuery postJob(long queryId, BookingOption option, long bookingTime, float minutes) throws Exception {
         VehicleInterface vehicles = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(VehicleInterface.class);
-        Customer customer = new Customer();
-        customer.setCustomerId("customer-" + queryId);
-        customer.setName("Omar Haddad");
-        customer.setTotalRating(4f);
+        Customer customer = new Gson().fromJson("{customerId: 'customer-" + queryId + "', name: 'Omar Haddad', totalRating: 4}", Customer.class);
         VehicleQuery job = new VehicleQuery();
         job.setQueryId(queryId);
         job.setCustomer(customer);

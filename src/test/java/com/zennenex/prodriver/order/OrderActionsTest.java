@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.ToggleButton;
 
+import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.Activities.OrderActionsActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.customer.Customer;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 
@@ -137,7 +139,7 @@ public class OrderActionsTest extends OrderTestBase {
         grantPermissions();
         signIn();
         VehicleQuery pickup = order(JobStatus.DRIVER_ORDER_SIGNOFF);
-        pickup.getNominee().setCustomerId(null); // a supplier sending to a recipient without the app signs on the pad
+        pickup.setNominee(new Gson().fromJson("{name: 'Sara Customer'}", Customer.class)); // a supplier sending to a recipient without the app signs on the pad
         save(pickup);
         OrderActionsActivity activity = actions(pickup).get();
         activity.findViewById(R.id.status_order_signoff_layout).performClick();

@@ -6,6 +6,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.zennenex.prodriver.AppTestBase;
 import com.zennenex.prologixappcommon.customer.Customer;
 import com.zennenex.prologixappcommon.driver.Driver;
@@ -30,15 +31,9 @@ public abstract class OrderTestBase extends AppTestBase {
     protected VehicleQuery order(JobStatus status) {
         VehicleQuery order = new VehicleQuery();
         order.setQueryId(System.currentTimeMillis() * 1000 + (System.nanoTime() % 1000 + 1000) % 1000);
-        Customer customer = new Customer();
-        customer.setCustomerId("customer-" + order.getQueryId());
-        customer.setName("Sara Customer");
-        customer.setTotalRating(4f);
+        Customer customer = new Gson().fromJson("{customerId: 'customer-" + order.getQueryId() + "', name: 'Sara Customer', totalRating: 4}", Customer.class);
         order.setCustomer(customer);
-        Customer nominee = new Customer();
-        nominee.setCustomerId(customer.getCustomerId());
-        nominee.setName("Sara Customer");
-        order.setNominee(nominee);
+        order.setNominee(new Gson().fromJson("{customerId: '" + customer.getCustomerId() + "', name: 'Sara Customer'}", Customer.class));
         order.setNomineeAccepted(true);
         order.setSupplier(true);
         order.setPickupLocation(PICKUP);

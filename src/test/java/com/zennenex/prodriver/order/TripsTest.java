@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,9 +93,7 @@ public class TripsTest extends OrderTestBase {
         Driver driver = new Driver();
         driver.setDriverId(driverId);
         DataHolderCommon.currentDriver = driver;
-        Country country = new Country();
-        country.setCountryCode("SA");
-        DataHolderCommon.currentCountry = country;
+        DataHolderCommon.currentCountry = new Gson().fromJson("{countryCode: 'SA'}", Country.class);
         VehicleQuery order = order(JobStatus.DRIVER_JOB_COMPLETED);
         histories().insertOrderHistory(BackendTransform.transform(order), "en-US").execute();
 

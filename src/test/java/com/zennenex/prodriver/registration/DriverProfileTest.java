@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.DriverProfileActivity;
 import com.zennenex.prodriver.AppTestBase;
 import com.zennenex.prodriver.R;
@@ -49,9 +50,7 @@ public class DriverProfileTest extends AppTestBase {
         driver.setName("Layla Nasser");
         driver.setEmail(email);
         driver.setPhoneNumber("+966501112222");
-        Country country = new Country();
-        country.setId(1L);
-        driver.setNationality(country);
+        driver.setNationality(new Gson().fromJson("{id: 1}", Country.class));
         driver.setFixedRate(true);
         driver.setGender(false);
         driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");

@@ -19,63 +19,31 @@ public class PayloadItem {
         return itemType;
     }
 
-    public void setItemType(PayloadType itemType) {
-        this.itemType = itemType;
-    }
-
     public Quantity getItemQuantity() {
         return itemQuantity;
-    }
-
-    public void setItemQuantity(Quantity itemQuantity) {
-        this.itemQuantity = itemQuantity;
     }
 
     public Float getItemWeight() {
         return itemWeight;
     }
 
-    public void setItemWeight(Float itemWeight) {
-        this.itemWeight = itemWeight;
-    }
-
     public Weight getWeightUnit() {
         return weightUnit;
-    }
-
-    public void setWeightUnit(Weight weightUnit) {
-        this.weightUnit = weightUnit;
     }
 
     public Float getItemLength() {
         return itemLength;
     }
 
-    public void setItemLength(Float itemLength) {
-        this.itemLength = itemLength;
-    }
-
     public Float getItemBreadth() {
         return itemBreadth;
-    }
-
-    public void setItemBreadth(Float itemBreadth) {
-        this.itemBreadth = itemBreadth;
     }
 
     public Float getItemHeight() {
         return itemHeight;
     }
 
-    public void setItemHeight(Float itemHeight) {
-        this.itemHeight = itemHeight;
-    }
-
     public Length getLengthUnit() {
         return lengthUnit;
-    }
-
-    public void setLengthUnit(Length lengthUnit) {
-        this.lengthUnit = lengthUnit;
     }
 }

@@ -22,10 +22,6 @@ public class VehicleModel implements Cloneable {
         this.modelId = modelId;
     }
 
-    public Long getMakeId() {
-        return makeId;
-    }
-
     public void setMakeId(Long makeId) {
         this.makeId = makeId;
     }

@@ -14,10 +14,6 @@ public class VehicleYear {
         this.yearId = yearId;
     }
 
-    public Long getModelId() {
-        return modelId;
-    }
-
     public void setModelId(Long modelId) {
         this.modelId = modelId;
     }
