@@ -1,6 +1,5 @@
 package com.zennenex.prodriver;
 
-import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 import com.zennenex.prodriver.databinding.ListItemVehicleBindingImpl;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -60,17 +58,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    if (tag == null) {
-      return 0;
-    }
-    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
-    return tmpVal == null ? 0 : tmpVal;
+    return 0;
   }
 
   @Override
   public String convertBrIdToString(int localId) {
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return null;
   }
 
   @Override
@@ -79,24 +72,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.zennenex.prologixappcommon.DataBinderMapperImpl());
     return result;
-  }
-
-  private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(4);
-
-    static {
-      sKeys.put(0, "_all");
-      sKeys.put(1, "vehicleQueryViewModel");
-      sKeys.put(2, "vehicleParamsFunctions");
-      sKeys.put(3, "vehicleInfoViewModel");
-    }
-  }
-
-  private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
-
-    static {
-      sKeys.put("layout/list_item_vehicle_0", com.zennenex.prodriver.R.layout.list_item_vehicle);
-    }
   }
 }

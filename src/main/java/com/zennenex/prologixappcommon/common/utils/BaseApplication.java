@@ -26,7 +26,6 @@ import com.google.firebase.auth.FirebaseAuth;
 public class BaseApplication extends Application implements LocationListener {
     private static final String TAG = BaseApplication.class.getSimpleName();
     private static BaseApplication instance;
-    private static boolean activityVisible;
 
     private ImageLoader imageLoader;
     private final MutableLiveData<Location> fetchedLocation = new MutableLiveData<>();
@@ -110,10 +109,8 @@ public class BaseApplication extends Application implements LocationListener {
     }
 
     public static void activityResumed() {
-        activityVisible = true;
     }
 
     public static void activityPaused() {
-        activityVisible = false;
     }
 }
