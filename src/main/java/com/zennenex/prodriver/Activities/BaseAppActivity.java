@@ -133,9 +133,6 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             public void onResponse(Call<List<Vehicle>> call, Response<List<Vehicle>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     DataHolderCommon.defaultVehicle = response.body().get(0);
-                    for (Vehicle vehicle : response.body()) // the one chosen as default, as SplashActivity picks it
-                        if (String.valueOf(vehicle.getPlateNumber()).equals(sharedPreferences.getString("defaultVehicle", "")))
-                            DataHolderCommon.defaultVehicle = vehicle;
                     DataHolderCommon.defaultVehicle.setCurrentDriver(DataHolderCommon.currentDriver);
                     DataHolderCommon.currentDriver.setCurrentVehicle(DataHolderCommon.defaultVehicle);
                 }

@@ -120,8 +120,6 @@ public class SplashActivity extends AppCompatActivity implements MetadataLoadCal
                     if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                         Log.d(TAG, "success: Vehicle Loaded");
                         DataHolderCommon.defaultVehicle = response.body().get(0);
-                        for (Vehicle vehicle : response.body()) // the one chosen as default (VehicleListController), if any
-                            if (String.valueOf(vehicle.getPlateNumber()).equals(sharedPreferences.getString("defaultVehicle", ""))) DataHolderCommon.defaultVehicle = vehicle;
                         DataHolderCommon.defaultVehicle.setCurrentDriver(DataHolderCommon.currentDriver);
                         DataHolderCommon.currentDriver.setCurrentVehicle(DataHolderCommon.defaultVehicle);
                     }
