@@ -1,6 +1,7 @@
 package com.zennenex.prodriver.registration.vehicle;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -59,7 +60,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RegisterVehicleActivity extends BaseAppActivity implements android.content.DialogInterface.OnDismissListener {
+public class RegisterVehicleActivity extends BaseAppActivity implements DialogInterface.OnDismissListener {
 
     private VehiclePostInterface vehicleInterface;
     private Context context;
@@ -251,7 +252,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements android.
     protected void onLocationUpdate(Boolean updated, Location location) { }
 
     @Override // a catalogue entry dialog closed: it has set its new entry on editVehicle, which the section's OKAY shows
-    public void onDismiss(android.content.DialogInterface dialog) { }
+    public void onDismiss(DialogInterface dialog) { }
 
     @Override
     protected void onLocationUpdate(Boolean updated, LatLng location) { }

@@ -601,7 +601,8 @@ public class VehicleRegInfoFragment extends Fragment {
 
         VehicleConfig createConfig = new VehicleConfig();
         createConfig.setName(getString(R.string.create_vehicle_config));
-        (configList = new ArrayList<>(configList)).add(createConfig);
+        configList = new ArrayList<>(configList);
+        configList.add(createConfig);
 
         if (setTextAsEmpty && editVehicle.getConfig() != null) {
             if (DataHolderCommon.currentVehicle == null ||
@@ -636,7 +637,8 @@ public class VehicleRegInfoFragment extends Fragment {
         VehicleCapacity createCapacity = new VehicleCapacity();
         createCapacity.setName(getString(R.string.create_vehicle_capacity));
         createCapacity.setLength(0F);
-        (capacityList = new ArrayList<>(capacityList)).add(createCapacity);
+        capacityList = new ArrayList<>(capacityList);
+        capacityList.add(createCapacity);
 
         if (setTextAsEmpty && editVehicle.getCapacity() != null) {
             if (DataHolderCommon.currentVehicle == null ||
