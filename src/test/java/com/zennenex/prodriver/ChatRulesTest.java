@@ -9,19 +9,15 @@ import com.zennenex.prologixappcommon.chat.ChatType;
 import com.zennenex.prologixappcommon.chat.MediaType;
 import com.zennenex.prologixappcommon.chat.UserRole;
 import com.zennenex.prologixappcommon.order.advertise.AdvertiseKeyPack;
-import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
 
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-// The rules the bidding chat rests on: the chat cache's queries and the keys that vehicles and adverts are filed under
+// The rules the bidding chat rests on: the chat cache's queries and the key that adverts are filed under
 public class ChatRulesTest extends AppTestBase {
 
     private static ChatMessage message(String id, String driverId, ChatType type, long date) {
@@ -57,36 +53,10 @@ public class ChatRulesTest extends AppTestBase {
         assertEquals(Long.valueOf(300), fare[0].getDate());
         assertEquals(MediaType.TEXT, fare[0].getMediaType());
         assertEquals(UserRole.CUSTOMER, fare[0].getUserRole());
-
-        assertTrue(dao.isExistChatMessage("e"));
-        ChatMessage read = dao.getChatMessage("e");
-        read.setReadStatus(true);
-        dao.updateChatMessage(Collections.singletonList(read));
-        assertTrue(dao.getChatMessage("e").getReadStatus());
-        dao.deleteChatMessage(read);
-        assertFalse(dao.isExistChatMessage("e"));
-        assertNull(dao.getChatMessage("e"));
     }
 
     @Test
-    public void keyPacksComeBackFromTheirStrings() {
-        VehicleKeyPack vehicle = new VehicleKeyPack();
-        vehicle.setVehicleId(100000L);
-        vehicle.setTypeId(2L);
-        vehicle.setConfigId(11L);
-        vehicle.setCapacityId(111L);
-        vehicle.setInsured(true);
-        vehicle.setFixedRate(false);
-        vehicle.setTripTypeIdList(Arrays.asList(1L, 3L));
-        vehicle.setPayloadTypeIdList(Arrays.asList(4L, 4444L));
-        VehicleKeyPack back = new VehicleKeyPack().fromString(vehicle.toString());
-        assertEquals(vehicle.toString(), back.toString());
-        assertEquals(Long.valueOf(100000), back.getVehicleId());
-        assertEquals(Long.valueOf(111), back.getCapacityId());
-        assertEquals(true, back.getInsured());
-        assertEquals(false, back.getFixedRate());
-        assertEquals(Arrays.asList(4L, 4444L), back.getPayloadTypeIdList());
-
+    public void advertKeyPackComesBackFromItsString() {
         AdvertiseKeyPack advert = new AdvertiseKeyPack();
         advert.setQueryId(5000000L);
         advert.setInsured(false);

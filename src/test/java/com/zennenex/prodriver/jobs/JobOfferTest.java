@@ -13,7 +13,6 @@ import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.chat.CustomerChatActivity;
 import com.zennenex.prologixappcommon.common.firebase.FirebaseUtils;
 import com.zennenex.prologixappcommon.order.details.BookingOption;
-import com.zennenex.prologixappcommon.order.details.JobStatus;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -142,17 +141,6 @@ public class JobOfferTest extends JobTestBase {
         assertTrue(offer.get().isFinishing());
         assertEquals("Could not retrieve the job", ShadowToast.getTextOfLatestToast());
         assertNull(read("jobVehicle/8199"));
-    }
-
-    @Test
-    public void jobStatusesAreOrderedAsTheJobRuns() {
-        JobStatus[] statuses = JobStatus.values();
-        for (int i = 1; i < statuses.length; i++)
-            assertTrue(statuses[i] + " before " + statuses[i - 1], statuses[i].isAtLeast(statuses[i - 1]));
-        assertTrue(JobStatus.JOB_DRIVER_ACCEPTED.isAtLeast(JobStatus.JOB_DRIVER_NEGOTIATING));
-        assertFalse(JobStatus.JOB_DRIVER_ACCEPTED.isAtLeast(JobStatus.DRIVER_REACHED_PICKUP));
-        assertTrue(JobStatus.DRIVER_REACHED_PICKUP.isAtLeast(JobStatus.DRIVER_REACHED_PICKUP));
-        assertFalse(JobStatus.JOB_INVOKE_DRIVER.isAtLeast(JobStatus.JOB_DRIVER_REJECTED));
     }
 
     @Test

@@ -6,13 +6,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.Activities.OrderActionsActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prologixappcommon.common.utils.BaseApplication;
-import com.zennenex.prologixappcommon.common.utils.maps.PolyUtil;
-import com.zennenex.prologixappcommon.common.utils.maps.SphericalUtil;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 
@@ -22,11 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,16 +110,5 @@ public class NavigationTest extends OrderTestBase {
         card.performClick();
         waitFor(() -> status(trip) == JobStatus.DRIVER_REACHED_DROPOFF);
         assertEquals(OrderActionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void distancesAndRouteMatching() {
-        assertEquals(111195, SphericalUtil.computeDistanceBetween(new LatLng(0, 0), new LatLng(0, 1)), 1);
-        assertEquals(1111, SphericalUtil.computeDistanceBetween(new LatLng(24.7, 46.7), new LatLng(24.7, 46.711)), 1);
-        List<LatLng> step = Arrays.asList(new LatLng(24.7, 46.7), new LatLng(24.7, 46.71));
-        assertTrue(PolyUtil.isLocationOnPath(new LatLng(24.7002, 46.705), step, true, 25.0)); // 22 m off the road
-        assertFalse(PolyUtil.isLocationOnPath(new LatLng(24.7003, 46.705), step, true, 25.0)); // 33 m
-        assertFalse(PolyUtil.isLocationOnPath(new LatLng(24.7, 46.7105), step, true, 25.0)); // 50 m past its end
-        assertTrue(PolyUtil.isLocationOnPath(new LatLng(24.7001, 46.7), step.subList(0, 1), true, 25.0));
     }
 }

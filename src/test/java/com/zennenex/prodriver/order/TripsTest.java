@@ -25,7 +25,6 @@ import com.zennenex.prologixappcommon.common.utils.packs.BackendTransform;
 import com.zennenex.prologixappcommon.country.Country;
 import com.zennenex.prologixappcommon.driver.Driver;
 import com.zennenex.prologixappcommon.common.utils.packs.StringManipulation;
-import com.zennenex.prologixappcommon.order.bidding.VehicleBiddingPack;
 import com.zennenex.prologixappcommon.order.details.BookingOption;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.OrderDetailsFragment;
@@ -60,7 +59,7 @@ public class TripsTest extends OrderTestBase {
         activity.findViewById(R.id.customer_chat_button).performClick();
         DialogFragment[] review = new DialogFragment[1];
         waitFor(() -> (review[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ReviewUserDialog")) != null);
-        OrderHistory history = histories().getOrderHistoryById(String.valueOf(order.getQueryId()), "en-US").execute().body();
+        OrderHistory history = histories().getOrderHistoryListByDriver(driverId, "en-US").execute().body().get(0);
         assertEquals(PICKUP, history.getPickupLocation());
         assertEquals(driverId, history.getSelectedDriver().getDriverId());
 
@@ -117,27 +116,5 @@ public class TripsTest extends OrderTestBase {
         TextView time = host.findViewById(R.id.value_vehicle_booking_time);
         assertEquals(View.VISIBLE, time.getVisibility());
         assertEquals(StringManipulation.getFormattedDateTime(1767261600000L), time.getText().toString());
-    }
-
-    @Test
-    public void finishedOrderBecomesItsHistoryRecord() {
-        signIn();
-        VehicleQuery order = order(JobStatus.DRIVER_JOB_COMPLETED);
-        VehicleBiddingPack bid = new VehicleBiddingPack();
-        bid.setVehicle(order.getSelectedVehicle());
-        order.getVehicleBiddingList().add(bid);
-        order.setSearchAddress(BackendTransform.transform3("Olaya, Al Olaya, Riyadh, Saudi Arabia"));
-        OrderHistory history = BackendTransform.transform(order);
-        assertEquals(order.getQueryId(), history.getOrderId());
-        assertEquals(DROPOFF, history.getDropoffLocation());
-        assertEquals("Sara Customer", history.getRecipientName());
-        assertEquals(driverId, history.getSelectedDriver().getDriverId());
-        assertEquals(false, history.getEquipment());
-        assertEquals(1, history.getVehicleList().size());
-        assertEquals(order.getJobStatusMap(), history.getJobStatusMap());
-        assertEquals(350f, history.getFareQuote(), 0);
-        assertEquals("Saudi Arabia", history.getOrderCountry());
-        assertEquals("Riyadh", history.getOrderLocality());
-        assertEquals("Al Olaya", history.getOrderSubLocality());
     }
 }

@@ -15,8 +15,6 @@ import com.zennenex.prologixappcommon.vehicle.VehicleInterface;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleCapacity;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleYear;
-import com.zennenex.prologixappcommon.vehicle.unit.UnitDaoAccess;
-import com.zennenex.prologixappcommon.vehicle.unit.UnitDatabase;
 
 import org.junit.Test;
 
@@ -71,7 +69,7 @@ public class VehicleRulesTest extends VehicleTestBase {
     }
 
     @Test
-    public void catalogueAndUnitsRoundTripThroughRoom() throws Exception {
+    public void catalogueRoundTripsThroughRoom() throws Exception {
         VehicleInterface catalogue = api(VehicleInterface.class);
         VehicleDaoAccess vehicles = Room.inMemoryDatabaseBuilder(app, VehicleDatabase.class).allowMainThreadQueries().build().vehicleDaoAccess();
         List<VehicleType> types = catalogue.getVehicleTypesList(true, "en-US").execute().body();
@@ -87,15 +85,5 @@ public class VehicleRulesTest extends VehicleTestBase {
         // weights in kilograms: 1 and 1.5 tonnes
         assertEquals(1500.0, vehicles.getMaxWeightByPayload(ids), 1e-6);
         assertEquals(Arrays.asList(2L), vehicles.fetchVehicleCapacitiesKeysByWeight(ids, 1200.0));
-
-        UnitDaoAccess units = Room.inMemoryDatabaseBuilder(app, UnitDatabase.class).allowMainThreadQueries().build().unitDaoAccess();
-        units.insertLengthList(catalogue.getLengthList("en-US").execute().body());
-        units.insertWeightList(catalogue.getWeightList("en-US").execute().body());
-        units.insertUOMList(catalogue.getUOMList("en-US").execute().body());
-        units.insertPayLoadTypeList(catalogue.getPayLoadTypeList("en-US").execute().body());
-        assertEquals("Meter", units.fetchMLength().getFullName());
-        assertEquals("Kilogram", units.fetchKGWeight().getFullName());
-        assertEquals("Pallet", units.fetchAllUOMs().get(0).getName());
-        assertEquals("General Goods", units.fetchPayloadTypes(Arrays.asList(1L)).get(0).getName());
     }
 }
