@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (renderer not rebuilt): keeps its markers, polylines and camera instead of
-// drawing them.
+// Stand-in for Google Maps' GoogleMap (renderer not rebuilt): keeps its markers and polylines instead of drawing them.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -16,9 +15,6 @@ public final class GoogleMap {
     final List<Marker> markers = new ArrayList<>();
     final List<Polyline> polylines = new ArrayList<>();
     final UiSettings uiSettings = new UiSettings();
-    CameraUpdate camera;
-    int mapType = MAP_TYPE_NORMAL;
-    boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -36,7 +32,6 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public UiSettings getUiSettings() {
@@ -44,10 +39,8 @@ public final class GoogleMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }
