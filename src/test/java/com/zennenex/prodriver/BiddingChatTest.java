@@ -223,6 +223,16 @@ public class BiddingChatTest extends AppTestBase {
             riyadh.setCountryCode("SA");
             return Collections.singletonList(riyadh);
         }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            if (!locationName.contains("Riyadh"))
+                return Collections.emptyList();
+            Address riyadh = getFromLocation(24.7136, 46.6753, maxResults).get(0);
+            riyadh.setLatitude(24.7136);
+            riyadh.setLongitude(46.6753);
+            return Collections.singletonList(riyadh);
+        }
     }
 
     @Test

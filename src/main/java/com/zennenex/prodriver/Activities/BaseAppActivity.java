@@ -103,7 +103,8 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     protected void onSignedIn() {
         DataHolderCommon.currentUserId = user.getUid();
         DriverInterface driverInterface = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverInterface.class);
-        if (DataHolderCommon.currentDriver == null) {
+        if (DataHolderCommon.currentDriver == null || !user.getUid().equals(DataHolderCommon.currentDriver.getDriverId())) {
+            DataHolderCommon.defaultVehicle = null;
             driverInterface.getDriverByFilter(user.getUid(), null, null, "en-US").enqueue(new Callback<Driver>() {
                 @Override
                 public void onResponse(Call<Driver> call, Response<Driver> response) {

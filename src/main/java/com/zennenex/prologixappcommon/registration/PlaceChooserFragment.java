@@ -3,8 +3,6 @@ package com.zennenex.prologixappcommon.registration;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -18,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.zennenex.prologixappcommon.R;
-import com.zennenex.prologixappcommon.common.utils.BaseApplication;
 import com.zennenex.prologixappcommon.common.utils.packs.BackendTransform;
 import com.zennenex.prologixappcommon.location.PrologixPlace;
 
@@ -27,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 // Lets the user type an address, finds it with the geocoder and fills the place's address and location.
-// When the geocoder knows no such address, the typed text is kept with the device's current location.
+// When the geocoder knows no such address, it says so and leaves the place as it was.
 public class PlaceChooserFragment extends Fragment {
     private PrologixPlace place;
     private OnPlaceChosenCallback callback;
@@ -59,22 +56,6 @@ public class PlaceChooserFragment extends Fragment {
     private void locate(String typed) {
         Context appContext = requireContext().getApplicationContext();
         Handler mainHandler = new Handler();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // the asynchronous form: from Android 13 on the blocking one is deprecated
-            new Geocoder(appContext).getFromLocationName(typed, 1, new Geocoder.GeocodeListener() {
-                @Override
-                public void onGeocode(List<Address> found) {
-                    mainHandler.post(() -> onLocated(typed, found));
-                }
-
-                @Override
-                public void onError(String message) {
-                    Log.e("PlaceChooserFragment", "geocoding failed: " + message);
-                    mainHandler.post(() -> onLocated(typed, Collections.emptyList()));
-                }
-            });
-            return;
-        }
         new Thread(() -> {
             List<Address> results = Collections.emptyList();
             try {
@@ -83,18 +64,14 @@ public class PlaceChooserFragment extends Fragment {
                 Log.e("PlaceChooserFragment", "geocoding failed", e);
             }
             List<Address> found = results;
-            mainHandler.post(() -> onLocated(typed, found));
+            mainHandler.post(() -> onLocated(found));
         }).start();
     }
 
-    private void onLocated(String typed, List<Address> results) {
-        Location current = BaseApplication.getInstance().getFetchedLocation().getValue();
+    private void onLocated(List<Address> results) {
         if (results != null && !results.isEmpty()) {
             place.setAddress(BackendTransform.transform(results.get(0)));
             place.setLocation(new LatLng(results.get(0).getLatitude(), results.get(0).getLongitude()));
-        } else if (!typed.isEmpty() && current != null) {
-            place.setAddress(BackendTransform.transform3(typed));
-            place.setLocation(BackendTransform.transform(current));
         } else {
             if (getContext() != null)
                 Toast.makeText(getContext(), R.string.place_chooser_not_found, Toast.LENGTH_LONG).show();

@@ -54,13 +54,14 @@ public class DriverProfileTest extends AppTestBase {
         driver.setNationality(country);
         driver.setFixedRate(true);
         driver.setGender(false);
+        driver.setDob(new Date(0));
         driver.setPreferredAddress("Olaya, Riyadh, Riyadh Province, Saudi Arabia");
         driver.setPreferredLocation("24.7136,46.6753");
         driver.setLicenseNumber("L-5550001");
-        driver.setLicenseImage("http://127.0.0.1/files/driver/license_scan/x.jpg");
+        driver.setLicenseImage(backend.baseUrl() + "files/driver/license_scan/x.jpg");
         driver.setLicenseExpiry(new Date(System.currentTimeMillis() + 400L * 24 * 3600 * 1000));
         driver.setResidenceNumber("R-5550002");
-        driver.setResidenceImage("http://127.0.0.1/files/driver/residence_scan/x.jpg");
+        driver.setResidenceImage(backend.baseUrl() + "files/driver/residence_scan/x.jpg");
         driver.setResidenceExpiry(new Date(System.currentTimeMillis() + 500L * 24 * 3600 * 1000));
         DriverPostInterface post = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverPostInterface.class);
         post.addDriver(new DriverPOST().toPOSTMain(driver, true), "en-US").execute();
@@ -148,7 +149,6 @@ public class DriverProfileTest extends AppTestBase {
         assertTrue(profile.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
-        DataHolderCommon.currentDriver = null;
         waitFor(() -> FirebaseAuth.getInstance().createUserWithEmailAndPassword("no.profile@prodriver.test", "secret12").isComplete());
         DriverProfileActivity unknown = Robolectric.buildActivity(DriverProfileActivity.class).setup().get();
         waitFor(unknown::isFinishing);

@@ -22,7 +22,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.zennenex.prodriver.Activities.DriverProfileActivity;
 import com.zennenex.prodriver.AppTestBase;
+import com.zennenex.prodriver.BiddingChatTest;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.registration.driver.DriverRegPagerAdapter;
 import com.zennenex.prodriver.registration.driver.DriverRegVehicleAdapter;
@@ -39,6 +41,7 @@ import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,11 +109,11 @@ public class DriverRegistrationTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = BiddingChatTest.RiyadhGeocoder.class)
     public void registerAsDriverSavesToTheBackend() throws Exception {
         grantPermissions();
         String uid = signIn("reg.driver@prodriver.test");
         ActivityController<RegisterDriverActivity> controller = open();
-        feedLocation(24.7136, 46.6753);
 
         View info = page(0);
         click(info, R.id.driver_name_layout);
@@ -188,6 +191,10 @@ public class DriverRegistrationTest extends AppTestBase {
         assertTrue(saved.getPhotoURL().endsWith("files/driver/profile_pic/" + uid + ".jpg"));
         assertEquals("R-112233", saved.getResidenceNumber());
         assertTrue(saved.getLicenseImage().endsWith("files/driver/license_scan/" + uid + ".jpg"));
+        DriverProfileActivity profile = Robolectric.buildActivity(DriverProfileActivity.class).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.driver_phone_value)).getText().length() > 0);
+        assertEquals("+966551234567", ((TextView) profile.findViewById(R.id.driver_phone_value)).getText().toString());
+        assertEquals(profile.getString(R.string.fare_negotiable), ((TextView) profile.findViewById(R.id.driver_fare_value)).getText().toString());
         boolean[] draftGone = {false};
         FirebaseDatabase.getInstance().getReference("driverRegTemp").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -243,5 +250,39 @@ public class DriverRegistrationTest extends AppTestBase {
         assertNull(draft.getDob());
         assertNull(draft.getLicenseExpiry());
         assertNull(draft.getResidenceExpiry());
+    }
+
+    @Test
+    public void savingWithTheFirstPagesEmptyShowsTheMessageAndSendsNothing() throws Exception {
+        grantPermissions();
+        String uid = signIn("reg.empty@prodriver.test");
+        open();
+        activity.mViewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        scanByHand(page(2), R.id.license_scan_layout, "L-778899");
+        scanByHand(page(2), R.id.residence_scan_layout, "R-112233");
+        click(page(3), R.id.driver_save_button);
+        assertEquals(activity.getString(R.string.error_type_name), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverInterface.class)
+                .getDriverByFilter(uid, null, null, "en-US").execute().body());
+    }
+
+    @Test
+    @Config(shadows = BiddingChatTest.RiyadhGeocoder.class)
+    public void aPlaceTheGeocoderDoesNotKnowShowsNotFoundAndKeepsNoPlace() throws Exception {
+        grantPermissions();
+        signIn("reg.place@prodriver.test");
+        open();
+        feedLocation(21.4858, 39.1925); // the phone knows where it is, and still the typed place is not put there
+        activity.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(page(1), R.id.driver_address_layout);
+        ((EditText) page(1).findViewById(R.id.place_chooser_address)).setText("Warehouse 7, Al Khumrah, Jeddah");
+        click(page(1), R.id.place_chooser_confirm);
+        waitFor(() -> activity.getString(R.string.place_chooser_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        Driver draft = ReflectionHelpers.getField(activity, "editDriver");
+        assertNull(draft.getPreferredAddress());
+        assertNull(draft.getPreferredLocation());
     }
 }

@@ -452,7 +452,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
             Toast.makeText(context, "No Residence Photo added!", Toast.LENGTH_SHORT).show();
             uploadStatus = true;
         }
-        if(!uploadStatus){
+        if(!uploadStatus && validateData()){
             AnimationPack.crossFade(context, findViewById(R.id.driver_progress_layout), findViewById(R.id.driver_main_layout), null);
             this.saveDriverDB();
         }
@@ -478,6 +478,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
                     Log.d("insertDriver", "onSuccess: completionHandler:" + new Gson().toJson(response.body()));
                     if (uploadCount.incrementAndGet() == 1) {
                         DataHolderCommon.currentDriver = response.body();
+                        insertDriverImages.enqueue(this);
                     }else{
                         DataHolderCommon.tempDriver = null;
                         DataHolderCommon.currentDriver.mergeLegalDocuments(response.body());
@@ -508,7 +509,6 @@ public class RegisterDriverActivity extends BaseAppActivity {
             }
         };
         insertDriver.enqueue(callback);
-        insertDriverImages.enqueue(callback);
     }
 
     private boolean validateData() {
