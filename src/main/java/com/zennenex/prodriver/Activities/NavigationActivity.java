@@ -302,6 +302,7 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
                     } else if (!PolyUtil.isLocationOnPath(BackendTransform.transform(location), currentRouteStep.getPathLet(), true, 25.0)) {
                         routeStepPosition++;
                         routeDisplayed = false;
+                        currentRouteStep = activePathPoint.collectorRoute().get(routeStepPosition);
                     }
                 } else if (activePathPoint != null) {
                     calculatingReroute();
@@ -403,7 +404,7 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
         updateBounds();
 
         //Get the current route step if available
-        if(!getPathPoints[1].collectorRoute().isEmpty()) {
+        if(!getPathPoints[1].collectorRoute().isEmpty() && order.getJobStatus().isAtLeast(JobStatus.DRIVER_STARTED_TRIP)) {
             routeStepPosition = 0;
             currentRouteStep = getPathPoints[1].collectorRoute().get(routeStepPosition);
             routeTextEngine();

@@ -57,21 +57,27 @@ public class NavigationTest extends OrderTestBase {
         signIn();
         VehicleQuery order = order(JobStatus.JOB_DRIVER_ACCEPTED);
         BaseApplication.getInstance().startLocationUpdates(); // the screen before had a fix
-        feedLocation(24.65, 46.65);
+        feedLocation(24.75, 46.7); // north of the pickup; the drop-off lies northeast of it
         BaseApplication.getInstance().stopLocationUpdates();
         ActivityController<NavigationActivity> navigation = navigate(order);
         NavigationActivity activity = navigation.get();
         waitFor(() -> "Sara Customer".equals(((TextView) activity.findViewById(R.id.order_customer_name)).getText().toString()));
-        feedLocation(24.651, 46.651);
+        feedLocation(24.749, 46.7);
         waitFor(() -> status(order) == JobStatus.DRIVER_ORDER_PROCESSING);
         waitFor(() -> onMap(activity, "polylines").size() == 2);
         assertEquals(3, onMap(activity, "markers").size()); // the driver, the pickup, the drop-off
-        assertEquals("Head northeast", ((TextView) activity.findViewById(R.id.navigation_route_text)).getText().toString());
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Head northeast"));
+        TextView route = activity.findViewById(R.id.navigation_route_text);
+        assertEquals("Head south", route.getText().toString());
+        List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+        assertTrue(spoken.contains("Head south"));
+        assertFalse(spoken.contains("Head northeast")); // the drop-off leg's first step
+        feedLocation(24.73, 46.7); // into the second step
+        feedLocation(24.729, 46.7);
+        assertEquals("Continue south", route.getText().toString());
 
         View card = activity.findViewById(R.id.destination_reached_card);
         assertEquals(View.GONE, card.getVisibility());
-        feedLocation(24.699, 46.699);
+        feedLocation(24.701, 46.7);
         assertEquals(View.VISIBLE, card.getVisibility());
         card.performClick();
         waitFor(() -> status(order) == JobStatus.DRIVER_REACHED_PICKUP);

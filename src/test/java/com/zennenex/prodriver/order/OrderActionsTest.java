@@ -29,6 +29,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,15 +153,19 @@ public class OrderActionsTest extends OrderTestBase {
         okay(activity, R.id.layout_signature_pad_actions);
         waitFor(() -> status(pickup) == JobStatus.DRIVER_STARTED_TRIP);
         assertTrue(load(pickup).getCodeQRSupplierVerified());
-        HttpURLConnection signature = (HttpURLConnection) new URL(load(pickup).getCodeQRSupplier()).openConnection();
+        String senderSignature = load(pickup).getCodeQRSupplier();
+        HttpURLConnection signature = (HttpURLConnection) new URL(senderSignature).openConnection();
         assertEquals(200, signature.getResponseCode());
         assertTrue(signature.getContentLength() > 0);
 
-        VehicleQuery delivery = order(JobStatus.RECIPIENT_VERIFICATION_PROCESS);
+        otherSide(pickup, JobStatus.RECIPIENT_VERIFICATION_PROCESS); // the same order at its drop-off
+        VehicleQuery delivery = load(pickup);
         activity = actions(delivery).get(); // the verification opens by itself at this status
         sign(activity);
         settle();
         okay(activity, R.id.layout_signature_pad_actions);
         waitFor(() -> status(delivery) == JobStatus.JOB_PAYLOAD_UNLOADING);
+        assertNotEquals(senderSignature, load(delivery).getCodeQRSupplier()); // the recipient's is a file of its own
+        assertEquals(200, ((HttpURLConnection) new URL(senderSignature).openConnection()).getResponseCode());
     }
 }

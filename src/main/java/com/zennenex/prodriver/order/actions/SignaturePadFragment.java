@@ -99,7 +99,7 @@ public class SignaturePadFragment extends Fragment {
 
         mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             FirebaseStorage storage = FirebaseStorage.getInstance("gs://YOUR_STORAGE_BUCKET");
-            String signaturePath = "order_signatures/" + order.getQueryId() + "_" + DRIVER_ORDER_SIGNOFF.getName() + ".jpg";
+            String signaturePath = "order_signatures/" + order.getQueryId() + "_" + jobStatus.getName() + ".jpg";
             StorageReference signatureRef = storage.getReference(signaturePath);
             UploadTask uploadTask;
 
