@@ -132,6 +132,7 @@ public class MyScheduleActivity extends BaseAppActivity
 	{
 		AnimationPack.crossFade(context, progressLayout, scheduleListRecycler, null);
 		jobFetchList.clear();
+		orderMap.clear();
 		
 		if(DataHolderCommon.currentDriver == null || DataHolderCommon.defaultVehicle == null)
 		{

@@ -101,6 +101,10 @@ public class JobScheduleTest extends JobTestBase {
         idle(1);
         jobs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(OrderActionsActivity.class.getName(), shadowOf(schedule.get()).getNextStartedActivity().getComponent().getClassName());
+        schedule.pause().stop().restart().resume(); // back from the job it opened: each job listed once
+        View progress = schedule.get().findViewById(R.id.my_schedule_progress_layout);
+        await(() -> progress.getVisibility() == View.VISIBLE);
+        await(() -> progress.getVisibility() == View.GONE);
 
         days.getChildAt(7).performClick();
         idle(1);

@@ -102,7 +102,7 @@ public class TripsTest extends OrderTestBase {
         RecyclerView list = activity.findViewById(R.id.my_trips_recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         TextView id = list.getChildAt(0).findViewById(R.id.track_order_id);
-        assertEquals(activity.getString(R.string.order_id_text) + ": " + order.getQueryId(), id.getText().toString());
+        assertEquals("Order ID: " + order.getQueryId(), id.getText().toString());
         assertEquals("350.0", ((TextView) list.getChildAt(0).findViewById(R.id.track_order_fare_value)).getText().toString().replace("SA ", ""));
     }
 

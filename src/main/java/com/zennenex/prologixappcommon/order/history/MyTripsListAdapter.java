@@ -43,7 +43,7 @@ public class MyTripsListAdapter extends RecyclerView.Adapter<MyTripsViewHolder> 
     @Override
     public void onBindViewHolder(final MyTripsViewHolder holder, int position) {
         final OrderHistory orderHistory = orderList.get(position);
-        holder.getOrderId().setText(context.getString(R.string.order_id_text) + ": " + orderHistory.getOrderId());
+        holder.getOrderId().setText(context.getString(R.string.order_id_text, orderHistory.getOrderId()));
 
         holder.getOrderMenuIcon().setOnClickListener(new View.OnClickListener() {
             @Override
