@@ -18,7 +18,7 @@ import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-// Enters an accepted BOOK_LATER job in the vehicle's schedule and sets the alert for it an hour before its booking time
+// Enters an accepted BOOK_LATER job in the vehicle's schedule and sets its alert, with the order it is for
 class JobInvokeActivityClosure3x1 implements ValueEventListener {
     final JobInvokeActivityClosure3 listener;
     final DatabaseReference reference;
@@ -50,7 +50,6 @@ class JobInvokeActivityClosure3x1 implements ValueEventListener {
         JobScheduler jobScheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(new JobInfo.Builder(111, new ComponentName(activity, OrderAlertService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                .setMinimumLatency(Math.max(0, start - DateUtils.HOUR_IN_MILLIS - System.currentTimeMillis()))
                 .setExtras(extras)
                 .build());
     }

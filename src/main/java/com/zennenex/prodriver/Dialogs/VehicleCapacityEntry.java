@@ -69,6 +69,7 @@ public class VehicleCapacityEntry extends DialogFragment {
 
                 vehicleCapacity.setName(nameValue.getText().toString());
                 vehicleCapacity.setLength(Float.valueOf(lengthValue.getText().toString()));
+                vehicleCapacity.setTypeId(vehicle.getType().getTypeId());
 
                 saveButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 

@@ -74,6 +74,7 @@ public class VehicleConfigEntry extends BaseCameraDialog {
 
                     vehicleConfig.setName(configName.getText().toString());
                     vehicleConfig.setDescription(configDescription.getText().toString());
+                    vehicleConfig.setTypeId(vehicle.getType().getTypeId());
 
                     uploadImage("vehicle_config_images", "image_" + configName.getText().toString() + "_.jpg", entryConfigView);
 

@@ -56,7 +56,7 @@ public class JobScheduleTest extends JobTestBase {
         accept(8201, bookingTime, 60f);
         List<JobInfo> alerts = app.getSystemService(JobScheduler.class).getAllPendingJobs();
         assertEquals(OrderAlertService.class.getName(), alerts.get(0).getService().getClassName());
-        assertTrue(alerts.get(0).getMinLatencyMillis() > 0);
+        assertEquals(0, alerts.get(0).getMinLatencyMillis()); // no lead: the system runs it once the job is accepted
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ALARM-8201", true).commit();
         assertFalse(runAlert(alerts.get(0)));

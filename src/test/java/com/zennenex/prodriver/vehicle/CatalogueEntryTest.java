@@ -65,4 +65,52 @@ public class CatalogueEntryTest extends VehicleTestBase {
         assertEquals("Tow Truck", added.getName());
         assertTrue(added.getImage().contains("vehicle_type_images/image_Tow Truck.jpg"));
     }
+
+    @Test
+    public void newConfigurationAndCapacityAreListedUnderTheirType() throws Exception {
+        grantPermissions();
+        signUp("catalogue-entries@prodriver.test");
+        Intent intent = new Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true);
+        RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class, intent).setup().get();
+        android.view.View info = VehicleRegistrationTest.page(activity, 0);
+        VehicleRegistrationTest.choose(activity, info, R.id.vehicle_type_layout, R.id.vehicle_type_auto, R.id.bar_entry_actions_vehicle_type, "Trailer");
+
+        info.findViewById(R.id.vehicle_config_layout).performClick();
+        AutoCompleteTextView configs = info.findViewById(R.id.vehicle_config_auto);
+        int create = VehicleRegistrationTest.position(configs.getAdapter(), "+ Create vehicle configuration");
+        configs.getOnItemClickListener().onItemClick(null, null, create, create);
+        settle();
+        Dialog config = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VehicleConfigEntry")).getDialog();
+        ((EditText) config.findViewById(R.id.vehicle_config_entry_value_name)).setText("Reefer Trailer");
+        ((EditText) config.findViewById(R.id.vehicle_config_entry_value_description)).setText("Refrigerated semi-trailer");
+        config.findViewById(R.id.vehicle_config_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.media_select_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        config.findViewById(R.id.vehicle_save_button).performClick();
+        waitFor(() -> !config.isShowing());
+
+        info.findViewById(R.id.vehicle_capacity_layout).performClick();
+        AutoCompleteTextView capacities = info.findViewById(R.id.vehicle_capacity_auto);
+        create = VehicleRegistrationTest.position(capacities.getAdapter(), "+ Create vehicle capacity");
+        capacities.getOnItemClickListener().onItemClick(null, null, create, create);
+        settle();
+        Dialog capacity = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VehicleCapacityEntry")).getDialog();
+        ((EditText) capacity.findViewById(R.id.vehicle_capacity_name_value)).setText("30 Ton");
+        ((EditText) capacity.findViewById(R.id.vehicle_capacity_value)).setText("30");
+        ((EditText) capacity.findViewById(R.id.vehicle_capacity_length_value)).setText("13.6");
+        ((EditText) capacity.findViewById(R.id.vehicle_capacity_pallet_value)).setText("26");
+        capacity.findViewById(R.id.vehicle_save_button).performClick();
+        waitFor(() -> !capacity.isShowing());
+
+        // The next registration of a trailer lists both
+        RegisterVehicleActivity next = Robolectric.buildActivity(RegisterVehicleActivity.class, intent).setup().get();
+        android.view.View nextInfo = VehicleRegistrationTest.page(next, 0);
+        VehicleRegistrationTest.choose(next, nextInfo, R.id.vehicle_type_layout, R.id.vehicle_type_auto, R.id.bar_entry_actions_vehicle_type, "Trailer");
+        VehicleRegistrationTest.choose(next, nextInfo, R.id.vehicle_config_layout, R.id.vehicle_config_auto, R.id.bar_entry_actions_vehicle_config, "Reefer Trailer");
+        VehicleRegistrationTest.choose(next, nextInfo, R.id.vehicle_capacity_layout, R.id.vehicle_capacity_auto, R.id.bar_entry_actions_vehicle_capacity, "30 Ton");
+        assertEquals("Reefer Trailer", ((TextView) nextInfo.findViewById(R.id.vehicle_config_value)).getText().toString());
+        assertEquals("30 Ton", ((TextView) nextInfo.findViewById(R.id.vehicle_capacity_value)).getText().toString());
+    }
 }
