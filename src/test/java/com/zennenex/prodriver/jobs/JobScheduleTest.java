@@ -56,7 +56,7 @@ public class JobScheduleTest extends JobTestBase {
         accept(8201, bookingTime, 60f);
         List<JobInfo> alerts = app.getSystemService(JobScheduler.class).getAllPendingJobs();
         assertEquals(OrderAlertService.class.getName(), alerts.get(0).getService().getClassName());
-        assertTrue(alerts.get(0).getMinLatencyMillis() > 0);
+        assertEquals(0, alerts.get(0).getMinLatencyMillis()); // no lead: the system runs it once the job is accepted
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ALARM-8201", true).commit();
         assertFalse(runAlert(alerts.get(0)));
@@ -101,6 +101,10 @@ public class JobScheduleTest extends JobTestBase {
         idle(1);
         jobs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(OrderActionsActivity.class.getName(), shadowOf(schedule.get()).getNextStartedActivity().getComponent().getClassName());
+        schedule.pause().stop().restart().resume(); // back from the job it opened: each job listed once
+        View progress = schedule.get().findViewById(R.id.my_schedule_progress_layout);
+        await(() -> progress.getVisibility() == View.VISIBLE);
+        await(() -> progress.getVisibility() == View.GONE);
 
         days.getChildAt(7).performClick();
         idle(1);
