@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.bidding.MyBidsActivity;
 import com.zennenex.prodriver.bidding.PersistBiddingService;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -208,6 +210,19 @@ public class BiddingChatTest extends AppTestBase {
                 + "/readStatus").setValue(true);
         waitFor(() -> myRow.findViewById(R.id.chat_read_status).getVisibility() == View.VISIBLE);
 
+        for (String text : new String[]{"Salam", "5 pm works", "gate 3"}) {
+            customerSays(ChatType.FARE_QUOTE, text);
+            settle();
+        }
+        List<String> stored = new ArrayList<>();
+        for (ChatMessage message : DataHolderCommon.chatDatabase.chatDaoAccess().getAllChatMessages(jobId, uid, ChatType.FARE_QUOTE))
+            stored.add(message.getText());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertEquals(5, stored.size());
+        assertEquals(stored, shownTexts(tab(chat, ChatType.FARE_QUOTE)));
+
         FirebaseDatabase.getInstance().getReference("chattingStatus/customer/" + customerId).setValue(true);
         TextView status = chat.get().getSupportActionBar().getCustomView().findViewById(R.id.chatting_status_text);
         waitFor(() -> status.getText().toString().equals(chat.get().getString(R.string.customer_writing)));
@@ -260,6 +275,9 @@ public class BiddingChatTest extends AppTestBase {
         TextView value = dialog.findViewById(R.id.bidding_type_value);
         assertEquals("SAR 120.0", value.getText().toString());
         press(dialog, R.id.number_pad_back, R.id.number_pad_back, R.id.number_pad_back, R.id.number_pad_back, R.id.number_pad_back);
+        press(dialog, R.id.bidding_quote_okay_button);
+        settle();
+        assertTrue(dialog.isShowing() && messages(chatPath(ChatType.FARE_QUOTE)).isEmpty());
         press(dialog, R.id.number_pad_1, R.id.number_pad_5, R.id.number_pad_dot, R.id.number_pad_5, R.id.number_pad_dot);
         assertEquals(chat.get().getString(R.string.decimal_point_error), ShadowToast.getTextOfLatestToast());
         assertEquals("SAR 15.5", value.getText().toString());
@@ -367,6 +385,38 @@ public class BiddingChatTest extends AppTestBase {
         assertEquals("DRIVER", mine.get("userRole"));
         assertEquals(false, mine.get("readStatus"));
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    // Cathy and then Omar write on two jobs: each notification opens and answers its own customer's chat
+    @Test
+    public void repliesFromTwoCustomersNotificationsGoToTheirOwnChats() {
+        driverWithJob("reply2@prodriver.test");
+        Notification cathys = notifiedOfCustomerMessage("Waiting 10 min ok?");
+        long cathysJob = jobId;
+        String cathysChat = chatPath(ChatType.WAITING_CHARGE), cathy = customerId;
+        jobId = nextJobId++;
+        customerId = "customer-omar";
+        FirebaseDatabase.getInstance().getReference("jobVehicle/" + jobId).setValue(new Gson().fromJson("{queryId: " + jobId
+                + ", customer: {customerId: '" + customerId + "'}, bookingOption: BOOK_NOW, jobStatus: JOB_DRIVER_NEGOTIATING,"
+                + " pickupLocation: '24.7136,46.6753', dropoffLocation: '24.7743,46.7386',"
+                + " vehicleBiddingList: [{vehicle: {currentDriver: {driverId: '" + uid + "'}}}]}", VehicleQuery.class));
+        FirebaseDatabase.getInstance().getReference("jobUserMap/driver/" + uid).setValue(Arrays.asList(cathysJob, jobId));
+        customerSays(ChatType.FARE_QUOTE, "Salam, 5 pm?");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.size() == 2);
+        Notification omars = notifications.getAllNotifications().stream().filter(n -> n != cathys).findFirst().get();
+        assertEquals(cathysJob, shadowOf(cathys.contentIntent).getSavedIntent().getLongExtra("queryId", 0));
+        assertEquals(jobId, shadowOf(omars.contentIntent).getSavedIntent().getLongExtra("queryId", 0));
+
+        reply(omars, "5 pm works");
+        reply(cathys, "10 min is fine");
+        Map<String, Object> toOmar = messages(chatPath(ChatType.FARE_QUOTE)).values().stream()
+                .filter(m -> uid.equals(m.get("from"))).findFirst().get();
+        assertEquals("5 pm works", toOmar.get("text"));
+        assertEquals(customerId, toOmar.get("to"));
+        Map<String, Object> toCathy = messages(cathysChat).values().stream().filter(m -> uid.equals(m.get("from"))).findFirst().get();
+        assertEquals("10 min is fine", toCathy.get("text"));
+        assertEquals(cathy, toCathy.get("to"));
     }
 
     @Test

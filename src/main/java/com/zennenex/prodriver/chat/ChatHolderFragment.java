@@ -339,16 +339,15 @@ public class ChatHolderFragment extends Fragment {
         synchronized (DataHolderCommon.lock) {
             AsyncTask.execute(() -> {
                 VehicleBiddingPack vehicleBiddingPack = vehicleQuery.getVehicleBiddingList().get(driverPosition);
-                int currentChatCount = chatMessages.size();
-                chatMessages.clear();
-                chatMessages.addAll(DataHolderCommon.chatDatabase.chatDaoAccess().getAllChatMessages(
+                List<ChatMessage> storedMessages = DataHolderCommon.chatDatabase.chatDaoAccess().getAllChatMessages(
                         DataHolderCommon.currentQuery.getQueryId(),
-                        vehicleBiddingPack.getVehicle().getCurrentDriver().getDriverId(), chatType));
+                        vehicleBiddingPack.getVehicle().getCurrentDriver().getDriverId(), chatType);
                 Optional.resolve(ChatHolderFragment.this::getActivity)
                         .ifPresent(activity -> activity.runOnUiThread(() -> {
                             chatRecyclerView.removeOnLayoutChangeListener(ChatHolderFragment.this.chatLayoutChangeListener);
-                            chatRecyclerAdapter.notifyItemInserted(chatMessages.size());
-                            chatRecyclerAdapter.notifyItemRangeInserted(chatMessages.size(), (chatMessages.size() - currentChatCount));
+                            chatMessages.clear();
+                            chatMessages.addAll(storedMessages);
+                            chatRecyclerAdapter.notifyDataSetChanged();
                             chatRecyclerView.smoothScrollToPosition(chatMessages.size());
                             chatRecyclerView.addOnLayoutChangeListener(ChatHolderFragment.this.chatLayoutChangeListener);
                         }));

@@ -123,7 +123,8 @@ public class ChatNotification {
                 break;
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationId = chatMessage.getMediaType().hashCode() + chatMessage.getChatType().hashCode() + chatMessage.getFrom().hashCode();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(pendingIntent);
 
@@ -131,12 +132,10 @@ public class ChatNotification {
             notificationCount.put(chatMessage.getChatType(), 0);
         notificationCount.put(chatMessage.getChatType(), notificationCount.get(chatMessage.getChatType()) + 1);
 
-        notificationId = chatMessage.getMediaType().hashCode() + chatMessage.getChatType().hashCode() + chatMessage.getFrom().hashCode();
-
         Intent replyIntent = new Intent(context, DirectReplyActivity.class);
         replyIntent.putExtra("NOTIFICATION_ID", notificationId);
         replyIntent.putExtra("chatMessage", new Gson().toJson(chatMessage));
-        PendingIntent replyPendingIntent = PendingIntent.getActivity(context, 0, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent replyPendingIntent = PendingIntent.getActivity(context, notificationId, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         replyAction.actionIntent = replyPendingIntent;
 
         NotificationCompat.InboxStyle inboxStyle =

@@ -89,10 +89,7 @@ public class BiddingQuoteDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.bidding_quote_okay_button) {
-            if (quoteValue != null && quoteValue.isEmpty()) {
-                quoteValue = null;
-            }
-            if (quoteValue != null) {
+            if (quoteValue != null && !quoteValue.isEmpty()) {
                 ChatMessage message = new ChatMessage();
                 message.setFrom(user.getUid());
                 message.setTo(recipientId);
