@@ -89,7 +89,10 @@ public class BiddingQuoteDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.bidding_quote_okay_button) {
-            if (quoteValue != null && !quoteValue.isEmpty()) {
+            if (quoteValue != null && quoteValue.isEmpty()) {
+                return;
+            }
+            if (quoteValue != null) {
                 ChatMessage message = new ChatMessage();
                 message.setFrom(user.getUid());
                 message.setTo(recipientId);
