@@ -36,7 +36,7 @@ public class OrderAlertService extends JobService {
             intentNavigate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intentNavigate.setAction(Intent.ACTION_PICK_ACTIVITY);
             intentNavigate.putExtra("queryId", vehicleQuery.getQueryId());
-            PendingIntent piNaviagte = PendingIntent.getActivity(this, 0, intentNavigate, 0);
+            PendingIntent piNaviagte = PendingIntent.getActivity(this, 0, intentNavigate, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PRODRIVER")
                     .setSmallIcon(R.drawable.map_1)

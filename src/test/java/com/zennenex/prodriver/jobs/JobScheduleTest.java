@@ -75,6 +75,13 @@ public class JobScheduleTest extends JobTestBase {
         Intent navigate = shadowOf(alert.actions[0].actionIntent).getSavedIntent();
         assertEquals(NavigationActivity.class.getName(), navigate.getComponent().getClassName());
         assertEquals(8201L, navigate.getLongExtra("queryId", 0));
+
+        long laterTime = tomorrowAt(14) + 86_400_000L; // a second job, the day after: its alert carries its own order
+        accept(8204, laterTime, 60f);
+        assertTrue(runAlert(app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0)));
+        alert = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Job 8204 booked for " + StringManipulation.getFormattedDateTime(laterTime), alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(8204L, shadowOf(alert.actions[0].actionIntent).getSavedIntent().getLongExtra("queryId", 0));
     }
 
     @Test
