@@ -36,6 +36,10 @@ public class Query {
         Repo.unlisten(path, listener);
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        Repo.unlisten(path, listener);
+    }
+
     DatabaseReference ref() {
         return new DatabaseReference(path);
     }

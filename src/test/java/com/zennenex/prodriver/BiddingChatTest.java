@@ -34,7 +34,9 @@ import com.zennenex.prologixappcommon.order.bidding.BiddingQuoteDialog;
 import com.zennenex.prologixappcommon.order.bidding.ConfirmJobDialog;
 import com.zennenex.prodriver.chat.ChatPagerAdapter;
 import com.zennenex.prodriver.chat.CustomerChatActivity;
+import com.zennenex.prologixappcommon.chat.ChatBinder;
 import com.zennenex.prologixappcommon.chat.ChatMessage;
+import com.zennenex.prologixappcommon.chat.FetchChatMessages;
 import com.zennenex.prologixappcommon.chat.ChatType;
 import com.zennenex.prologixappcommon.chat.MediaType;
 import com.zennenex.prologixappcommon.chat.UserRole;
@@ -53,6 +55,7 @@ import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,8 +78,9 @@ import static org.robolectric.Shadows.shadowOf;
 @SuppressWarnings("unchecked")
 public class BiddingChatTest extends AppTestBase {
     private static long nextJobId = System.currentTimeMillis() % 100000000L;
-    private String uid, customerId;
+    private String uid, customerId, chatRoot = "bidChats";
     private long jobId;
+    private VehicleQuery job;
 
     // Signs a driver in, makes the chat services bindable as the system would, and has the customer's app post a job
     // under negotiation with this driver's bid
@@ -102,7 +106,7 @@ public class BiddingChatTest extends AppTestBase {
         pack.setFareQuote(120F);
         pack.setCustomerConfirmed(false);
         pack.setDriverConfirmed(false);
-        VehicleQuery job = new VehicleQuery();
+        job = new VehicleQuery();
         job.setQueryId(jobId = nextJobId++);
         job.setCustomer(customer);
         job.setBookingOption(BookingOption.BOOK_NOW);
@@ -142,7 +146,7 @@ public class BiddingChatTest extends AppTestBase {
     }
 
     private String chatPath(ChatType type) {
-        return "bidChats/" + jobId + "/" + uid + "/" + type;
+        return chatRoot + "/" + jobId + "/" + uid + "/" + type;
     }
 
     private static Map<String, Map<String, Object>> messages(String path) {
@@ -284,6 +288,9 @@ public class BiddingChatTest extends AppTestBase {
         press(dialog, R.id.bidding_quote_okay_button);
         settle();
         assertTrue(dialog.isShowing() && messages(chatPath(ChatType.FARE_QUOTE)).isEmpty());
+        press(dialog, R.id.number_pad_dot, R.id.number_pad_5);
+        assertEquals("SAR 0.5", value.getText().toString());
+        press(dialog, R.id.number_pad_back, R.id.number_pad_back, R.id.number_pad_back);
         press(dialog, R.id.number_pad_1, R.id.number_pad_5, R.id.number_pad_dot, R.id.number_pad_5, R.id.number_pad_dot);
         assertEquals(chat.get().getString(R.string.decimal_point_error), ShadowToast.getTextOfLatestToast());
         assertEquals("SAR 15.5", value.getText().toString());
@@ -423,6 +430,58 @@ public class BiddingChatTest extends AppTestBase {
         Map<String, Object> toCathy = messages(cathysChat).values().stream().filter(m -> uid.equals(m.get("from"))).findFirst().get();
         assertEquals("10 min is fine", toCathy.get("text"));
         assertEquals(cathy, toCathy.get("to"));
+    }
+
+    // A chat fetched from the advertise chats: the notification's reply goes back there
+    @Test
+    public void replyToAnAdvertiseChatsNotificationGoesIntoThatChat() {
+        driverWithJob("reply3@prodriver.test");
+        chatRoot = "advertiseChats";
+        new FetchChatMessages(app, uid, job, uid, ChatType.WAITING_CHARGE, CustomerChatActivity.class, true, false).getChatMessages();
+        customerSays(ChatType.WAITING_CHARGE, "Waiting 10 min ok?");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.size() == 1);
+        reply(notifications.getAllNotifications().get(0), "Yes, fine");
+        assertEquals(2, messages(chatPath(ChatType.WAITING_CHARGE)).size());
+    }
+
+    // The customer's side of a job with two bids: showing the fare chats reaches the first driver's chat too
+    @Test
+    public void customersChatVisibilityReachesEachBiddingDriversChat() {
+        driverWithJob("twobids1@prodriver.test");
+        VehicleQuery twoBids = new Gson().fromJson("{queryId: " + jobId + ", customer: {customerId: '" + customerId + "'}, vehicleBiddingList: ["
+                + "{vehicle: {currentDriver: {driverId: '" + uid + "', name: 'Dan'}}}, {vehicle: {currentDriver: {driverId: 'eve', name: 'Eve'}}}]}", VehicleQuery.class);
+        ChatBinder customers = (ChatBinder) Robolectric.buildService(BiddingChatService.class).create().get().onBind(null);
+        customers.setChatClass(CustomerChatActivity.class);
+        customers.chatMessagesLoad(twoBids, customerId, false);
+        customers.setChatVisibility(jobId, ChatType.FARE_QUOTE, true);
+        FirebaseDatabase.getInstance().getReference(chatPath(ChatType.FARE_QUOTE)).push().setValue(new Gson().fromJson("{from: '" + uid
+                + "', to: '" + customerId + "', text: 'Salam', date: 1, readStatus: false, chatType: FARE_QUOTE, mediaType: TEXT, userRole: DRIVER}", ChatMessage.class));
+        waitFor(() -> DataHolderCommon.chatDatabase.chatDaoAccess().getChatMessagesCount(jobId, uid, ChatType.FARE_QUOTE) == 1);
+        settle();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    // The advertise chat service stops watching a job taken off the driver's list, and all that it watches once destroyed
+    @Test
+    public void advertiseChatServiceLetsGoOfRemovedJobsAndWhenDestroyed() {
+        driverWithJob("advert1@prodriver.test");
+        ServiceController<AdvertisementChatService> service = Robolectric.buildService(AdvertisementChatService.class).create();
+        ChatBinder binder = (ChatBinder) service.get().onBind(null);
+        binder.getBiddingJobs(uid, true);
+        DatabaseReference jobs = FirebaseDatabase.getInstance().getReference("advertiseUserMap/driver/" + uid);
+        FirebaseDatabase.getInstance().getReference("advertiseVehicle/" + jobId).setValue(job);
+        jobs.setValue(Collections.singletonList(jobId));
+        waitFor(() -> binder.getJobFetchList().size() == 1);
+        jobs.removeValue();
+        waitFor(() -> binder.getJobFetchList().isEmpty());
+        FirebaseDatabase.getInstance().getReference("advertiseVehicle/" + jobId + "/fareQuote").setValue(90);
+        settle();
+        assertTrue(binder.getJobFetchList().isEmpty());
+        service.destroy();
+        jobs.setValue(Collections.singletonList(jobId));
+        settle();
+        assertTrue(binder.getJobIdList().isEmpty());
     }
 
     @Test

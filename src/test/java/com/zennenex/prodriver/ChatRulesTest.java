@@ -12,10 +12,13 @@ import com.zennenex.prologixappcommon.order.advertise.AdvertiseKeyPack;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 // The rules the bidding chat rests on: the chat cache's queries and the key that adverts are filed under
 public class ChatRulesTest extends AppTestBase {
@@ -70,5 +73,9 @@ public class ChatRulesTest extends AppTestBase {
         assertEquals(Long.valueOf(2), advertBack.getTripTypeId());
         assertEquals(Arrays.asList(7L, 8L), advertBack.getPayloadTypeIdList());
         assertFalse(advert.toString().contains("."));
+        assertTrue(new HashSet<>(Arrays.asList(advert)).contains(advertBack));
+        assertFalse(advert.equals(new AdvertiseKeyPack()));
+        advert.setPayloadTypeIdList(new ArrayList<>());
+        assertEquals(Long.valueOf(2), new AdvertiseKeyPack().fromString(advert.toString()).getTripTypeId());
     }
 }

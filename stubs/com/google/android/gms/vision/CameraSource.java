@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 public class CameraSource {
     public static final int CAMERA_FACING_BACK = 0;
@@ -37,7 +38,7 @@ public class CameraSource {
         return frame;
     }
 
-    public void start(SurfaceHolder surfaceHolder) {
+    public void start(SurfaceHolder surfaceHolder) throws IOException {
         detector.receiveFrame(blankFrame());
     }
 

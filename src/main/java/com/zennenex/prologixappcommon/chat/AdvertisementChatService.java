@@ -20,7 +20,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AdvertisementChatService extends Service {
 
@@ -32,14 +34,26 @@ public class AdvertisementChatService extends Service {
         return chatServiceInterface;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (chatServiceInterface.userDatabase != null)
+            chatServiceInterface.userDatabase.removeEventListener(chatServiceInterface.userListener);
+        for (Map.Entry<Long, ValueEventListener> job : chatServiceInterface.jobListeners.entrySet())
+            FirebaseDatabase.getInstance().getReference("advertiseVehicle").child(String.valueOf(job.getKey())).removeEventListener(job.getValue());
+    }
+
     public class ChatServiceInterface extends ChatBinder {
+        private DatabaseReference userDatabase;
+        private ChildEventListener userListener;
+        private Map<Long, ValueEventListener> jobListeners = new HashMap<>();
 
         @Override
         public void getBiddingJobs(String currentUserId, Boolean isDriver) {
             fetchStarted.set(true);
             final FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-            DatabaseReference userDatabase = database.getReference("advertiseUserMap").child(isDriver ? "driver" : "customer").child(currentUserId);
+            userDatabase = database.getReference("advertiseUserMap").child(isDriver ? "driver" : "customer").child(currentUserId);
 
             userDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -53,13 +67,13 @@ public class AdvertisementChatService extends Service {
 
                 }
             });
-            userDatabase.addChildEventListener(new ChildEventListener() {
+            userListener = userDatabase.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                     Long jobId = dataSnapshot.getValue(Long.class);
                     jobIdList.add(jobId);
 
-                    database.getReference("advertiseVehicle").child(String.valueOf(jobId)).addValueEventListener(new ValueEventListener() {
+                    jobListeners.put(jobId, database.getReference("advertiseVehicle").child(String.valueOf(jobId)).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() == null)
@@ -90,7 +104,7 @@ public class AdvertisementChatService extends Service {
                         public void onCancelled(@NonNull DatabaseError databaseError) {
 
                         }
-                    });
+                    }));
 
                 }
 
@@ -105,6 +119,8 @@ public class AdvertisementChatService extends Service {
                     jobIdList.remove(jobId);
                     jobFetchList.remove(jobIdMap.get(jobId));
                     jobIdMap.remove(jobId);
+                    Optional.resolve(() -> jobListeners.remove(jobId)).ifPresent(listener ->
+                            database.getReference("advertiseVehicle").child(String.valueOf(jobId)).removeEventListener(listener));
                 }
 
                 @Override

@@ -24,7 +24,7 @@ public abstract class ChatBinder extends Binder {
 
     Map<Long, VehicleQuery> jobIdMap= new HashMap<>();
     List<VehicleQuery> jobFetchList = new ArrayList<>();
-    private Hashtable<Long, HashMap<ChatType, FetchChatMessages>> fetchChatMessages = new Hashtable<>();
+    private Hashtable<Long, HashMap<ChatType, List<FetchChatMessages>>> fetchChatMessages = new Hashtable<>();
     private Class chatClass;
 
     public abstract void getBiddingJobs(String userId, Boolean isDriver);
@@ -40,8 +40,8 @@ public abstract class ChatBinder extends Binder {
                 FetchChatMessages fetchChatMessages;
 
                 fetchChatMessages = new FetchChatMessages(FacebookSdk.getApplicationContext(), currentUserId, vehicleQuery, currentUserId, cType, chatClass, true, true);
-                this.fetchChatMessages.get(vehicleQuery.getQueryId()).put(cType, fetchChatMessages);
-                this.fetchChatMessages.get(vehicleQuery.getQueryId()).get(cType).getChatMessages();
+                this.fetchChatMessages.get(vehicleQuery.getQueryId()).computeIfAbsent(cType, type -> new ArrayList<>()).add(fetchChatMessages);
+                fetchChatMessages.getChatMessages();
             }
         } else {
             for (VehicleBiddingPack biddingPack : vehicleQuery.getVehicleBiddingList()) {
@@ -49,8 +49,8 @@ public abstract class ChatBinder extends Binder {
                     FetchChatMessages fetchChatMessages;
 
                     fetchChatMessages = new FetchChatMessages(FacebookSdk.getApplicationContext(), currentUserId, vehicleQuery,biddingPack.getVehicle().getCurrentDriver().getDriverId(), cType, chatClass,false, true);
-                    this.fetchChatMessages.get(vehicleQuery.getQueryId()).put(cType, fetchChatMessages);
-                    this.fetchChatMessages.get(vehicleQuery.getQueryId()).get(cType).getChatMessages();
+                    this.fetchChatMessages.get(vehicleQuery.getQueryId()).computeIfAbsent(cType, type -> new ArrayList<>()).add(fetchChatMessages);
+                    fetchChatMessages.getChatMessages();
                 }
             }
         }
@@ -88,11 +88,11 @@ public abstract class ChatBinder extends Binder {
     }
 
     public void resetNotification(Long queryId, ChatType chatType){
-        Optional.resolve(() -> this.fetchChatMessages.get(queryId).get(chatType)).ifPresent(fetchChatMessages -> fetchChatMessages.resetNotification());
+        Optional.resolve(() -> this.fetchChatMessages.get(queryId).get(chatType)).ifPresent(fetchers -> fetchers.forEach(FetchChatMessages::resetNotification));
     }
 
     public void setChatVisibility(Long queryId, ChatType chatType, Boolean isVisible){
-        Optional.resolve(() -> this.fetchChatMessages.get(queryId).get(chatType)).ifPresent(fetchChatMessages -> fetchChatMessages.setChatVisibility(isVisible));
+        Optional.resolve(() -> this.fetchChatMessages.get(queryId).get(chatType)).ifPresent(fetchers -> fetchers.forEach(fetchChatMessages -> fetchChatMessages.setChatVisibility(isVisible)));
 
     }
 

@@ -46,17 +46,19 @@ public class ChatNotification {
     private Driver driver;
     private Long jobId;
     private Boolean isDriver;
+    private Boolean isBidding;
     private int notificationId;
     private Class chatClass;
     private int driverPosition = -1;
     private Map<ChatType,Integer> notificationCount;
     private static final String KEY_TEXT_REPLY = "key_text_reply";
 
-    public ChatNotification(Context context, Class chatClass, Boolean isDriver, VehicleQuery vehicleQuery, String driverId){
+    public ChatNotification(Context context, Class chatClass, Boolean isDriver, VehicleQuery vehicleQuery, String driverId, Boolean isBidding){
         notificationCount = new HashMap<>();
         chatMessageTexts = new Hashtable<>();
         this.context = context;
         this.isDriver = isDriver;
+        this.isBidding = isBidding;
         this.chatClass = chatClass;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         notificationCount.clear();
@@ -135,6 +137,7 @@ public class ChatNotification {
         Intent replyIntent = new Intent(context, DirectReplyActivity.class);
         replyIntent.putExtra("NOTIFICATION_ID", notificationId);
         replyIntent.putExtra("chatMessage", new Gson().toJson(chatMessage));
+        replyIntent.putExtra("isBidding", isBidding);
         PendingIntent replyPendingIntent = PendingIntent.getActivity(context, notificationId, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         replyAction.actionIntent = replyPendingIntent;
 

@@ -29,7 +29,7 @@ public class DirectReplyActivity extends AppCompatActivity {
             chatMessage.setReadStatus(false);
             chatMessage.setMediaType(MediaType.TEXT);
             chatMessage.setUserRole(received.getUserRole() == UserRole.CUSTOMER ? UserRole.DRIVER : UserRole.CUSTOMER);
-            FirebaseDatabase.getInstance().getReference("bidChats").child(String.valueOf(received.getJobId()))
+            FirebaseDatabase.getInstance().getReference(getIntent().getBooleanExtra("isBidding", true) ? "bidChats" : "advertiseChats").child(String.valueOf(received.getJobId()))
                     .child(received.getDriverId()).child(received.getChatType().toString()).push().setValue(chatMessage);
         }
         NotificationManagerCompat.from(this).cancel(getIntent().getIntExtra("NOTIFICATION_ID", 0));

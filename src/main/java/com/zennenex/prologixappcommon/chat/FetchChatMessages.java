@@ -30,7 +30,7 @@ public class FetchChatMessages {
     VehicleQuery job;
 
     public FetchChatMessages(Context context, String currentUserId, VehicleQuery job, String driverId, ChatType chatType, Class chatClass, Boolean isDriver, Boolean isBidding){
-        chatNotification = new ChatNotification(context, chatClass, isDriver, job, driverId);
+        chatNotification = new ChatNotification(context, chatClass, isDriver, job, driverId, isBidding);
         this.currentUserId = currentUserId;
         this.job = job;
         this.driverId = driverId;

@@ -23,7 +23,9 @@ import com.zennenex.prologixappcommon.common.retrofit.RetrofitInstance;
 import com.zennenex.prologixappcommon.common.utils.packs.AnimationPack;
 import com.zennenex.prologixappcommon.customer.Customer;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,6 +46,11 @@ public class ReviewUserDialog extends DialogFragment {
 
     public static ReviewUserDialog newInstance (Long orderId, Customer user, FirebaseUser reviewer, UserRole userRole){
         ReviewUserDialog userDialog = new ReviewUserDialog();
+        Bundle bundle = new Bundle();
+        bundle.putLong("orderId", orderId);
+        bundle.putString("user", new Gson().toJson(user));
+        bundle.putSerializable("userRole", userRole);
+        userDialog.setArguments(bundle);
         userDialog.orderId = orderId;
         userDialog.user = user;
         userDialog.reviewer = reviewer;
@@ -56,7 +63,14 @@ public class ReviewUserDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        // A dialog recreated by the system has only its arguments; the reviewer is the signed-in user
+        if (user == null) {
+            orderId = getArguments().getLong("orderId");
+            user = new Gson().fromJson(getArguments().getString("user"), Customer.class);
+            reviewer = FirebaseAuth.getInstance().getCurrentUser();
+            userRole = (UserRole) getArguments().getSerializable("userRole");
+            retrofitV1 = RetrofitInstance.newInstance(Constants.API_VERSION_1);
+        }
 
         final View reviewUserView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fragment_review_user, null);
 
@@ -115,7 +129,10 @@ public class ReviewUserDialog extends DialogFragment {
                 reviewCall.enqueue(new Callback<Review>() {
                     @Override
                     public void onResponse(Call<Review> call, Response<Review> response) {
-                        dismiss();
+                        if (response.isSuccessful())
+                            dismiss();
+                        else
+                            Toast.makeText(getContext(), "Error on saving your review!", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

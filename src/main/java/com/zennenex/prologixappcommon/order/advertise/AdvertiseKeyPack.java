@@ -6,6 +6,7 @@ import com.zennenex.prologixappcommon.vehicle.payloadtype.PayloadType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class AdvertiseKeyPack {
     private static String DECIMAL_SEPERATOR = "@@";
@@ -55,19 +56,24 @@ public class AdvertiseKeyPack {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof AdvertiseKeyPack)
-            return ((AdvertiseKeyPack) obj).getQueryId().equals(this.getQueryId());
+            return Objects.equals(((AdvertiseKeyPack) obj).getQueryId(), this.getQueryId());
         else return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(queryId);
     }
 
     public AdvertiseKeyPack fromString(String packed) {
         packed = StringCompression.decodeRLE(packed);
-        String[] chunks = packed.split(MAIN_SEPERATOR);
+        String[] chunks = packed.split(MAIN_SEPERATOR, -1);
         if (chunks.length > 1) {
             this.queryId = Long.valueOf(chunks[0]);
             this.isInsured = Boolean.valueOf(chunks[1]);
             this.payloadWeight = Float.valueOf(chunks[2].replaceAll(DECIMAL_SEPERATOR, "."));
             this.tripTypeId = Long.valueOf(chunks[3]);
-            String[] payloads = chunks[4].split(LIST_SEPERATOR);
+            String[] payloads = chunks[4].isEmpty() ? new String[0] : chunks[4].split(LIST_SEPERATOR);
             for (String type :
                     payloads) {
                 payloadTypeIdList.add(Long.valueOf(type));

@@ -142,7 +142,7 @@ public class BiddingQuoteDialog extends DialogFragment implements View.OnClickLi
             if (quoteValue.contains(".") || chatType.equals(ChatType.LOAD_UNLOAD_TIME))
                 Toast.makeText(getContext(), getString(R.string.decimal_point_error), Toast.LENGTH_SHORT).show();
             else
-                quoteValue += ".";
+                quoteValue += quoteValue.isEmpty() ? "0." : ".";
         } else if (viewId == R.id.number_pad_back) {
             if (!quoteValue.isEmpty())
                 quoteValue = quoteValue.substring(0, quoteValue.length() - 1);

@@ -27,10 +27,10 @@ public enum JobStatus {
     PAYLOAD_QUANTITY_CHECK(21, R.string.status_payload_quantity_check, R.drawable.windows, android.R.color.holo_orange_light),
     PAYLOAD_CONDITION_RECHECK(22, R.string.status_payload_condition_recheck, R.drawable.windows, android.R.color.holo_orange_light),
     JOB_COMPLETION_ACKNOWLEDGE(23, R.string.status_job_completion_acknowledge, R.drawable.like, android.R.color.holo_green_light),
-    DRIVER_JOB_COMPLETED(23, R.string.status_driver_job_completed, R.drawable.success, android.R.color.holo_green_dark),
-    JOB_DRIVER_REJECTED(24, R.string.status_job_driver_rejected, R.drawable.error, android.R.color.darker_gray),
-    JOB_DRIVER_CANCELLED(25, R.string.status_job_driver_cancelled, R.drawable.forbidden, android.R.color.darker_gray),
-    JOB_ADVERTISE_INVOKE(26, R.string.status_job_advertise_invoke, R.drawable.alarm_1, android.R.color.holo_orange_dark);
+    DRIVER_JOB_COMPLETED(24, R.string.status_driver_job_completed, R.drawable.success, android.R.color.holo_green_dark),
+    JOB_DRIVER_REJECTED(25, R.string.status_job_driver_rejected, R.drawable.error, android.R.color.darker_gray),
+    JOB_DRIVER_CANCELLED(26, R.string.status_job_driver_cancelled, R.drawable.forbidden, android.R.color.darker_gray),
+    JOB_ADVERTISE_INVOKE(27, R.string.status_job_advertise_invoke, R.drawable.alarm_1, android.R.color.holo_orange_dark);
 
     private int postion;
     private int name;

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 @IgnoreExtraProperties
 public class VehicleQuery extends BaseObservable implements Comparable<VehicleQuery>, Serializable {
@@ -105,13 +106,18 @@ public class VehicleQuery extends BaseObservable implements Comparable<VehicleQu
 
     @Override
     public boolean equals(Object object) {
-        if(object instanceof VehicleQuery && ((VehicleQuery)object).getQueryId().equals(this.getQueryId())) return true;
+        if(object instanceof VehicleQuery && Objects.equals(((VehicleQuery)object).getQueryId(), this.getQueryId())) return true;
         else return false;
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(queryId);
+    }
+
+    @Override
     public int compareTo(VehicleQuery o) {
-                                        return (int) (queryId - o.getQueryId());
+                                        return Long.compare(queryId, o.getQueryId());
     }
 
 
@@ -209,6 +215,7 @@ public class VehicleQuery extends BaseObservable implements Comparable<VehicleQu
 
         query.setPayloadTypeCount(payloadTypeCount);
         query.setPayloadTypeList(payloadTypeList);
+        query.setPayloadQuantityMap(payloadQuantityMap);
         query.setPayloadWeight(payloadWeight);
         query.setPayloadWeightUnit(payloadWeightUnit);
         query.setPayloadVolume(payloadVolume);

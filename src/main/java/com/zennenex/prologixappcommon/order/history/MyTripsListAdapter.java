@@ -57,6 +57,8 @@ public class MyTripsListAdapter extends RecyclerView.Adapter<MyTripsViewHolder> 
 
         if (orderHistory.getFareQuote() != null) {
             holder.getFareValue().setText(DataHolderCommon.currentCountry.getCountryCode() + " " + orderHistory.getFareQuote());
+        } else {
+            holder.getFareValue().setText(null);
         }
 
         final LatLng pickupLatLng = BackendTransform.transform(orderHistory.getPickupLocation());
@@ -65,6 +67,9 @@ public class MyTripsListAdapter extends RecyclerView.Adapter<MyTripsViewHolder> 
         getPathPoints.execute(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                // the holder may show another order by now
+                if (holder.getAdapterPosition() != position)
+                    return false;
                 List<LatLng> pathPoints = new ArrayList<>();
                 List<RouteStep> routeSteps = getPathPoints.collectorRoute();
                 for (RouteStep currentRouteStep : routeSteps) {

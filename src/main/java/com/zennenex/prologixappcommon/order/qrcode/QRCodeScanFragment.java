@@ -22,6 +22,8 @@ import com.zennenex.prologixappcommon.common.utils.PermissionManager;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 
+import java.io.IOException;
+
 // Order sign-off at pickup: the driver scans (or types) the sender's QR code; when it is the order's
 // supplier code the order is signed off and the trip starts.
 public class QRCodeScanFragment extends Fragment {
@@ -60,9 +62,13 @@ public class QRCodeScanFragment extends Fragment {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 PermissionManager permissionManager = new PermissionManager(getActivity());
-                if (permissionManager.checkCameraPermission())
-                    cameraSource.start(holder);
-                else
+                if (permissionManager.checkCameraPermission()) {
+                    try {
+                        cameraSource.start(holder);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else
                     permissionManager.getCameraPermission();
             }
 
