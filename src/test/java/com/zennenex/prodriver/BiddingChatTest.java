@@ -7,6 +7,7 @@ import android.app.RemoteInput;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -21,18 +22,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.zennenex.prodriver.Activities.NavigationActivity;
+import com.zennenex.prodriver.bidding.JobBiddingAdapter;
+import com.zennenex.prodriver.bidding.JobBiddingViewHolder;
 import com.zennenex.prodriver.bidding.MyBidsActivity;
 import com.zennenex.prodriver.bidding.PersistBiddingService;
 import com.zennenex.prologixappcommon.chat.DirectReplyActivity;
 import com.zennenex.prologixappcommon.order.bidding.BiddingQuoteDialog;
 import com.zennenex.prologixappcommon.order.bidding.ConfirmJobDialog;
 import com.zennenex.prodriver.chat.ChatPagerAdapter;
+import com.zennenex.prodriver.chat.ChatRecyclerAdapter;
 import com.zennenex.prodriver.chat.CustomerChatActivity;
 import com.zennenex.prologixappcommon.chat.ChatMessage;
 import com.zennenex.prologixappcommon.chat.ChatType;
@@ -69,6 +74,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -314,6 +321,8 @@ public class BiddingChatTest extends AppTestBase {
         ActivityController<CustomerChatActivity> chat = openChat();
         String pack = "jobVehicle/" + jobId + "/vehicleBiddingList/0/";
         confirmInDialog(chat);
+        settle();
+        assertNull(chat.get().findViewById(com.google.android.material.R.id.snackbar_text)); // only withdrawing asks
         assertEquals(true, read(pack + "driverConfirmed"));
         assertEquals(chat.get().getString(R.string.waiting_for_customer_confirm), ShadowToast.getTextOfLatestToast());
 
@@ -436,5 +445,98 @@ public class BiddingChatTest extends AppTestBase {
         Intent next = shadowOf(bids.get()).getNextStartedActivity();
         assertEquals(CustomerChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Long.valueOf(jobId), DataHolderCommon.currentQuery.getQueryId());
+
+        bids.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(bids.get()));
+        FirebaseDatabase.getInstance().getReference("jobVehicle/" + nextJobId).setValue(new Gson().fromJson("{queryId: " + nextJobId
+                + ", customer: {customerId: 'customer-omar'}, bookingOption: BOOK_NOW, jobStatus: JOB_DRIVER_NEGOTIATING}", VehicleQuery.class));
+        FirebaseDatabase.getInstance().getReference("jobUserMap/driver/" + uid).setValue(Arrays.asList(jobId, nextJobId++));
+        settle();
+        assertEquals(1, ((RecyclerView) bids.get().findViewById(R.id.job_bidding_recycler_view)).getAdapter().getItemCount());
+    }
+
+    // A chat opened from its notification, before the app knows the job, finds it through the service and lets it go
+    @Test
+    public void chatOpenedFromANotificationLoadsItsJobAndUnbindsWhenClosed() {
+        driverWithJob("open1@prodriver.test");
+        myBids();
+        DataHolderCommon.currentQuery = null;
+        ActivityController<CustomerChatActivity> chat = Robolectric.buildActivity(CustomerChatActivity.class,
+                new Intent(app, CustomerChatActivity.class).putExtra("queryId", jobId).putExtra("tabSelect", 1)).setup();
+        ViewPager pager = chat.get().findViewById(R.id.container);
+        waitFor(() -> pager.getAdapter() != null && tab(chat, ChatType.WAITING_CHARGE).getView() != null);
+        assertEquals(1, pager.getCurrentItem());
+        chat.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(chat.get()));
+    }
+
+    private static ChatMessage mine(String id, MediaType type, String uid) {
+        ChatMessage message = new ChatMessage();
+        message.setId(id);
+        message.setFrom(uid);
+        message.setText(id);
+        message.setDate(System.currentTimeMillis());
+        message.setReadStatus(false);
+        message.setMediaType(type);
+        return message;
+    }
+
+    // A photo is shown in a row of its own; a reused row follows only the read receipt of the message that it shows
+    @Test
+    public void chatRowsShowPhotosAndFollowTheirOwnMessagesReceipt() {
+        driverWithJob("rows1@prodriver.test");
+        RecyclerView parent = myBids().get().findViewById(R.id.job_bidding_recycler_view);
+        List<ChatMessage> messages = Arrays.asList(mine("first", MediaType.TEXT, uid), mine("second", MediaType.BID, uid),
+                mine("third", MediaType.TEXT, uid), mine("fourth", MediaType.BID, uid), mine("photo", MediaType.PHOTO, customerId));
+        for (ChatMessage bid : new ChatMessage[]{messages.get(1), messages.get(3)})
+            bid.setMediaSource(ChatType.FARE_QUOTE.toString());
+        ChatRecyclerAdapter adapter = new ChatRecyclerAdapter(parent.getContext(), messages, FirebaseAuth.getInstance().getCurrentUser(),
+                new Customer(), FirebaseDatabase.getInstance().getReference("rows"), ChatType.FARE_QUOTE);
+        RecyclerView.ViewHolder photo = adapter.onCreateViewHolder(parent, adapter.getItemViewType(4));
+        adapter.onBindViewHolder(photo, 4);
+        assertEquals("photo", ((TextView) photo.itemView.findViewById(R.id.chat_text)).getText().toString());
+
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        RecyclerView.ViewHolder bid = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        for (int position = 0; position < 4; position++) // each row reused for the next message of its kind
+            adapter.onBindViewHolder(position % 2 == 0 ? row : bid, position);
+        FirebaseDatabase.getInstance().getReference("rows/FARE_QUOTE/first/readStatus").setValue(true);
+        FirebaseDatabase.getInstance().getReference("rows/FARE_QUOTE/second/readStatus").setValue(true);
+        settle();
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.chat_read_status).getVisibility());
+        assertEquals(View.GONE, bid.itemView.findViewById(R.id.bid_read_status).getVisibility());
+    }
+
+    private static String imageUrl(NetworkImageView image) {
+        try {
+            java.lang.reflect.Field url = NetworkImageView.class.getDeclaredField("mUrl");
+            url.setAccessible(true);
+            return (String) url.get(image);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // A reused row of my bids shows its own job's route, customer photo and rating
+    @Test
+    public void myBidsRowReusedForAnotherJobShowsThatJob() throws Exception {
+        driverWithJob("rows2@prodriver.test");
+        MyBidsActivity activity = myBids().get();
+        Gson gson = new Gson();
+        List<VehicleQuery> jobs = Arrays.asList(gson.fromJson("{queryId: 1, pickupLocation: '24.7136,46.6753', dropoffLocation: '24.7743,46.7386',"
+                + " customer: {name: 'Cathy', imageUrl: '" + backend.baseUrl() + "files/cathy.png', totalRating: 4}}", VehicleQuery.class),
+                gson.fromJson("{queryId: 2, pickupLocation: '24.9,46.9', dropoffLocation: '24.95,46.95', customer: {name: 'Omar'}}", VehicleQuery.class));
+        JobBiddingAdapter adapter = new JobBiddingAdapter(activity, jobs, true);
+        JobBiddingViewHolder row = adapter.onCreateViewHolder(activity.findViewById(R.id.job_bidding_recycler_view), 0);
+        adapter.onBindViewHolder(row, 0);
+        Thread.sleep(1000); // Cathy's route arrives while the row is reused
+        adapter.onBindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(imageUrl(row.getJobRouteMap())).contains("24.7136"));
+        waitFor(() -> String.valueOf(imageUrl(row.getJobRouteMap())).contains("24.9"));
+        assertNull(imageUrl(row.getCustomerImage()));
+        assertEquals(0, row.getCustomerRating().getRating(), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getCustomerRatingValue().getVisibility());
     }
 }

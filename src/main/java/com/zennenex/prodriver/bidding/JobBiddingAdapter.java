@@ -73,9 +73,13 @@ public class JobBiddingAdapter extends RecyclerView.Adapter<JobBiddingViewHolder
         final LatLng destinationLatLng = BackendTransform.transform(job.getDropoffLocation());
 
         final GetPathPoints getPathPoints = new GetPathPoints(originLatLng, destinationLatLng);
+        // the row's job, so that a route that arrives after the row shows another job is not shown on it
+        holder.getJobRouteMap().setTag(job);
 
         // fetch path points
         getPathPoints.execute(new Handler(msg -> {
+            if (holder.getJobRouteMap().getTag() != job)
+                return false;
 
             List<LatLng> tempPoints = new ArrayList<>();
 
@@ -99,15 +103,20 @@ public class JobBiddingAdapter extends RecyclerView.Adapter<JobBiddingViewHolder
             holder.getCustomerImage().setImageUrl(customer.getImageUrl(),
                     DataHolder.getInstance().getImageLoader());
         }
+        else {
+            holder.getCustomerImage().setImageUrl(null, DataHolder.getInstance().getImageLoader());
+        }
 
         holder.getCustomerName().setText(customer.getName());
 
         if (customer.getTotalRating() != null) {
+            holder.getCustomerRatingValue().setVisibility(View.VISIBLE);
             holder.getCustomerRating().setRating(customer.getTotalRating());
             holder.getCustomerRatingValue()
                     .setText(StringManipulation.getRatingRounded(customer.getTotalRating()));
         }
         else {
+            holder.getCustomerRating().setRating(0);
             holder.getCustomerRatingValue().setVisibility(View.GONE);
         }
 

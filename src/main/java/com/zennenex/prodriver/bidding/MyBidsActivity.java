@@ -159,6 +159,17 @@ public class MyBidsActivity extends BaseAppActivity implements ServiceConnection
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (biddingServiceInterface != null)
+            biddingServiceInterface.setListFragmentHandler(null);
+        if (advertisementServiceInterface != null)
+            advertisementServiceInterface.setListFragmentHandler(null);
+        if (user != null)
+            getApplicationContext().unbindService(this);
+    }
+
+    @Override
     protected void onLocationUpdate(Boolean success, Location location) {
 
     }

@@ -48,7 +48,9 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ChatHolderFragment extends Fragment {
 
@@ -65,6 +67,9 @@ public class ChatHolderFragment extends Fragment {
     private int driverPosition;
     private Country currentCountry;
     private Context context;
+    // the bid's value listeners by the child of the bidding pack that each listens to, removed with the view
+    private DatabaseReference vehicleBiddingReference;
+    private Map<String, ValueEventListener> biddingListeners = new HashMap<>();
 
     public ChatHolderFragment() {
         // Required empty public constructor
@@ -147,7 +152,7 @@ public class ChatHolderFragment extends Fragment {
         TextView jobBiddingAverageText = v.findViewById(R.id.job_bidding_average_value);
         jobBiddingQuoteValue = v.findViewById(R.id.job_bidding_quote_value);
         jobBiddingQuoteValue.setBackgroundColor(getResources().getColor(chatType.getColor()));
-        DatabaseReference vehicleBiddingReference = firebaseDatabase.getReference(databaseNode)
+        vehicleBiddingReference = firebaseDatabase.getReference(databaseNode)
                 .child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                 .child("vehicleBiddingList")
                 .child(String.valueOf(driverPosition));
@@ -156,7 +161,7 @@ public class ChatHolderFragment extends Fragment {
             case FARE_QUOTE:
                 //TODO: Remove this plain text. Find a way to bind it with real data
                 jobBiddingAverageText.setText(getString(R.string.bidding_avg_fare, currentCountry.getCurrencyCode() + "100"));
-                vehicleBiddingReference.child("fareQuote").addValueEventListener(new ValueEventListener() {
+                biddingListeners.put("fareQuote", vehicleBiddingReference.child("fareQuote").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (getContext() != null) {
@@ -174,13 +179,13 @@ public class ChatHolderFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
                 break;
             case WAITING_CHARGE:
                 //TODO: Remove this plain text. Find a way to bind it with real data
                 jobBiddingAverageText.setText(getString(R.string.bidding_avg_waiting) + ": "
                         + currentCountry.getCurrencyCode() + " " + "10/" + getString(R.string.min_text));
-                vehicleBiddingReference.child("waitingCharge").addValueEventListener(new ValueEventListener() {
+                biddingListeners.put("waitingCharge", vehicleBiddingReference.child("waitingCharge").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot != null && getContext() != null)
@@ -192,12 +197,12 @@ public class ChatHolderFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
                 break;
             case LOAD_UNLOAD_TIME:
                 //TODO: Remove this plain text. Find a way to bind it with real data
                 jobBiddingAverageText.setText(getString(R.string.bidding_avg_load_unload) + ": " + "30" + " " + getString(R.string.min_text));
-                vehicleBiddingReference.child("loadUnloadTime").addValueEventListener(new ValueEventListener() {
+                biddingListeners.put("loadUnloadTime", vehicleBiddingReference.child("loadUnloadTime").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (getContext() != null)
@@ -209,7 +214,7 @@ public class ChatHolderFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
                 break;
         }
 
@@ -238,7 +243,7 @@ public class ChatHolderFragment extends Fragment {
             if (!vehicleBiddingPack.getDriverConfirmed())
                 ConfirmJobDialog.newInstance(vehicleBiddingPack, DataHolderCommon.currentQuery, driverPosition, false, currentCountry)
                         .show(getActivity().getSupportFragmentManager(), ConfirmJobDialog.class.getSimpleName());
-
+            else
             Snackbar.make(v, getString(R.string.job_confirmation_cancel), Snackbar.LENGTH_LONG)
                     .setAction(getString(R.string.yes_caps), (v1) -> {
                         vehicleBiddingPack.setCustomerConfirmed(false);
@@ -255,7 +260,7 @@ public class ChatHolderFragment extends Fragment {
 
         TextView customerConfirmedText = (TextView) v.findViewById(R.id.job_bidding_customer_confirmed);
 
-        firebaseDatabase.getReference(databaseNode).child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
+        biddingListeners.put("customerConfirmed", firebaseDatabase.getReference(databaseNode).child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                 .child("vehicleBiddingList")
                 .child(String.valueOf(this.driverPosition))
                 .child("customerConfirmed")
@@ -281,9 +286,9 @@ public class ChatHolderFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
-        firebaseDatabase.getReference(databaseNode)
+        biddingListeners.put("driverConfirmed", firebaseDatabase.getReference(databaseNode)
                 .child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                 .child("vehicleBiddingList")
                 .child(String.valueOf(this.driverPosition))
@@ -312,7 +317,7 @@ public class ChatHolderFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
         onServiceConnected();
         return v;
@@ -399,6 +404,14 @@ public class ChatHolderFragment extends Fragment {
 
         if (chatServiceInterface != null)
             chatServiceInterface.setChatVisibility(vehicleQuery.getQueryId(), chatType, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Map.Entry<String, ValueEventListener> biddingListener : biddingListeners.entrySet())
+            vehicleBiddingReference.child(biddingListener.getKey()).removeEventListener(biddingListener.getValue());
+        biddingListeners.clear();
     }
 
 }

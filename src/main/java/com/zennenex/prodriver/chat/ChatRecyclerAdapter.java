@@ -21,7 +21,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static int TYPE_ME_TEXT = 0;
@@ -37,6 +39,8 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Customer customer;
     private DatabaseReference chatReference;
     private ChatType chatType;
+    // the read receipt listener of the message that each row shows, removed when the row is bound again
+    private Map<RecyclerView.ViewHolder, Runnable> readStatusRemovals = new HashMap<>();
 
     public ChatRecyclerAdapter(Context context, List<ChatMessage> chatMessages, FirebaseUser user, Customer customer,
                                DatabaseReference chatReference, ChatType chatType) {
@@ -58,10 +62,12 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_bid_layout, parent, false);
                 return new ChatBidViewHolder(v);
             }
+            case TYPE_OTHER_IMAGE:
             case TYPE_OTHER_TEXT:{
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_other_layout, parent, false);
                 return new ChatRecyclerViewHolder(v);
             }
+            case TYPE_ME_IMAGE:
             case TYPE_ME_TEXT:{
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_me_layout, parent, false);
                 return new ChatRecyclerViewHolder(v);
@@ -73,7 +79,12 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final int itemViewType = getItemViewType(position);
+        Runnable readStatusRemoval = readStatusRemovals.remove(holder);
+        if (readStatusRemoval != null)
+            readStatusRemoval.run();
         switch (itemViewType){
+            case TYPE_ME_IMAGE:
+            case TYPE_OTHER_IMAGE:
             case TYPE_ME_TEXT:
             case TYPE_OTHER_TEXT:{
                 if(holder instanceof ChatRecyclerViewHolder) {
@@ -103,7 +114,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             chatHolder.getReadStatus().setVisibility(View.VISIBLE);
                         } else {
                             chatHolder.getReadStatus().setVisibility(View.GONE);
-                            chatReference.child(chatType.toString()).child(chatMessage.getId())
+                            ValueEventListener readStatusListener = chatReference.child(chatType.toString()).child(chatMessage.getId())
                                     .child("readStatus").addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -121,6 +132,8 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
                                 }
                             });
+                            readStatusRemovals.put(holder, () -> chatReference.child(chatType.toString()).child(chatMessage.getId())
+                                    .child("readStatus").removeEventListener(readStatusListener));
                         }
                     }
                 }
@@ -169,7 +182,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             bidHolder.getReadStatus().setVisibility(View.VISIBLE);
                         } else {
                             bidHolder.getReadStatus().setVisibility(View.GONE);
-                            chatReference.child(chatType.toString()).child(chatMessage.getId())
+                            ValueEventListener readStatusListener = chatReference.child(chatType.toString()).child(chatMessage.getId())
                                     .child("readStatus").addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -187,6 +200,8 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
                                 }
                             });
+                            readStatusRemovals.put(holder, () -> chatReference.child(chatType.toString()).child(chatMessage.getId())
+                                    .child("readStatus").removeEventListener(readStatusListener));
                         }
                     }
                 }

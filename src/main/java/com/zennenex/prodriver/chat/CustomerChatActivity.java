@@ -67,7 +67,8 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
     private Intent chatServiceIntent;
     private Customer customer;
     private Context context;
-    private Boolean isBidding;
+    // a chat opened from a notification, before its job is known, is a bidding chat (its messages are under bidChats)
+    private Boolean isBidding = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +239,15 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
     @Override
     protected void onStop() {
         super.onStop();
-        startService(chatServiceIntent);
+        if (chatServiceIntent != null)
+            startService(chatServiceIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (initial.get())
+            getApplicationContext().unbindService(this);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.zennenex.prodriver.Activities.OrderActionsActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.common.utils.packs.StringManipulation;
 import com.zennenex.prologixappcommon.customer.Customer;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -49,6 +52,20 @@ public class OrderActionsTest extends OrderTestBase {
         activity.findViewById(bar).findViewWithTag(EntryAction.OKAY).performClick();
     }
 
+    // How many listeners the database stand-in holds at the order's job status
+    private static int statusListeners(VehicleQuery order) throws Exception {
+        Field registrations = Class.forName("com.google.firebase.database.Repo").getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(null)) {
+            Field query = registration.getClass().getDeclaredField("query"), path = com.google.firebase.database.Query.class.getDeclaredField("path");
+            query.setAccessible(true);
+            path.setAccessible(true);
+            count += path.get(query.get(registration)).equals("orderVehicle/" + order.getQueryId() + "/jobStatus") ? 1 : 0;
+        }
+        return count;
+    }
+
     // The customer's app moves the order on
     private static void otherSide(VehicleQuery order, JobStatus status) {
         VehicleQuery current = load(order);
@@ -59,13 +76,14 @@ public class OrderActionsTest extends OrderTestBase {
     }
 
     @Test
-    public void pickupStepsSignOffWithTheSendersCodeAndStartTheTrip() {
+    public void pickupStepsSignOffWithTheSendersCodeAndStartTheTrip() throws Exception {
         grantPermissions();
         signIn();
         VehicleQuery order = order(JobStatus.JOB_PAYLOAD_LOADING);
         order.setCodeQRSupplier("SUPP1234");
         save(order);
-        OrderActionsActivity activity = actions(order).get();
+        ActivityController<OrderActionsActivity> controller = actions(order);
+        OrderActionsActivity activity = controller.get();
 
         ((ToggleButton) activity.findViewById(R.id.status_payload_loading_button)).setChecked(true);
         waitFor(() -> status(order) == JobStatus.PAYLOAD_QUANTITY_VERIFICATION);
@@ -97,16 +115,22 @@ public class OrderActionsTest extends OrderTestBase {
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.getQueryId().longValue(), next.getLongExtra("queryId", 0));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(0, statusListeners(order));
     }
 
     @Test
-    public void deliveryShowsTheReceiversCodeAndCompletesTheJob() {
+    public void deliveryShowsTheReceiversCodeAndCompletesTheJob() throws Exception {
         grantPermissions();
         signIn();
         VehicleQuery order = order(JobStatus.DRIVER_REACHED_DROPOFF);
         order.setSupplier(false);
         save(order);
-        OrderActionsActivity activity = actions(order).get();
+        ActivityController<OrderActionsActivity> controller = actions(order);
+        controller.recreate(); // turned, as the system does it
+        settle();
+        OrderActionsActivity activity = controller.get();
+        assertEquals(1, statusListeners(order));
 
         activity.findViewById(R.id.status_receiver_verification_layout).performClick();
         settle();
@@ -117,8 +141,12 @@ public class OrderActionsTest extends OrderTestBase {
         waitFor(() -> status(order) == JobStatus.JOB_PAYLOAD_UNLOADING);
 
         for (JobStatus step : new JobStatus[]{JobStatus.PAYLOAD_SEALING_CHECK, JobStatus.PAYLOAD_QUANTITY_CHECK,
-                JobStatus.PAYLOAD_CONDITION_RECHECK, JobStatus.JOB_COMPLETION_ACKNOWLEDGE})
+                JobStatus.PAYLOAD_CONDITION_RECHECK, JobStatus.JOB_COMPLETION_ACKNOWLEDGE}) {
             otherSide(order, step);
+            if (step == JobStatus.PAYLOAD_QUANTITY_CHECK)
+                assertEquals(activity.getString(R.string.started_at_text, StringManipulation.getFormattedDateTime(load(order).getJobStatusMap().get(step.toString()))),
+                        ((TextView) activity.findViewById(R.id.status_qty_check_timestamp)).getText().toString());
+        }
         ((ToggleButton) activity.findViewById(R.id.status_job_completed_toggle)).setChecked(true);
         okay(activity, R.id.bar_entry_actions_status_job_completed);
         waitFor(() -> status(order) == JobStatus.DRIVER_JOB_COMPLETED);
@@ -169,5 +197,10 @@ public class OrderActionsTest extends OrderTestBase {
         waitFor(() -> status(delivery) == JobStatus.JOB_PAYLOAD_UNLOADING);
         assertNotEquals(senderSignature, load(delivery).getCodeQRSupplier()); // the recipient's is a file of its own
         assertEquals(200, ((HttpURLConnection) new URL(senderSignature).openConnection()).getResponseCode());
+
+        ActivityController<OrderActionsActivity> left = actions(order(JobStatus.RECIPIENT_VERIFICATION_PROCESS));
+        sign(left.get());
+        left.pause().stop().destroy(); // left before the upload ends
+        settle();
     }
 }

@@ -32,6 +32,7 @@ import com.zennenex.prologixappcommon.order.qrcode.QRCodeGenerateFragment;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import static com.zennenex.prologixappcommon.common.entryactions.EntryAction.CANCEL;
@@ -44,12 +45,12 @@ import static com.zennenex.prologixappcommon.order.details.JobStatus.JOB_COMPLET
 import static com.zennenex.prologixappcommon.order.details.JobStatus.JOB_PAYLOAD_UNLOADING;
 import static com.zennenex.prologixappcommon.order.details.JobStatus.PAYLOAD_CONDITION_RECHECK;
 import static com.zennenex.prologixappcommon.order.details.JobStatus.PAYLOAD_QUANTITY_CHECK;
-import static com.zennenex.prologixappcommon.order.details.JobStatus.PAYLOAD_QUANTITY_VERIFICATION;
 import static com.zennenex.prologixappcommon.order.details.JobStatus.PAYLOAD_SEALING_CHECK;
 import static com.zennenex.prologixappcommon.order.details.JobStatus.RECIPIENT_VERIFICATION_PROCESS;
 
 public class ReceiverOrderActions extends Fragment {
 
+    private static final String ORDER_KEY = "orderKey";
     private Context context;
     private ScrollView mainScrollView;
     private VehicleQuery order;
@@ -111,12 +112,16 @@ public class ReceiverOrderActions extends Fragment {
     private ImageView jobCompletionIndicator;
     private ImageView jobCompletionArrow;
     private TextView jobCompletionTimestamp;
+    private ValueEventListener jobStatusListener;
 
     public static ReceiverOrderActions newInstance(final VehicleQuery order, final DatabaseReference queryHolder) {
 
         final ReceiverOrderActions acceptOrder = new ReceiverOrderActions();
         acceptOrder.order = order;
         acceptOrder.queryHolder = queryHolder;
+        final Bundle bundle = new Bundle();
+        bundle.putSerializable(ORDER_KEY, order);
+        acceptOrder.setArguments(bundle);
 
         return acceptOrder;
 
@@ -129,9 +134,15 @@ public class ReceiverOrderActions extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_order_actions_receiver, container, false);
         context = getContext();
 
+        // A recreated fragment has no fields: its order comes back from the arguments, and its holder from the order's id
+        if (order == null) {
+            order = (VehicleQuery) getArguments().getSerializable(ORDER_KEY);
+            queryHolder = FirebaseDatabase.getInstance().getReference("orderVehicle").child(String.valueOf(order.getQueryId()));
+        }
+
         mainScrollView = view.findViewById(R.id.order_actions_main_scroll);
 
-        queryHolder.child("jobStatus").addValueEventListener(new ValueEventListener() {
+        jobStatusListener = queryHolder.child("jobStatus").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -276,6 +287,12 @@ public class ReceiverOrderActions extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queryHolder.child("jobStatus").removeEventListener(jobStatusListener);
+    }
+
     private void orderUpdated() {
         switch (order.getJobStatus()) {
             case JOB_COMPLETION_ACKNOWLEDGE:
@@ -333,7 +350,7 @@ public class ReceiverOrderActions extends Fragment {
                 qtyCheckIndicator.setVisibility(View.GONE);
                 qtyCheckDivider.setVisibility(View.VISIBLE);
                 qtyCheckTimeline.setVisibility(View.GONE);
-                qtyCheckTimestamp.setText(getString(R.string.started_at_text, getFormattedDateTime(order.getJobStatusMap().get(PAYLOAD_QUANTITY_VERIFICATION.toString()))));
+                qtyCheckTimestamp.setText(getString(R.string.started_at_text, getFormattedDateTime(order.getJobStatusMap().get(PAYLOAD_QUANTITY_CHECK.toString()))));
                 break;
 
             case PAYLOAD_SEALING_CHECK:

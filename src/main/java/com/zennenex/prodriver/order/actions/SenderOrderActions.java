@@ -38,6 +38,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 public class SenderOrderActions extends Fragment implements SignaturePadFragment.OnSignatureCompleteListener{
@@ -61,11 +62,16 @@ public class SenderOrderActions extends Fragment implements SignaturePadFragment
     private FrameLayout orderSignaturefFrame;
     private Boolean loaded = false;
     private DatabaseReference queryHolder;
+    private ValueEventListener jobStatusListener;
+    private static final String ORDER_KEY = "orderKey";
 
     public static SenderOrderActions newInstance(VehicleQuery order, DatabaseReference queryHolderReference) {
         SenderOrderActions positionOrderStatuses = new SenderOrderActions();
         positionOrderStatuses.order = order;
         positionOrderStatuses.queryHolder = queryHolderReference;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ORDER_KEY, order);
+        positionOrderStatuses.setArguments(bundle);
         return positionOrderStatuses;
     }
 
@@ -78,11 +84,17 @@ public class SenderOrderActions extends Fragment implements SignaturePadFragment
         //The context
         context = getContext();
 
+        // A recreated fragment has no fields: its order comes back from the arguments, and its holder from the order's id
+        if (order == null) {
+            order = (VehicleQuery) getArguments().getSerializable(ORDER_KEY);
+            queryHolder = FirebaseDatabase.getInstance().getReference("orderVehicle").child(String.valueOf(order.getQueryId()));
+        }
+
         // Get the main scroll view
         mainScrollView = view.findViewById(R.id.order_actions_main_scroll);
 
         // Reload the whole order whenever its job status changes
-        queryHolder.child("jobStatus").addValueEventListener(new ValueEventListener() {
+        jobStatusListener = queryHolder.child("jobStatus").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 queryHolder.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -250,6 +262,12 @@ public class SenderOrderActions extends Fragment implements SignaturePadFragment
         orderUpdated();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queryHolder.child("jobStatus").removeEventListener(jobStatusListener);
     }
 
     private void orderUpdated() {

@@ -18,6 +18,7 @@ import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -38,6 +39,7 @@ public class SignaturePadFragment extends Fragment {
 
     private JobStatus jobStatus;
 
+    private static final String ORDER_KEY = "orderKey", JOB_STATUS_KEY = "jobStatusKey";
 
     public SignaturePadFragment() {
         // Required empty public constructor
@@ -49,6 +51,10 @@ public class SignaturePadFragment extends Fragment {
         fragment.order = vehicleQuery;
         fragment.jobStatus = jobStatus;
         fragment.queryHolder = queryHolder;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ORDER_KEY, vehicleQuery);
+        bundle.putSerializable(JOB_STATUS_KEY, jobStatus);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -64,6 +70,13 @@ public class SignaturePadFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_signature_pad, container, false);
         mSignaturePad = view.findViewById(R.id.signature_pad_signoff);
+
+        // A recreated fragment has no fields: its order and step come back from the arguments, and its holder from the order's id
+        if (order == null) {
+            order = (VehicleQuery) getArguments().getSerializable(ORDER_KEY);
+            jobStatus = (JobStatus) getArguments().getSerializable(JOB_STATUS_KEY);
+            queryHolder = FirebaseDatabase.getInstance().getReference("orderVehicle").child(String.valueOf(order.getQueryId()));
+        }
 
         if (getActivity() != null) {
             try {
@@ -120,13 +133,15 @@ public class SignaturePadFragment extends Fragment {
                 uploadTask.addOnFailureListener(e -> {
                     if (!uploadTask.isCanceled()) {
                         mSignaturePad.clear();
-                        Toast.makeText(getActivity(), getString(R.string.error_upload_signature), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), getString(R.string.error_upload_signature), Toast.LENGTH_LONG).show();
                     }
                 }).addOnSuccessListener(taskSnapshot -> signatureRef.getDownloadUrl().addOnSuccessListener(downloadUrl -> {
                     if (downloadUrl != null) {
                         order.setCodeQRSupplier(downloadUrl.toString());
                         order.setCodeQRSupplierVerified(true);
-                        Toast.makeText(getActivity(), getString(R.string.message_upload_signature), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), getString(R.string.message_upload_signature), Toast.LENGTH_LONG).show();
                     }
                 }));
             }
