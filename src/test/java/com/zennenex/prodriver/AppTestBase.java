@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -117,6 +118,20 @@ public abstract class AppTestBase {
         });
         waitFor(() -> done[0]);
         return value[0];
+    }
+
+    // How many listeners the database stand-in holds at the path
+    protected static int listeners(String path) throws Exception {
+        Field registrations = Class.forName("com.google.firebase.database.Repo").getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(null)) {
+            Field query = registration.getClass().getDeclaredField("query"), queryPath = com.google.firebase.database.Query.class.getDeclaredField("path");
+            query.setAccessible(true);
+            queryPath.setAccessible(true);
+            count += path.equals(queryPath.get(query.get(registration))) ? 1 : 0;
+        }
+        return count;
     }
 
     // Runs the main looper until the condition holds: network answers and database events arrive on it

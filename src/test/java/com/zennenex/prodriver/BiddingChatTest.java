@@ -455,9 +455,9 @@ public class BiddingChatTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) bids.get().findViewById(R.id.job_bidding_recycler_view)).getAdapter().getItemCount());
     }
 
-    // A chat opened from its notification, before the app knows the job, finds it through the service and lets it go
+    // A chat opened from its notification, before the app knows the job, finds it through the service; closed, it lets go of both
     @Test
-    public void chatOpenedFromANotificationLoadsItsJobAndUnbindsWhenClosed() {
+    public void chatOpenedFromANotificationLoadsItsJobAndUnbindsWhenClosed() throws Exception {
         driverWithJob("open1@prodriver.test");
         myBids();
         DataHolderCommon.currentQuery = null;
@@ -468,6 +468,7 @@ public class BiddingChatTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         chat.pause().stop().destroy();
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(chat.get()));
+        assertEquals(0, listeners("jobVehicle/" + jobId + "/vehicleBiddingList/0/driverConfirmed"));
     }
 
     private static ChatMessage mine(String id, MediaType type, String uid) {

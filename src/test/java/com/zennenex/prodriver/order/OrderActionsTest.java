@@ -27,11 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -50,20 +48,6 @@ public class OrderActionsTest extends OrderTestBase {
 
     private static void okay(OrderActionsActivity activity, int bar) {
         activity.findViewById(bar).findViewWithTag(EntryAction.OKAY).performClick();
-    }
-
-    // How many listeners the database stand-in holds at the order's job status
-    private static int statusListeners(VehicleQuery order) throws Exception {
-        Field registrations = Class.forName("com.google.firebase.database.Repo").getDeclaredField("registrations");
-        registrations.setAccessible(true);
-        int count = 0;
-        for (Object registration : (List<?>) registrations.get(null)) {
-            Field query = registration.getClass().getDeclaredField("query"), path = com.google.firebase.database.Query.class.getDeclaredField("path");
-            query.setAccessible(true);
-            path.setAccessible(true);
-            count += path.get(query.get(registration)).equals("orderVehicle/" + order.getQueryId() + "/jobStatus") ? 1 : 0;
-        }
-        return count;
     }
 
     // The customer's app moves the order on
@@ -116,7 +100,7 @@ public class OrderActionsTest extends OrderTestBase {
         assertEquals(order.getQueryId().longValue(), next.getLongExtra("queryId", 0));
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(0, statusListeners(order));
+        assertEquals(0, listeners("orderVehicle/" + order.getQueryId() + "/jobStatus"));
     }
 
     @Test
@@ -130,7 +114,7 @@ public class OrderActionsTest extends OrderTestBase {
         controller.recreate(); // turned, as the system does it
         settle();
         OrderActionsActivity activity = controller.get();
-        assertEquals(1, statusListeners(order));
+        assertEquals(1, listeners("orderVehicle/" + order.getQueryId() + "/jobStatus"));
 
         activity.findViewById(R.id.status_receiver_verification_layout).performClick();
         settle();
