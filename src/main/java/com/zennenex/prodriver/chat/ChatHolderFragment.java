@@ -244,17 +244,17 @@ public class ChatHolderFragment extends Fragment {
                 ConfirmJobDialog.newInstance(vehicleBiddingPack, DataHolderCommon.currentQuery, driverPosition, false, currentCountry)
                         .show(getActivity().getSupportFragmentManager(), ConfirmJobDialog.class.getSimpleName());
             else
-            Snackbar.make(v, getString(R.string.job_confirmation_cancel), Snackbar.LENGTH_LONG)
-                    .setAction(getString(R.string.yes_caps), (v1) -> {
-                        vehicleBiddingPack.setCustomerConfirmed(false);
+                Snackbar.make(v, getString(R.string.job_confirmation_cancel), Snackbar.LENGTH_LONG)
+                        .setAction(getString(R.string.yes_caps), (v1) -> {
+                            vehicleBiddingPack.setCustomerConfirmed(false);
 
-                        firebaseDatabase.getReference(databaseNode)
-                                .child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
-                                .child("vehicleBiddingList")
-                                .child(String.valueOf(driverPosition))
-                                .child("driverConfirmed")
-                                .setValue(false);
-                    }).show();
+                            firebaseDatabase.getReference(databaseNode)
+                                    .child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
+                                    .child("vehicleBiddingList")
+                                    .child(String.valueOf(driverPosition))
+                                    .child("driverConfirmed")
+                                    .setValue(false);
+                        }).show();
 
         });
 
