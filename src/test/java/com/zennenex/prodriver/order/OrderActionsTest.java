@@ -17,6 +17,7 @@ import com.zennenex.prodriver.Activities.OrderActionsActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.common.utils.packs.StringManipulation;
 import com.zennenex.prologixappcommon.customer.Customer;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
@@ -59,13 +60,14 @@ public class OrderActionsTest extends OrderTestBase {
     }
 
     @Test
-    public void pickupStepsSignOffWithTheSendersCodeAndStartTheTrip() {
+    public void pickupStepsSignOffWithTheSendersCodeAndStartTheTrip() throws Exception {
         grantPermissions();
         signIn();
         VehicleQuery order = order(JobStatus.JOB_PAYLOAD_LOADING);
         order.setCodeQRSupplier("SUPP1234");
         save(order);
-        OrderActionsActivity activity = actions(order).get();
+        ActivityController<OrderActionsActivity> controller = actions(order);
+        OrderActionsActivity activity = controller.get();
 
         ((ToggleButton) activity.findViewById(R.id.status_payload_loading_button)).setChecked(true);
         waitFor(() -> status(order) == JobStatus.PAYLOAD_QUANTITY_VERIFICATION);
@@ -97,16 +99,22 @@ public class OrderActionsTest extends OrderTestBase {
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.getQueryId().longValue(), next.getLongExtra("queryId", 0));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(0, listeners("orderVehicle/" + order.getQueryId() + "/jobStatus"));
     }
 
     @Test
-    public void deliveryShowsTheReceiversCodeAndCompletesTheJob() {
+    public void deliveryShowsTheReceiversCodeAndCompletesTheJob() throws Exception {
         grantPermissions();
         signIn();
         VehicleQuery order = order(JobStatus.DRIVER_REACHED_DROPOFF);
         order.setSupplier(false);
         save(order);
-        OrderActionsActivity activity = actions(order).get();
+        ActivityController<OrderActionsActivity> controller = actions(order);
+        controller.recreate(); // turned, as the system does it
+        settle();
+        OrderActionsActivity activity = controller.get();
+        assertEquals(1, listeners("orderVehicle/" + order.getQueryId() + "/jobStatus"));
 
         activity.findViewById(R.id.status_receiver_verification_layout).performClick();
         settle();
@@ -117,8 +125,12 @@ public class OrderActionsTest extends OrderTestBase {
         waitFor(() -> status(order) == JobStatus.JOB_PAYLOAD_UNLOADING);
 
         for (JobStatus step : new JobStatus[]{JobStatus.PAYLOAD_SEALING_CHECK, JobStatus.PAYLOAD_QUANTITY_CHECK,
-                JobStatus.PAYLOAD_CONDITION_RECHECK, JobStatus.JOB_COMPLETION_ACKNOWLEDGE})
+                JobStatus.PAYLOAD_CONDITION_RECHECK, JobStatus.JOB_COMPLETION_ACKNOWLEDGE}) {
             otherSide(order, step);
+            if (step == JobStatus.PAYLOAD_QUANTITY_CHECK)
+                assertEquals(activity.getString(R.string.started_at_text, StringManipulation.getFormattedDateTime(load(order).getJobStatusMap().get(step.toString()))),
+                        ((TextView) activity.findViewById(R.id.status_qty_check_timestamp)).getText().toString());
+        }
         ((ToggleButton) activity.findViewById(R.id.status_job_completed_toggle)).setChecked(true);
         okay(activity, R.id.bar_entry_actions_status_job_completed);
         waitFor(() -> status(order) == JobStatus.DRIVER_JOB_COMPLETED);
@@ -169,5 +181,10 @@ public class OrderActionsTest extends OrderTestBase {
         waitFor(() -> status(delivery) == JobStatus.JOB_PAYLOAD_UNLOADING);
         assertNotEquals(senderSignature, load(delivery).getCodeQRSupplier()); // the recipient's is a file of its own
         assertEquals(200, ((HttpURLConnection) new URL(senderSignature).openConnection()).getResponseCode());
+
+        ActivityController<OrderActionsActivity> left = actions(order(JobStatus.RECIPIENT_VERIFICATION_PROCESS));
+        sign(left.get());
+        left.pause().stop().destroy(); // left before the upload ends
+        settle();
     }
 }
