@@ -1,6 +1,6 @@
 // Stand-in for geofire-java's GeoQuery (not served: it needs firebase-database): watches the locations under the
 // GeoFire reference and reports the keys within the radius (km, great-circle distance) as they enter, move and
-// leave; ready once the keys present when the listener is added are reported.
+// leave; ready once the keys present when the listener is added are reported. removeAllListeners stops the reports.
 package com.firebase.geofire;
 
 import com.google.firebase.database.DataSnapshot;
@@ -8,6 +8,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,6 +20,7 @@ public class GeoQuery {
     private final DatabaseReference ref;
     private final GeoLocation center;
     private final double radius;
+    private final List<ValueEventListener> watchers = new ArrayList<>();
 
     GeoQuery(DatabaseReference ref, GeoLocation center, double radius) {
         this.ref = ref;
@@ -44,7 +46,7 @@ public class GeoQuery {
     }
 
     public void addGeoQueryEventListener(GeoQueryEventListener listener) {
-        ref.addValueEventListener(new ValueEventListener() {
+        watchers.add(ref.addValueEventListener(new ValueEventListener() {
             private final Map<String, GeoLocation> inside = new HashMap<>();
             private boolean ready;
 
@@ -74,6 +76,12 @@ public class GeoQuery {
             public void onCancelled(DatabaseError databaseError) {
                 listener.onGeoQueryError(databaseError);
             }
-        });
+        }));
+    }
+
+    public void removeAllListeners() {
+        for (ValueEventListener watcher : watchers)
+            ref.removeEventListener(watcher);
+        watchers.clear();
     }
 }

@@ -26,6 +26,9 @@ public class RegisterSocialHeaderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register_social_header, container, false);
+        // A fragment recreated by the system has no user: it is the signed-in one, as its host passed
+        if (user == null)
+            user = BaseApplication.getInstance().getFirebaseAuth().getCurrentUser();
         ((TextView) view.findViewById(R.id.social_header_name)).setText(user.getDisplayName());
         ((TextView) view.findViewById(R.id.social_header_email)).setText(user.getEmail());
         if (user.getPhotoUrl() != null)

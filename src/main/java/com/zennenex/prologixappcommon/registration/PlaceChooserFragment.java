@@ -44,6 +44,11 @@ public class PlaceChooserFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, it has lost its place and its host's callback: it closes, and the host opens a new one
+        if (place == null) {
+            requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_place_chooser, container, false);
         addressInput = view.findViewById(R.id.place_chooser_address);
         if (place.getAddress() != null)

@@ -65,7 +65,7 @@ public interface VehicleInterface {
 
 
     // Vehicle Config...........
-    @GET("VehicleEndpoint/GetCapacitiesList}")
+    @GET("VehicleEndpoint/GetConfigurationsList")
     Call<List<VehicleConfig>> getConfigurationsList(@Query("vehicleTypeId") String vehicleTypeId,@Query("cultureCode") String code);
     @GET("VehicleEndpoint/GetConfigurationById")
     Call<VehicleConfig> getConfigurationById(@Query("configurationId") String configurationId,@Query("cultureCode") String code);
@@ -78,7 +78,7 @@ public interface VehicleInterface {
 
 
     // Vehicle Capacity...........
-    @GET("VehicleEndpoint/GetCapacitiesList}")
+    @GET("VehicleEndpoint/GetCapacitiesList")
     Call<List<VehicleCapacity>> getCapacitiesList(@Query("vehicleTypeId") String vehicleTypeId,@Query("cultureCode") String code);
     @GET("VehicleEndpoint/GetCapacityById")
     Call<VehicleCapacity> getCapacityById(@Query("capacityId") String capacityId,@Query("cultureCode") String code);
@@ -110,7 +110,7 @@ public interface VehicleInterface {
 
 
     //company Model Year...........
-    @GET("VehicleEndpoint/GetVehicleModelYearsList}")
+    @GET("VehicleEndpoint/GetVehicleModelYearsList")
     Call<List<VehicleYear>> getVehicleModelYearsList(@Query("modelId") String modelId,@Query("cultureCode") String code);
     @GET("VehicleEndpoint/GetVehicleModelYearsById")
     Call<VehicleYear> getVehicleModelYearsById(@Query("modelId") String modelId,@Query("cultureCode") String code);

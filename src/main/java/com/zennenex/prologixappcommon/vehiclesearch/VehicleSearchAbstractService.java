@@ -15,6 +15,7 @@ import com.zennenex.prologixappcommon.vehicle.payloadtype.VehiclePayloadTypeKeyP
 import com.zennenex.prologixappcommon.vehicle.triptype.VehicleTripTypeKeyPack;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
+import com.firebase.geofire.GeoQuery;
 import com.firebase.geofire.GeoQueryEventListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
@@ -32,6 +33,8 @@ public class VehicleSearchAbstractService {
 	private final long bookNowLimit = 5 * 60 * 1000L;
 	private final long bookLaterLimit = 24 * 60 * 60 * 1000L;
 	private HashMap<BookingOption, HashSet<String>> vehicleKeySet = new HashMap<>();
+	// The one search that runs: a new search replaces the queries of the one before
+	private static final HashMap<BookingOption, GeoQuery> geoQueries = new HashMap<>();
 
 	public VehicleSearchAbstractService() {
 		for (BookingOption bookingOption : BookingOption.values()) {
@@ -47,7 +50,11 @@ public class VehicleSearchAbstractService {
 
 	private void getVehiclesGeoQuery(LatLng nearbyLocation, BookingOption bookingOption) {
 		DatabaseReference branchRef = FirebaseDatabase.getInstance().getReference("vehicle").child(Constants.bookingPaths[bookingOption.getPosition() - 1]);
-		new GeoFire(branchRef.child("all")).queryAtLocation(BackendTransform.transform3(nearbyLocation), Constants.searchRadius.intValue()).addGeoQueryEventListener(new GeoQueryEventListener() {
+		GeoQuery geoQuery = new GeoFire(branchRef.child("all")).queryAtLocation(BackendTransform.transform3(nearbyLocation), Constants.searchRadius.intValue());
+		GeoQuery before = geoQueries.put(bookingOption, geoQuery);
+		if (before != null)
+			before.removeAllListeners();
+		geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
 			@Override
 			public void onKeyEntered(String uid, GeoLocation location) {
 				Optional.resolve(() -> vehicleKeySet.get(bookingOption)).ifPresent(vehicles -> {
@@ -134,7 +141,7 @@ public class VehicleSearchAbstractService {
 							Long minTime = lastUpdated.getValue(Long.class);
 							VehicleKeyPack vKP = new VehicleKeyPack().fromString(uid);
 							VehicleKeyPack vehicleKeyPack = DataHolderCommon.searchDatabase.searchDaoAccess().fetchSpecificVehicleKeyPack(vKP.getVehicleId(), bookingOption);
-							if (minTime != null && ((bookingOption.equals(BookingOption.BOOK_NOW) && System.currentTimeMillis() - minTime <= bookNowLimit) || (bookingOption.equals(BookingOption.BOOK_LATER) && System.currentTimeMillis() - minTime <= bookLaterLimit))) {
+							if (minTime != null && ((bookingOption.equals(BookingOption.BOOK_NOW) && System.currentTimeMillis() - minTime <= bookNowLimit) || (bookingOption.equals(BookingOption.BOOK_LATER) && System.currentTimeMillis() - minTime <= bookLaterLimit) || bookingOption.equals(BookingOption.ADVERTISE))) {
 								if (vehicleKeyPack != null) {
 									vehicleKeyPack.setDistance(SphericalUtil.computeDistanceBetween(BackendTransform.transform(location), nearbyLocation));
 									vehicleKeyPack.setLastUpdated(minTime);

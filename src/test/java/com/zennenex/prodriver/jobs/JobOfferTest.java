@@ -4,6 +4,8 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,10 +14,12 @@ import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.chat.CustomerChatActivity;
 import com.zennenex.prologixappcommon.common.firebase.FirebaseUtils;
+import com.zennenex.prologixappcommon.common.utils.packs.DisplayPack;
 import com.zennenex.prologixappcommon.order.details.BookingOption;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -62,6 +66,21 @@ public class JobOfferTest extends JobTestBase {
         idle(10);
         assertEquals(left - 10, seconds(text(offer, R.id.job_invoke_count_down_text)));
         assertEquals(Boolean.TRUE, read("jobVehicle/8101/driverJobAccessed"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aListInAScrollingPageIsAsTallAsItsWrappedRows() {
+        ListView list = new ListView(app);
+        String note = String.join(" ", Collections.nCopies(12, "Fragile glassware, kept upright."));
+        list.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, Arrays.asList("Steel", note)));
+        list.setLayoutParams(new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
+        list.layout(0, 0, 200, 0);
+        DisplayPack.setListViewHeightBasedOnChildren(list);
+        View steel = list.getAdapter().getView(0, null, list);
+        steel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        // the note wraps over many lines within the list's 200 px
+        assertTrue(list.getLayoutParams().height > 3 * steel.getMeasuredHeight());
     }
 
     @Test

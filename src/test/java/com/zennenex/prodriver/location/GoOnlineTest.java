@@ -1,12 +1,23 @@
 package com.zennenex.prodriver.location;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.zennenex.prologixappcommon.common.firebase.FirebaseUtils;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.common.utils.BaseApplication;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -29,6 +40,29 @@ public class GoOnlineTest extends LocationTestBase {
         waitFor(() -> read("vehicle/bookLater/all/" + vehicleKey()) != null);
         assertEquals(Arrays.asList(24.7, 46.68), ((Map<?, ?>) read("vehicle/bookLater/all/" + vehicleKey())).get("l"));
         assertNotNull(read("vehicle/bookLater/lastUpdated/" + DataHolderCommon.defaultVehicle.getId()));
+    }
+
+    // The device's location manager, that refuses updates to an app without the location permission
+    @Implements(LocationManager.class)
+    public static class CheckedLocationManager extends ShadowLocationManager {
+        @Implementation
+        @Override
+        protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener, Looper looper) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("no location permission");
+            super.requestLocationUpdates(provider, minTime, minDistance, listener, looper);
+        }
+    }
+
+    @Test
+    @Config(shadows = CheckedLocationManager.class)
+    public void locationUpdatesStartOnceThePermissionIsGranted() {
+        BaseApplication base = BaseApplication.getInstance();
+        base.startLocationUpdates(); // a screen before the permission is granted
+        grantPermissions();
+        base.startLocationUpdates(); // the broadcast, once going online
+        feedLocation(24.71, 46.67);
+        assertEquals(24.71, base.getFetchedLocation().getValue().getLatitude(), 1e-9);
     }
 
     @Test

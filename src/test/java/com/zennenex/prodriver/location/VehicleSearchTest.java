@@ -87,6 +87,29 @@ public class VehicleSearchTest extends LocationTestBase {
     }
 
     @Test
+    public void aMovedAdvertisedVehicleStaysAndANewSearchEndsTheOneBefore() {
+        DataHolderCommon.getInstance();
+        broadcast("advertise", 9005, 25 * 60L);
+        settle();
+        searchAround(21.5, 39.2);
+        searchAround(24.73, 46.70);
+        waitFor(() -> search().fetchSpecificVehicleKeyPack(9005L, BookingOption.ADVERTISE) != null);
+        new GeoFire(FirebaseDatabase.getInstance().getReference("vehicle/advertise/all"))
+                .setLocation("9005==1==1==1==true==false==1==3", new GeoLocation(24.725, 46.695), (k, error) -> { });
+        waitFor(() -> search().fetchSpecificVehicleKeyPack(9005L, BookingOption.ADVERTISE) == null
+                || search().fetchSpecificVehicleKeyPack(9005L, BookingOption.ADVERTISE).getCurrentLocation().latitude == 24.725);
+        assertEquals(new LatLng(24.725, 46.695), search().fetchSpecificVehicleKeyPack(9005L, BookingOption.ADVERTISE).getCurrentLocation());
+
+        // a vehicle that comes online around the first search's point (Jeddah) is not listed, one near the second is
+        new GeoFire(FirebaseDatabase.getInstance().getReference("vehicle/bookNow/all"))
+                .setLocation("9006==1==1==1==true==false==1==3", new GeoLocation(21.5, 39.2), (k, error) -> { });
+        FirebaseDatabase.getInstance().getReference("vehicle/bookNow/lastUpdated/9006").setValue(System.currentTimeMillis());
+        broadcast("bookNow", 9007, 1L);
+        waitFor(() -> search().fetchSpecificVehicleKeyPack(9007L, BookingOption.BOOK_NOW) != null);
+        assertNull(search().fetchSpecificVehicleKeyPack(9006L, BookingOption.BOOK_NOW));
+    }
+
+    @Test
     public void theVehicleKeyCarriesItsSearchFields() {
         DataHolderCommon.getInstance();
         Vehicle vehicle = new Gson().fromJson("{id: 10000, type: {id: 2}, config: {configId: 3}, capacity: {capacityId: 4},"

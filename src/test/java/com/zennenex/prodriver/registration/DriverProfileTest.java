@@ -142,8 +142,12 @@ public class DriverProfileTest extends AppTestBase {
     public void logoutAndAnAccountWithoutDriverProfileSignOut() throws Exception {
         grantPermissions();
         registeredDriver("layla.logout@prodriver.test");
-        DriverProfileActivity profile = Robolectric.buildActivity(DriverProfileActivity.class).setup().get();
+        ActivityController<DriverProfileActivity> controller = Robolectric.buildActivity(DriverProfileActivity.class).setup();
+        waitFor(() -> text(controller.get().getWindow().getDecorView(), R.id.social_header_email).length() > 0);
+        // recreated by the system (a rotation), the header still shows the signed-in driver
+        DriverProfileActivity profile = controller.recreate().get();
         waitFor(() -> text(profile.getWindow().getDecorView(), R.id.driver_phone_value).length() > 0);
+        assertEquals("layla.logout@prodriver.test", text(profile.getWindow().getDecorView(), R.id.social_header_email));
         speedDial(profile, R.id.action_logout);
         assertTrue(profile.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.country.CountryInterface;
 import com.zennenex.prologixappcommon.driver.Driver;
 import com.zennenex.prologixappcommon.driver.DriverInterface;
+import com.zennenex.prologixappcommon.location.PrologixPlace;
+import com.zennenex.prologixappcommon.registration.PlaceChooserFragment;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
 
 import org.junit.Test;
@@ -284,5 +287,15 @@ public class DriverRegistrationTest extends AppTestBase {
         Driver draft = ReflectionHelpers.getField(activity, "editDriver");
         assertNull(draft.getPreferredAddress());
         assertNull(draft.getPreferredLocation());
+    }
+
+    @Test
+    public void aPlaceChooserRecreatedByTheSystemCloses() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                PlaceChooserFragment.newInstance(new PrologixPlace(), chosen -> { }), "chooser").commitNow();
+        host.recreate();
+        settle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("chooser"));
     }
 }

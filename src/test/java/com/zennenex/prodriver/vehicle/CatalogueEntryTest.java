@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,14 @@ public class CatalogueEntryTest extends VehicleTestBase {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        // an upload that fails (the stored file's place is taken) says so and leaves the entry open to save again
+        File stored = new File(System.getProperty("prologix.storage.dir", System.getProperty("java.io.tmpdir") + "/prologix-storage"),
+                "vehicle/vehicle_config_images/image_Reefer Trailer_.jpg");
+        stored.delete();
+        assertTrue(stored.mkdirs());
+        config.findViewById(R.id.vehicle_save_button).performClick();
+        waitFor(() -> app.getString(R.string.error_save_vehicle_config).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(config.isShowing() && stored.delete());
         config.findViewById(R.id.vehicle_save_button).performClick();
         waitFor(() -> !config.isShowing());
 

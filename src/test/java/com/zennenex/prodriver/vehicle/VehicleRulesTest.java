@@ -86,4 +86,12 @@ public class VehicleRulesTest extends VehicleTestBase {
         assertEquals(1500.0, vehicles.getMaxWeightByPayload(ids), 1e-6);
         assertEquals(Arrays.asList(2L), vehicles.fetchVehicleCapacitiesKeysByWeight(ids, 1200.0));
     }
+
+    @Test
+    public void eachListOfATypeOrModelIsAskedAtItsOwnPath() {
+        VehicleInterface catalogue = api(VehicleInterface.class);
+        assertEquals("GetConfigurationsList", catalogue.getConfigurationsList("1", "en-US").request().url().pathSegments().get(3));
+        assertEquals("GetCapacitiesList", catalogue.getCapacitiesList("1", "en-US").request().url().pathSegments().get(3));
+        assertEquals("GetVehicleModelYearsList", catalogue.getVehicleModelYearsList("1", "en-US").request().url().pathSegments().get(3));
+    }
 }

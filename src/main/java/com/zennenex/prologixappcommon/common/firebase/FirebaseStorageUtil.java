@@ -36,12 +36,11 @@ public class FirebaseStorageUtil {
                     }).addOnSuccessListener(taskSnapshot -> {
                         if (taskSnapshot.getTask().isSuccessful()) { //upload completed successfully
                             fileToUploadRef.getDownloadUrl().addOnSuccessListener(
-                                    uri -> callback.fileUploadComplete(true, uri.toString(), tag));
+                                    uri -> callback.fileUploadComplete(true, uri.toString(), tag))
+                                    .addOnFailureListener(e -> callback.fileUploadComplete(false, "", tag));
                         } else
                             callback.fileUploadComplete(false, "", tag);
-                    }).addOnFailureListener(e -> {
-
-                    });
+                    }).addOnFailureListener(e -> callback.fileUploadComplete(false, "", tag));
                 }));
     }
 }

@@ -30,6 +30,7 @@ public class BaseApplication extends Application implements LocationListener {
     private ImageLoader imageLoader;
     private final MutableLiveData<Location> fetchedLocation = new MutableLiveData<>();
     private int locationClients = 0;
+    private boolean locationUpdating;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -73,15 +74,18 @@ public class BaseApplication extends Application implements LocationListener {
         return fetchedLocation;
     }
 
-    // Each caller that starts updates stops them again; the GPS listener stays while one needs it
+    // Each caller that starts updates stops them again; the GPS listener stays while one needs it, and a caller
+    // that comes while it is not registered (no location permission before) tries again
     @SuppressLint("MissingPermission")
     public void startLocationUpdates() {
-        if (locationClients++ > 0)
+        if (locationClients++ > 0 && locationUpdating)
             return;
         try {
             ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
                     .requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, this, Looper.getMainLooper());
+            locationUpdating = true;
         } catch (SecurityException e) {
+            locationUpdating = false;
             Log.e(TAG, "startLocationUpdates: ", e);
         }
     }

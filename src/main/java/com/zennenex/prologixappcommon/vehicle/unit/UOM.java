@@ -4,6 +4,8 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.util.Objects;
+
 @Entity(tableName = "UOM")
 public class UOM {
     @PrimaryKey
@@ -57,6 +59,11 @@ public class UOM {
     // Quantity adds and compares amounts of the same unit
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof UOM && uomId.equals(((UOM) obj).uomId);
+        return obj instanceof UOM && Objects.equals(uomId, ((UOM) obj).uomId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(uomId);
     }
 }
