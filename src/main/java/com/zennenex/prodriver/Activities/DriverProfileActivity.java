@@ -117,18 +117,24 @@ public class DriverProfileActivity extends BaseAppActivity {
                                     driverInterface.deleteDriverById(user.getUid()).enqueue(new Callback<Driver>() {
                                         @Override
                                         public void onResponse(Call<Driver> call, Response<Driver> response) {
+                                            // the account goes only once the server has deleted the profile
+                                            if (!response.isSuccessful()) {
+                                                Toast.makeText(context, getString(R.string.error_delete_profile), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+                                            user.delete();
+                                            Optional.resolve(() -> BaseApplication.getInstance().getFirebaseAuth()).ifPresent(FirebaseAuth::signOut);
+                                            finish();
+                                            LocationBroadcastService.removeVehicleKeys(context);
+                                            Toast.makeText(context, "Your Profile has been deleted", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
                                         public void onFailure(Call<Driver> call, Throwable t) {
                                             Crashlytics.logException(t);
+                                            Toast.makeText(context, getString(R.string.error_delete_profile), Toast.LENGTH_SHORT).show();
                                         }
                                     });
-                                    user.delete();
-                                    Optional.resolve(() -> BaseApplication.getInstance().getFirebaseAuth()).ifPresent(FirebaseAuth::signOut);
-                                    finish();
-                                    LocationBroadcastService.removeVehicleKeys(context);
-                                    Toast.makeText(context, "Your Profile has been deleted", Toast.LENGTH_SHORT).show();
                                 })
                                 .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
                                     dialog.dismiss();

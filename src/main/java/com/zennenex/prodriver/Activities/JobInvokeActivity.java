@@ -141,7 +141,8 @@ public class JobInvokeActivity extends BaseAppActivity {
                 if (vehicleQuery.getJobStatus() != JobStatus.JOB_DRIVER_ACCEPTED && vehicleQuery.getJobStatus() != JobStatus.JOB_DRIVER_NEGOTIATING) {
                     mAudioPlayer.stopRingtone();
                     vibrator.cancel();
-                    setMissingParameters();
+                    if (DataHolderCommon.defaultVehicle != null) // a rejection needs no vehicle
+                        setMissingParameters();
                     rejectJob();
                 }
             }

@@ -161,26 +161,31 @@ class JobInvokeActivityClosure3 implements ValueEventListener {
                     DataHolderCommon.currentQuery.setJobStatus(JobStatus.JOB_DRIVER_ACCEPTED);
                     jobInvokeActivity.setMissingParameters();
                     jobInvokeActivity.database.getReference("orderVehicle").child((jobInvokeActivity).getIntent().getStringExtra("queryId")).setValue(jobInvokeActivity.vehicleQuery).addOnCompleteListener((Activity) jobInvokeActivity.context, task -> {
+                        // the job stays offered until its order is written
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(jobInvokeActivity.context, jobInvokeActivity.getString(R.string.error_accept_job), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(jobInvokeActivity.context, NavigationActivity.class);
                         intent.putExtra("queryId", jobInvokeActivity.vehicleQuery.getQueryId());
                         jobInvokeActivity.startActivity(intent);
                         jobInvokeActivity.finish();
-                    });
-                    jobInvokeActivity.database.getReference("jobVehicle").child((jobInvokeActivity).getIntent().getStringExtra("queryId")).removeValue();
-                    jobInvokeActivity.firebaseUtils.removeFromUserMap(jobInvokeActivity.database.getReference("jobUserMap").child("customer").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
-                    jobInvokeActivity.firebaseUtils.addToUserMap(jobInvokeActivity.database.getReference("orderUserMap").child("customer").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
-                    jobInvokeActivity.firebaseUtils.addToUserMap(jobInvokeActivity.database.getReference("orderUserMap").child("driver").child(jobInvokeActivity.vehicleQuery.getSelectedVehicle().getCurrentDriver().getDriverId()), jobInvokeActivity.vehicleQuery.getQueryId());
-                    if (jobInvokeActivity.vehicleQuery.getBookingOption().equals(BookingOption.BOOK_LATER)) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            JobScheduler jobScheduler = (JobScheduler) jobInvokeActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                            JobInfo jobInfo = new JobInfo.Builder(111, new ComponentName(jobInvokeActivity.context, OrderAlertService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build();
-                            jobScheduler.schedule(jobInfo);
+                        jobInvokeActivity.database.getReference("jobVehicle").child((jobInvokeActivity).getIntent().getStringExtra("queryId")).removeValue();
+                        jobInvokeActivity.firebaseUtils.removeFromUserMap(jobInvokeActivity.database.getReference("jobUserMap").child("customer").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
+                        jobInvokeActivity.firebaseUtils.addToUserMap(jobInvokeActivity.database.getReference("orderUserMap").child("customer").child(jobInvokeActivity.vehicleQuery.getCustomer().getCustomerId()), jobInvokeActivity.vehicleQuery.getQueryId());
+                        jobInvokeActivity.firebaseUtils.addToUserMap(jobInvokeActivity.database.getReference("orderUserMap").child("driver").child(jobInvokeActivity.vehicleQuery.getSelectedVehicle().getCurrentDriver().getDriverId()), jobInvokeActivity.vehicleQuery.getQueryId());
+                        if (jobInvokeActivity.vehicleQuery.getBookingOption().equals(BookingOption.BOOK_LATER)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                JobScheduler jobScheduler = (JobScheduler) jobInvokeActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                                JobInfo jobInfo = new JobInfo.Builder(jobInvokeActivity.vehicleQuery.getQueryId().intValue(), new ComponentName(jobInvokeActivity.context, OrderAlertService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build();
+                                jobScheduler.schedule(jobInfo);
+                            }
                         }
-                    }
-                    if (jobInvokeActivity.vehicleQuery.getBookingOption().equals(BookingOption.BOOK_LATER)) {
-                        DatabaseReference reference = jobInvokeActivity.database.getReference("orderScheduleMap").child(String.valueOf(DataHolderCommon.defaultVehicle.getId()));
-                        reference.addListenerForSingleValueEvent(new JobInvokeActivityClosure3x1(this, reference));
-                    }
+                        if (jobInvokeActivity.vehicleQuery.getBookingOption().equals(BookingOption.BOOK_LATER)) {
+                            DatabaseReference reference = jobInvokeActivity.database.getReference("orderScheduleMap").child(String.valueOf(DataHolderCommon.defaultVehicle.getId()));
+                            reference.addListenerForSingleValueEvent(new JobInvokeActivityClosure3x1(this, reference));
+                        }
+                    });
                 });
                 negotiateButton.setOnClickListener(view -> {
                     jobInvokeActivity.mAudioPlayer.stopRingtone();
@@ -199,7 +204,8 @@ class JobInvokeActivityClosure3 implements ValueEventListener {
                 jobInvokeActivity.rejectButton.setOnClickListener(view -> {
                     jobInvokeActivity.mAudioPlayer.stopRingtone();
                     jobInvokeActivity.vibrator.cancel();
-                    jobInvokeActivity.setMissingParameters();
+                    if (DataHolderCommon.defaultVehicle != null) // a rejection needs no vehicle
+                        jobInvokeActivity.setMissingParameters();
                     Snackbar.make(view, jobInvokeActivity.getString(R.string.job_invoke_reject), Snackbar.LENGTH_SHORT).setAction(jobInvokeActivity.getString(R.string.cancel_caps), view1 -> {
                     }).addCallback(new JobInvokeActivityClosure3x2(this)).show();
                 });

@@ -48,7 +48,7 @@ class JobInvokeActivityClosure3x1 implements ValueEventListener {
         PersistableBundle extras = new PersistableBundle();
         extras.putString("ORDER", new Gson().toJson(alertOrder));
         JobScheduler jobScheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        jobScheduler.schedule(new JobInfo.Builder(111, new ComponentName(activity, OrderAlertService.class))
+        jobScheduler.schedule(new JobInfo.Builder(query.getQueryId().intValue(), new ComponentName(activity, OrderAlertService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setExtras(extras)
                 .build());

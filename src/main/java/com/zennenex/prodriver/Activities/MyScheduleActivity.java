@@ -24,6 +24,7 @@ import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -52,6 +53,9 @@ public class MyScheduleActivity extends BaseAppActivity
 	
 	private ArrayList<VehicleQuery> scheduledJobList;
 	private HashMap<String, List<Long>> orderMap;
+	
+	private DatabaseReference jobMapReference;
+	private ValueEventListener jobMapListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -100,7 +104,8 @@ public class MyScheduleActivity extends BaseAppActivity
 				scheduledJobList.clear();
 				for(Long orderId: targetOrderList)
 				{
-					scheduledJobList.add(jobFetchList.get(orderId));
+					if(jobFetchList.get(orderId) != null) // a job whose details have not loaded yet is listed once they do
+						scheduledJobList.add(jobFetchList.get(orderId));
 				}
 				scheduleListRecycler.getAdapter().notifyDataSetChanged();
 			}
@@ -141,7 +146,10 @@ public class MyScheduleActivity extends BaseAppActivity
 		}
 		
 		FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-		firebaseDatabase.getReference("orderUserMap").child("driver").child(DataHolderCommon.currentDriver.getDriverId()).addValueEventListener(new ValueEventListener()
+		if(jobMapListener != null) // a sign-in again replaces the earlier listener
+			jobMapReference.removeEventListener(jobMapListener);
+		jobMapReference = firebaseDatabase.getReference("orderUserMap").child("driver").child(DataHolderCommon.currentDriver.getDriverId());
+		jobMapListener = jobMapReference.addValueEventListener(new ValueEventListener()
 		{
 			@Override
 			public void onDataChange(@NonNull DataSnapshot dataSnapshot)
@@ -218,7 +226,7 @@ public class MyScheduleActivity extends BaseAppActivity
 					
 					Integer offset = 0;
 					Calendar newDate = tempDate;
-					while(newDate.get(Calendar.DAY_OF_WEEK) != endDate.get(Calendar.DAY_OF_WEEK) || newDate.get(Calendar.MONTH) != endDate.get(Calendar.MONTH))
+					while(newDate.get(Calendar.DAY_OF_MONTH) != endDate.get(Calendar.DAY_OF_MONTH) || newDate.get(Calendar.MONTH) != endDate.get(Calendar.MONTH))
 					{
 						newDate = (Calendar) tempDate.clone();
 						newDate.add(Calendar.DAY_OF_WEEK, ++offset);
@@ -233,6 +241,7 @@ public class MyScheduleActivity extends BaseAppActivity
 					}
 					
 				}
+				horizontalCalendar.selectDate(currentDate == null ? Calendar.getInstance() : currentDate, true);
 			}
 			
 			@Override
@@ -241,6 +250,14 @@ public class MyScheduleActivity extends BaseAppActivity
 			
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(jobMapListener != null)
+			jobMapReference.removeEventListener(jobMapListener);
 	}
 	
 	private Calendar[] getDateRange()

@@ -542,6 +542,7 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
         super.onPause();
         navigationMapView.onPause();
         navigationSpeech.stop();
+        navigationSpeech.shutdown(); // onResume binds a new engine
     }
 
     @Override

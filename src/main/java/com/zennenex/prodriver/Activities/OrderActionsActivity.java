@@ -78,7 +78,10 @@ public class OrderActionsActivity extends BaseAppActivity implements SignaturePa
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
                     OrderActionsActivity.this.order = dataSnapshot.getValue(VehicleQuery.class);
-                    OrderActionsActivity.this.setActionsLayout();
+                    if (OrderActionsActivity.this.order == null)
+                        OrderActionsActivity.this.finish();
+                    else
+                        OrderActionsActivity.this.setActionsLayout();
                 }
                 
                 @Override

@@ -109,6 +109,8 @@ public class SplashActivity extends AppCompatActivity implements MetadataLoadCal
                 public void onFailure(final Call<Driver> call, final Throwable throwable) {
                     Log.e(TAG, "failure: ", throwable);
                     Crashlytics.logException(throwable);
+                    databaseQueriedDriver = true;
+                    onSignedIn();
                 }
             });
         }
@@ -130,6 +132,8 @@ public class SplashActivity extends AppCompatActivity implements MetadataLoadCal
                 public void onFailure(final Call<List<Vehicle>> call, final Throwable throwable) {
                     Log.e(TAG, "failure: ", throwable);
                     Crashlytics.logException(throwable);
+                    databaseQueriedVehicle = true;
+                    onSignedIn();
                 }
             });
         }

@@ -159,6 +159,7 @@ public class VehicleProfileActivity extends BaseAppActivity {
     protected void onCountryLoaded(){
         if(DataHolderCommon.currentVehicle.getInsured() &&
                 insuranceAmountLayout != null){
+            insuranceAmountLayout.setVisibility(View.VISIBLE);
             insuranceAmountValue = findViewById(R.id.insurance_amount_value);
             insuranceAmountValue.setText(getString(R.string.text_amount,
                     DataHolderCommon.currentCountry.getCurrencyCode(),

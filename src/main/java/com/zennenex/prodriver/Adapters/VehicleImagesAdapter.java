@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennenex.prodriver.Models.VehicleImage;
@@ -57,12 +58,13 @@ public class VehicleImagesAdapter extends RecyclerView.Adapter<VehicleImageViewH
             @Override
             public void onClick(View v) {
                 try {
-                    File tempImage = File.createTempFile("vehicle_actual_image_" + holder.getAdapterPosition(), ".jpg");
+                    File tempImage = File.createTempFile("vehicle_actual_image_" + holder.getAdapterPosition(), ".jpg", activity.getCacheDir());
                     DataHolder.fileName = tempImage.getAbsolutePath();
-                    Uri uri = Uri.fromFile(tempImage);
+                    Uri uri = FileProvider.getUriForFile(activity, "media", tempImage);
                     if (uri != null) {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                        cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         vehicleImage.setImageURL(uri.toString());
                         // Start the activity with camera_intent, and request pic id
                         activity.startActivityForResult(cameraIntent, holder.getAdapterPosition());

@@ -69,6 +69,8 @@ public class VehicleCapacityEntry extends DialogFragment {
 
                 vehicleCapacity.setName(nameValue.getText().toString());
                 vehicleCapacity.setLength(Float.valueOf(lengthValue.getText().toString()));
+                vehicleCapacity.setWeight(Float.valueOf(capacityValue.getText().toString()));
+                vehicleCapacity.setMaxQty(Float.valueOf(palletValue.getText().toString()));
                 vehicleCapacity.setTypeId(vehicle.getType().getTypeId());
 
                 saveButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
@@ -84,6 +86,10 @@ public class VehicleCapacityEntry extends DialogFragment {
                             vehicle.setCapacity(vehicleCapacity);
                             dismiss();
 
+                        } else {
+
+                            failure(new TwitterException(result.response.message()));
+
                         }
 
                     }
@@ -92,6 +98,8 @@ public class VehicleCapacityEntry extends DialogFragment {
                     public void failure(TwitterException exception) {
 
                         Log.d("insertVehicleCapacity", "failure: " + exception.getLocalizedMessage());
+                        AnimationPack.crossFade(getContext(), entryContent, entryProgress, null);
+                        Toast.makeText(getContext(), getString(R.string.error_save_vehicle_make), Toast.LENGTH_SHORT).show();
 
                     }
                 };

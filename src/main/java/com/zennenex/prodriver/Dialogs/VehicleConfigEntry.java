@@ -125,6 +125,10 @@ public class VehicleConfigEntry extends BaseCameraDialog {
                         vehicle.setConfig(vehicleConfig);
                         dismiss();
 
+                    } else {
+
+                        failure(new TwitterException(result.response.message()));
+
                     }
 
                 }
@@ -133,6 +137,8 @@ public class VehicleConfigEntry extends BaseCameraDialog {
                 public void failure(TwitterException exception) {
 
                     Log.d("insertVehicleConfig", "failure: " + exception.getLocalizedMessage());
+                    AnimationPack.crossFade(getContext(), entryContent, entryProgress, null);
+                    Toast.makeText(getContext(), getString(R.string.error_save_vehicle_config), Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -157,6 +157,10 @@ public class VehicleMakeEntry extends BaseCameraDialog {
                 @Override
                 public void success(Result<VehicleMake> result) {
 
+                    if (!result.response.isSuccessful()) {
+                        failure(new TwitterException(result.response.message()));
+                        return;
+                    }
                     vehicleMake.setMakeId(result.data.getMakeId());
 
                     vehicle.setMake(vehicleMake);
@@ -168,6 +172,8 @@ public class VehicleMakeEntry extends BaseCameraDialog {
                 public void failure(TwitterException exception) {
 
                     Log.d("insertVehicleMake", "failure: " + exception.getLocalizedMessage());
+                    AnimationPack.crossFade(getContext(), entryContent, entryProgress, null);
+                    Toast.makeText(getContext(), getString(R.string.error_save_vehicle_make), Toast.LENGTH_SHORT).show();
 
                 }
             });

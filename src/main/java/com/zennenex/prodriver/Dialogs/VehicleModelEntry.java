@@ -119,6 +119,10 @@ public class VehicleModelEntry extends BaseCameraDialog {
                         vehicle.setModel(vehicleModel);
                         dismiss();
 
+                    } else {
+
+                        failure(new TwitterException(result.response.message()));
+
                     }
 
                 }
@@ -127,6 +131,8 @@ public class VehicleModelEntry extends BaseCameraDialog {
                 public void failure(TwitterException exception) {
 
                     Log.d("insertVehicleModel", "failure: " + exception.getLocalizedMessage());
+                    AnimationPack.crossFade(getContext(), entryContent, entryProgress, null);
+                    Toast.makeText(getContext(), getString(R.string.error_save_vehicle_model), Toast.LENGTH_SHORT).show();
 
                 }
             });

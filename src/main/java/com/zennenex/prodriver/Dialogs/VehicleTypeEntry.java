@@ -128,6 +128,10 @@ public class VehicleTypeEntry extends BaseCameraDialog {
             vehicleInterface.addType(vehicleType,"en-US").enqueue(new Callback<VehicleType>() {
                 @Override
                 public void success(Result<VehicleType> result) {
+                    if(!result.response.isSuccessful()) {
+                        failure(new TwitterException(result.response.message()));
+                        return;
+                    }
                     vehicleType.setTypeId(result.data.getTypeId());
                     vehicle.setType(vehicleType);
                     dismiss();
@@ -136,6 +140,8 @@ public class VehicleTypeEntry extends BaseCameraDialog {
                 @Override
                 public void failure(TwitterException exception) {
                     Log.d("insertVehicleType","failure: " + exception.getLocalizedMessage());
+                    AnimationPack.crossFade(getContext(),entryContent,entryProgress,null);
+                    Toast.makeText(getContext(),getString(R.string.error_save_vehicle_type),Toast.LENGTH_SHORT).show();
                 }
             });
 

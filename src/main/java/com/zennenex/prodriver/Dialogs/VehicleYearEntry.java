@@ -117,6 +117,8 @@ public class VehicleYearEntry extends BaseCameraDialog {
                         vehicleYear.setYearId(result.data.getYearId());
                         vehicle.setYear(vehicleYear);
                         dismiss();
+                    } else {
+                        failure(new TwitterException(result.response.message()));
                     }
 
                 }
@@ -124,6 +126,8 @@ public class VehicleYearEntry extends BaseCameraDialog {
                 @Override
                 public void failure(TwitterException exception) {
                     Log.d("insertVehicleYear","failure: " + exception.getLocalizedMessage());
+                    AnimationPack.crossFade(getContext(),entryContent,entryProgress,null);
+                    Toast.makeText(getContext(),getString(R.string.error_save_vehicle_make),Toast.LENGTH_SHORT).show();
                 }
             });
 

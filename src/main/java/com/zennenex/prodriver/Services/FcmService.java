@@ -10,6 +10,8 @@ import com.zennenex.prologixappcommon.common.firebase.FcmDataType;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
+
 public class FcmService extends FirebaseMessagingService {
 
     private String TAG = FcmService.class.getSimpleName();
@@ -31,6 +33,10 @@ public class FcmService extends FirebaseMessagingService {
 
         Log.d("FcmService", "onMessageReceived: " + remoteMessage.getData());
 
+        // a push without an action, or with one this app does not know, is not for it
+        String action = remoteMessage.getData().get("action");
+        if (action == null || Arrays.stream(FcmDataType.values()).noneMatch(type -> type.name().equals(action)))
+            return;
         FcmDataType dataType = FcmDataType.valueOf(remoteMessage.getData().get("action"));
         switch (dataType)  {
 

@@ -24,6 +24,7 @@ public class PersistLocationService extends Service implements ServiceConnection
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getApplicationContext().unbindService(this);
     }
 
     @Nullable
