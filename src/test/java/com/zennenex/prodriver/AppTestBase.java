@@ -31,9 +31,11 @@ import com.zennenex.prologixappcommon.driver.Driver;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import retrofit2.Retrofit;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -75,7 +77,21 @@ public abstract class AppTestBase {
         DataHolderCommon.currentQuery = null;
         DataHolderCommon.currentCountry = null;
         DataHolderCommon.currentAddress = null;
+        backendCalls().remove(Constants.API_VERSION_1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Retrofit> backendCalls() throws Exception {
+        Field instances = DataHolderCommon.class.getDeclaredField("retrofitInstances");
+        instances.setAccessible(true);
+        return (Map<String, Retrofit>) instances.get(null);
+    }
+
+    // The app's calls to the backend fail from here on, as with the network down (until the next test)
+    protected static void cutBackend() throws Exception {
+        backendCalls().put(Constants.API_VERSION_1, DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).newBuilder()
+                .baseUrl("http://127.0.0.1:1/api/v1/").build());
     }
 
     protected void grantPermissions() {

@@ -79,4 +79,18 @@ public class StartTest extends AppTestBase {
         assertEquals(uid, DataHolderCommon.currentDriver.getDriverId());
         assertEquals("Start Driver", DataHolderCommon.currentDriver.getName());
     }
+
+    @Test
+    public void signedInStartReachesMainWhenTheDriverOrHisVehiclesCannotBeLoaded() throws Exception {
+        grantPermissions();
+        String uid = signUp("start.offline@prodriver.test", "Offline Driver", null);
+        cutBackend();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        DataHolderCommon.currentDriver = new Driver(); // the driver is known: his vehicle list fails
+        DataHolderCommon.currentDriver.setDriverId(uid);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
 }

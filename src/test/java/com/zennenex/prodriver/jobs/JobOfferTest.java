@@ -10,6 +10,10 @@ import android.widget.TextView;
 import com.zennenex.prodriver.Activities.JobInvokeActivity;
 import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.Services.FcmService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import org.robolectric.Robolectric;
 import com.zennenex.prodriver.chat.CustomerChatActivity;
 import com.zennenex.prologixappcommon.common.firebase.FirebaseUtils;
 import com.zennenex.prologixappcommon.order.details.BookingOption;
@@ -136,11 +140,27 @@ public class JobOfferTest extends JobTestBase {
     }
 
     @Test
+    public void offerRunningOutBeforeAVehicleIsKnownIsStillRejected() throws Exception {
+        postJob(8106, BookingOption.BOOK_NOW, System.currentTimeMillis(), 35f);
+        DataHolderCommon.defaultVehicle = null; // the driver's vehicles are not loaded (the backend has none)
+        ActivityController<JobInvokeActivity> offer = push(8106);
+        idle(31);
+        assertTrue(offer.get().isFinishing());
+        assertEquals("JOB_DRIVER_REJECTED", read("jobVehicle/8106/jobStatus"));
+    }
+
+    @Test
     public void pushForAJobThatIsGoneClosesTheOfferWithItsMessage() {
         ActivityController<JobInvokeActivity> offer = push(8199);
         assertTrue(offer.get().isFinishing());
         assertEquals("Could not retrieve the job", ShadowToast.getTextOfLatestToast());
         assertNull(read("jobVehicle/8199"));
+
+        // a push without an action, or with one the app does not know, opens nothing
+        FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("queryId", "8199")));
+        fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("action", "PAYMENT")));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

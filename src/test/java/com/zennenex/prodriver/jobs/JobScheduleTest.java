@@ -24,8 +24,10 @@ import com.zennenex.prologixappcommon.order.details.JobStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +80,9 @@ public class JobScheduleTest extends JobTestBase {
 
         long laterTime = tomorrowAt(14) + 86_400_000L; // a second job, the day after: its alert carries its own order
         accept(8204, laterTime, 60f);
-        assertTrue(runAlert(app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0)));
+        List<JobInfo> pending = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertTrue(pending.stream().anyMatch(job -> job.getId() == 8201 && job.getExtras().getString("ORDER").contains("8201"))); // the first keeps its alert
+        assertTrue(runAlert(pending.stream().filter(job -> job.getId() == 8204).findFirst().get()));
         alert = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Job 8204 booked for " + StringManipulation.getFormattedDateTime(laterTime), alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(8204L, shadowOf(alert.actions[0].actionIntent).getSavedIntent().getLongExtra("queryId", 0));
@@ -119,5 +123,26 @@ public class JobScheduleTest extends JobTestBase {
         days.getChildAt(13).performClick(); // a week after tomorrow
         idle(1);
         assertEquals(0, jobs.getAdapter().getItemCount());
+
+        ShadowToast.reset(); // one listener of the driver's orders, after the restart, and none once the screen is gone
+        db.getReference("orderUserMap/driver/" + driverId).removeValue();
+        idle(1);
+        assertEquals(1, ShadowToast.shownToastCount());
+        schedule.pause().stop().destroy();
+        db.getReference("orderUserMap/driver/" + driverId).setValue(Collections.singletonList(8202L));
+        idle(1);
+        db.getReference("orderUserMap/driver/" + driverId).removeValue();
+        idle(1);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void myScheduleListsEachDayOfAJobLongerThanAWeek() throws Exception {
+        accept(8205, tomorrowAt(8), 9 * 1440f);
+        ActivityController<MyScheduleActivity> schedule = Robolectric.buildActivity(MyScheduleActivity.class).setup();
+        await(() -> schedule.get().findViewById(R.id.my_schedule_progress_layout).getVisibility() == View.GONE);
+        ((ViewGroup) ((ViewGroup) schedule.get().findViewById(R.id.calendarView)).getChildAt(0)).getChildAt(13).performClick();
+        idle(1);
+        assertEquals(1, ((RecyclerView) schedule.get().findViewById(R.id.my_schedule_recycler_view)).getAdapter().getItemCount());
     }
 }

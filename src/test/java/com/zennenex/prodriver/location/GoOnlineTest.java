@@ -61,6 +61,9 @@ public class GoOnlineTest extends LocationTestBase {
             assertNull(read("vehicle/" + path + "/lastUpdated/" + DataHolderCommon.defaultVehicle.getId()));
         }
         assertEquals(PersistLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        PersistLocationService persist = (PersistLocationService) shadowOf(app).getBoundServiceConnections().get(0);
+        persist.onDestroy(); // as the system does once it is stopped: its binding goes with it
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(persist));
     }
 
     @Test

@@ -80,6 +80,12 @@ public class NavigationTest extends OrderTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderActionsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        android.speech.tts.TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        navigation.pause(); // the speech engine goes with the screen's pause; its resume binds a new one
+        assertTrue(shadowOf(engine).isShutdown());
+        navigation.resume();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

@@ -59,6 +59,14 @@ public class OrderActionsTest extends OrderTestBase {
     }
 
     @Test
+    public void anOrderThatIsNotThereClosesTheScreen() {
+        OrderActionsActivity missing = Robolectric.buildActivity(OrderActionsActivity.class,
+                new Intent(app, OrderActionsActivity.class).putExtra("queryId", 9901L)).setup().get();
+        settle();
+        assertTrue(missing.isFinishing());
+    }
+
+    @Test
     public void pickupStepsSignOffWithTheSendersCodeAndStartTheTrip() {
         grantPermissions();
         signIn();

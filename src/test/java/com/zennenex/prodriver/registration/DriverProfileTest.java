@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,8 +127,7 @@ public class DriverProfileTest extends AppTestBase {
         // delete: the driver leaves the backend and the account is deleted
         speedDial(profile, R.id.action_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(profile.isFinishing());
+        waitFor(profile::isFinishing);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         waitFor(() -> {
             try {
@@ -136,6 +136,20 @@ public class DriverProfileTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void deleteThatTheBackendDoesNotTakeKeepsTheAccount() throws Exception {
+        grantPermissions();
+        String uid = registeredDriver("layla.keep@prodriver.test");
+        DriverProfileActivity profile = Robolectric.buildActivity(DriverProfileActivity.class).setup().get();
+        waitFor(() -> text(profile.getWindow().getDecorView(), R.id.driver_phone_value).length() > 0);
+        DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverInterface.class).deleteDriverById(uid).execute();
+        speedDial(profile, R.id.action_delete); // the backend has no such driver to delete: it answers with an error
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> profile.getString(R.string.error_delete_profile).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     @Test

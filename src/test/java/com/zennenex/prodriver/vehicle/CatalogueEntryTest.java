@@ -15,6 +15,7 @@ import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
 import com.zennenex.prologixappcommon.common.entryactions.EntryAction;
 import com.zennenex.prologixappcommon.vehicle.VehicleInterface;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleCapacity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +104,11 @@ public class CatalogueEntryTest extends VehicleTestBase {
         ((EditText) capacity.findViewById(R.id.vehicle_capacity_pallet_value)).setText("26");
         capacity.findViewById(R.id.vehicle_save_button).performClick();
         waitFor(() -> !capacity.isShowing());
+        List<VehicleType> types = api(VehicleInterface.class).getVehicleTypesList(true, "en-US").execute().body();
+        VehicleCapacity saved = types.stream().filter(type -> type.getName().equals("Trailer")).findFirst().get().getVehicleCapacities()
+                .stream().filter(entry -> entry.getName().equals("30 Ton")).findFirst().get();
+        assertEquals(Float.valueOf(30f), saved.getWeight());
+        assertEquals(Float.valueOf(26f), saved.getMaxQty());
 
         // The next registration of a trailer lists both
         RegisterVehicleActivity next = Robolectric.buildActivity(RegisterVehicleActivity.class, intent).setup().get();

@@ -1,6 +1,8 @@
 package com.zennenex.prodriver.vehicle;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +14,9 @@ import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.registration.driver.RegisterDriverActivity;
 import com.zennenex.prodriver.registration.driver.VehicleRecyclerAdapter;
 import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
+import com.google.gson.Gson;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import com.zennenex.prologixappcommon.location.GeoAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,5 +88,27 @@ public class MyVehiclesTest extends VehicleTestBase {
         profile.findViewById(R.id.fab_edit_vehicle).performClick();
         assertEquals(RegisterVehicleActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("PRF-2", DataHolderCommon.currentVehicle.getPlateNumber());
+    }
+
+    @Test
+    public void vehicleProfileShowsTheInsuranceOnceTheCountryLoadsAndShootsIntoItsCache() throws Exception {
+        grantPermissions();
+        String uid = signUp("vehicle-insured@prodriver.test");
+        addVehicle(uid, "INS-1");
+        load(uid);
+        DataHolderCommon.currentVehicle = vehiclesOf(uid).get(0);
+        DataHolderCommon.currentVehicle.setInsured(true);
+        DataHolderCommon.currentVehicle.setInsuranceAmount(5000f);
+        DataHolderCommon.currentAddress = new Gson().fromJson("{countryCode: 'SA'}", GeoAddress.class);
+        VehicleProfileActivity profile = Robolectric.buildActivity(VehicleProfileActivity.class).setup().get();
+        waitFor(() -> DataHolderCommon.currentCountry != null);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.insurance_amount_layout).getVisibility());
+
+        RecyclerView images = profile.findViewById(R.id.actual_images_view);
+        images.measure(0, 0);
+        images.layout(0, 0, 1000, 300);
+        images.getChildAt(0).findViewById(R.id.vehicle_image_item).performClick();
+        Uri output = shadowOf(profile).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 }
