@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
@@ -58,13 +59,16 @@ public abstract class AppTestBase {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Each test is a new process: it holds no WorkManager yet, and Android creates the manifest's content
+        // Each test is a new process: it holds no WorkManager and no FileProvider roots yet, and Android creates the manifest's content
         // providers (WorkManager's initializer among them) at its start, which Robolectric does not; the system's
         // MediaStore answers on the "media" authority, where the tests' gallery lives
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
         WorkManagerImpl.setDelegate(null);
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
             if (!MediaStore.AUTHORITY.equals(provider.authority))
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
