@@ -50,6 +50,10 @@ public class CameraSource {
         });
     }
 
+    // No camera to stop: a later start() hands the detector a frame again.
+    public void stop() {
+    }
+
     public void release() {
         detector.release();
     }

@@ -355,9 +355,9 @@ public class BarcodeScanFragment extends DialogFragment {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            // the preview stops with its surface and starts again when it is created; onDestroyView releases the camera
             if (cameraSource != null) {
-                cameraSource.release();
-                cameraSource = null;
+                cameraSource.stop();
             }
         }
     };

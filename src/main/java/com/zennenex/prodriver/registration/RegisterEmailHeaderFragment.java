@@ -29,7 +29,6 @@ import com.zennenex.prodriver.R;
 import com.zennenex.prologixappcommon.common.models.Optional;
 import com.zennenex.prologixappcommon.common.utils.BaseApplication;
 import com.zennenex.prologixappcommon.driver.Driver;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -145,9 +144,11 @@ public class RegisterEmailHeaderFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == RESULT_CAMERA_REQUEST && resultCode == Activity.RESULT_OK
-                && data != null && data.getExtras() != null) {
-            photo = (Bitmap) data.getExtras().get("data");
+        if (requestCode == RESULT_CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
+            // the camera writes the photo to the output file that it was given; one that ignores it sends a thumbnail
+            photo = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath());
+            if (photo == null && data != null && data.getExtras() != null)
+                photo = (Bitmap) data.getExtras().get("data");
             mProfileImageView.setImageBitmap(photo);
             mProfileImageView.setTag("CAMERA");
         }
@@ -293,11 +294,15 @@ public class RegisterEmailHeaderFragment extends Fragment {
                                             ByteArrayOutputStream blob = new ByteArrayOutputStream();
                                             photo.compress(Bitmap.CompressFormat.JPEG, 100, blob);
                                             userPhotoRef.putBytes(blob.toByteArray())
-                                                    .addOnFailureListener(e -> Snackbar.make(mActivity.findViewById(R.id.register_activity_coordinator_layout),
-                                                            "Photo could not be uploaded", Snackbar.LENGTH_LONG).show())
-                                                    .addOnSuccessListener(taskSnapshot -> userPhotoRef.getDownloadUrl().addOnSuccessListener(photoUrl -> {
-                                                        if (photoUrl != null) {
-                                                            editDriver.setPhotoURL(photoUrl.toString());
+                                                    .addOnFailureListener(e -> {
+                                                        // the account is made: it goes on without the photo
+                                                        Toast.makeText(mActivity, "Photo could not be uploaded", Toast.LENGTH_LONG).show();
+                                                        progressDialog.dismiss();
+                                                        handleCompletion(user);
+                                                    })
+                                                    .addOnSuccessListener(taskSnapshot -> userPhotoRef.getDownloadUrl().addOnCompleteListener(photoUrl -> {
+                                                        if (photoUrl.isSuccessful() && photoUrl.getResult() != null) {
+                                                            editDriver.setPhotoURL(photoUrl.getResult().toString());
                                                         }
                                                         progressDialog.dismiss();
                                                         handleCompletion(user);

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -97,6 +99,11 @@ public class DriverRegistrationTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ((EditText) dialog.findViewById(R.id.barcode_manual_text_edit)).setText(number);
         click(dialog, R.id.capture_id_confirm);
+        // the app goes to the background and back: the preview's surface is destroyed and created again
+        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) dialog.findViewById(R.id.camera_vision_view)).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(null);
+            callback.surfaceCreated(null);
+        }
         click(dialog, R.id.capture_id_button);
         click(dialog, R.id.capture_id_confirm);
     }
@@ -225,6 +232,10 @@ public class DriverRegistrationTest extends AppTestBase {
         grantPermissions();
         String uid = signIn("reg.mistakes@prodriver.test");
         open();
+        DataHolderCommon.currentCountry = null; // a phone number without its country's code is not taken
+        click(page(0), R.id.driver_phone_layout);
+        ((EditText) page(0).findViewById(R.id.phone_number)).setText("55 123 4567");
+        entry(R.id.bar_entry_actions_driver_phone, EntryAction.OKAY);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         click(page(0), R.id.driver_dob_layout);
         pickDate(year + 1, Calendar.JANUARY, 1);
@@ -250,6 +261,43 @@ public class DriverRegistrationTest extends AppTestBase {
         assertNull(draft.getDob());
         assertNull(draft.getLicenseExpiry());
         assertNull(draft.getResidenceExpiry());
+        assertNull(draft.getPhoneNumber());
+    }
+
+    @Test
+    public void pagesRecreatedByTheSystemShareTheActivitysDriver() throws Exception {
+        grantPermissions();
+        signIn("reg.recreate@prodriver.test");
+        ActivityController<RegisterDriverActivity> controller = open();
+        controller.recreate(); // the personal and driver pages
+        activity = controller.get();
+        waitFor(() -> activity.mViewPager.getAdapter() instanceof DriverRegPagerAdapter);
+        activity.mViewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // the driver, scan and review pages
+        activity = controller.get();
+        waitFor(() -> activity.mViewPager.getAdapter() instanceof DriverRegPagerAdapter);
+        activity.mViewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        scanByHand(activity.findViewById(android.R.id.content), R.id.residence_scan_layout, "R-445566");
+        assertEquals(3, activity.mViewPager.getCurrentItem());
+        assertEquals("R-445566", ((Driver) ReflectionHelpers.getField(activity, "editDriver")).getResidenceNumber());
+    }
+
+    @Test
+    public void theVehicleListOpensWithTheDriverAndSurvivesRecreation() throws Exception {
+        grantPermissions();
+        String uid = signUp("reg.vehicles@prodriver.test", "Layla Nasser", "24.6911,46.6856");
+        DataHolderCommon.currentUserId = uid;
+        DataHolderCommon.currentDriver = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(DriverInterface.class)
+                .getDriverByFilter(uid, null, null, "en-US").execute().body();
+        ActivityController<RegisterDriverActivity> controller = Robolectric.buildActivity(RegisterDriverActivity.class,
+                new Intent(app, RegisterDriverActivity.class).putExtra("VEHICLE_LIST", "EDIT")).setup();
+        assertEquals("Layla Nasser", ((Driver) ReflectionHelpers.getField(controller.get(), "editDriver")).getName());
+        settle();
+        controller.recreate();
+        settle();
+        assertTrue(controller.get().findViewById(R.id.vehicle_list_view) != null);
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.zennenex.prodriver.registration;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
@@ -13,6 +15,11 @@ import com.zennenex.prodriver.AppTestBase;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.registration.driver.RegisterDriverActivity;
 import com.zennenex.prologixappcommon.driver.Driver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,26 +40,35 @@ public class DriverSignUpTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void signUpCreatesTheAccountAndUploadsThePhoto() {
-        grantPermissions();
-        ActivityController<RegisterDriverActivity> register = Robolectric.buildActivity(RegisterDriverActivity.class).setup();
-        RegisterDriverActivity activity = register.get();
+    // Fills the sign-up form and takes the photo with the camera, which writes it to the output file it is given
+    private static RegisterDriverActivity signUpWithPhoto(String email) throws Exception {
+        RegisterDriverActivity activity = Robolectric.buildActivity(RegisterDriverActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.displayname) != null);
         type(activity, R.id.displayname, "Sami Haddad");
-        type(activity, R.id.username, "sami.signup@prodriver.test");
+        type(activity, R.id.username, email);
         type(activity, R.id.password, "secret12");
         type(activity, R.id.reenterPassword, "secret12");
 
+        // each test has its own storage folder, and FileProvider keeps the roots that it first read
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         activity.findViewById(R.id.customer_email_profile_image).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
         activity.findViewById(R.id.driver_registration_button).performClick();
         waitFor(activity::isFinishing);
+        return activity;
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndUploadsThePhoto() throws Exception {
+        grantPermissions();
+        RegisterDriverActivity activity = signUpWithPhoto("sami.signup@prodriver.test");
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("sami.signup@prodriver.test", FirebaseAuth.getInstance().getCurrentUser().getEmail());
@@ -60,6 +76,22 @@ public class DriverSignUpTest extends AppTestBase {
         assertEquals("Sami Haddad", driver.getName());
         assertEquals(FirebaseStorage.getInstance().getReference("driver/profile_pic").child(uid + ".jpg")
                 .getDownloadUrl().getResult().toString(), driver.getPhotoURL());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedStillCompletesTheSignUp() throws Exception {
+        grantPermissions();
+        File blocked = File.createTempFile("storage", ".file"); // a file where the storage folder should be
+        String storage = System.getProperty("prologix.storage.dir");
+        System.setProperty("prologix.storage.dir", blocked.getPath());
+        try {
+            RegisterDriverActivity activity = signUpWithPhoto("sami.nophoto@prodriver.test");
+            assertEquals("Photo could not be uploaded", ShadowToast.getTextOfLatestToast());
+            assertNull(((Driver) ReflectionHelpers.getField(activity, "editDriver")).getPhotoURL());
+        } finally {
+            if (storage == null) System.clearProperty("prologix.storage.dir");
+            else System.setProperty("prologix.storage.dir", storage);
+        }
     }
 
     @Test

@@ -1,6 +1,17 @@
 package com.zennenex.prodriver.vehicle;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.zennenex.prologixappcommon.common.models.Constants;
+import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
+import java.io.IOException;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import org.robolectric.util.ReflectionHelpers;
+import retrofit2.Retrofit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -140,9 +151,21 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         act(activity, R.id.bar_entry_actions_goods_type, EntryAction.OKAY);
         waitFor(() -> activity.mViewPager.getCurrentItem() == 3);
         settle();
+        // no current country yet, and an amount that is no number: nothing is kept
+        page(activity, 3).findViewById(R.id.insurance_amount_layout).performClick();
+        ((EditText) page(activity, 3).findViewById(R.id.vehicle_insurance_amount_entry)).setText(".");
+        act(activity, R.id.bar_entry_actions_insurance_amount, EntryAction.OKAY);
+        assertEquals(null, ((Vehicle) ReflectionHelpers.getField(activity, "editVehicle")).getInsuranceAmount());
         next(activity, 1);
 
         View images = page(activity, 4);
+        // a gallery picture whose file cannot be read shows and sends nothing
+        ContentValues missing = new ContentValues();
+        missing.put(MediaStore.Images.Media.DISPLAY_NAME, "missing.png");
+        Uri unreadable = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, missing);
+        page(activity, 4).findViewById(R.id.vehicle_actual_back_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.media_select_gallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, new Intent().setData(unreadable));
         images.findViewById(R.id.vehicle_actual_front_layout).performClick();
         Dialog media = ShadowDialog.getLatestDialog();
         media.findViewById(R.id.media_select_camera).performClick();
@@ -238,5 +261,73 @@ public class VehicleRegistrationTest extends VehicleTestBase {
 
         RegisterVehicleActivity reopened = Robolectric.buildActivity(RegisterVehicleActivity.class).setup().get();
         waitFor(() -> page(reopened, 0) != null && "Pickup".contentEquals(((TextView) page(reopened, 0).findViewById(R.id.vehicle_type_value)).getText()));
+    }
+
+    @Test
+    public void pagesRecreatedByTheSystemShareTheActivitysVehicle() throws Exception {
+        grantPermissions();
+        signUp("vehicle-recreate@prodriver.test");
+        ActivityController<RegisterVehicleActivity> controller = Robolectric.buildActivity(RegisterVehicleActivity.class,
+                new Intent(app, RegisterVehicleActivity.class).putExtra("ADD_VEHICLE", true)).setup();
+        settle();
+        next(controller.get(), 1);
+        controller.recreate(); // the info, scan and trip pages
+        settle();
+        RegisterVehicleActivity activity = controller.get();
+        activity.findViewById(R.id.plate_number_layout).performClick();
+        ((EditText) activity.findViewById(R.id.plate_number_input)).setText("REC-1");
+        act(activity, R.id.bar_entry_actions_plate_number, EntryAction.OKAY);
+        assertEquals("REC-1", ((Vehicle) ReflectionHelpers.getField(activity, "editVehicle")).getPlateNumber());
+        activity.mViewPager.setCurrentItem(4, false);
+        settle();
+        controller.recreate(); // the insurance, images and review pages
+        settle();
+        controller.get().findViewById(R.id.vehicle_save_button).performClick();
+        assertEquals(app.getString(R.string.error_type_name), ShadowToast.getTextOfLatestToast());
+    }
+
+    // The backend API with one endpoint failing: unreachable, or answering 500
+    static Retrofit failing(Retrofit api, String endpoint, boolean unreachable) {
+        return api.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(endpoint))
+                return chain.proceed(chain.request());
+            if (unreachable)
+                throw new IOException("unreachable");
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("down")
+                    .body(ResponseBody.create(null, "")).build();
+        }).build()).build();
+    }
+
+    @Test
+    public void failedRequestsLeaveTheScreenUsable() throws Exception {
+        grantPermissions();
+        String uid = signUp("vehicle-fail@prodriver.test");
+        addVehicle(uid, "FAIL-1");
+        load(uid);
+        DataHolderCommon.currentVehicle = vehiclesOf(uid).get(0);
+        Map<String, Retrofit> apis = ReflectionHelpers.getStaticField(DataHolderCommon.class, "retrofitInstances");
+        Retrofit api = apis.get(Constants.API_VERSION_1);
+        try {
+            apis.put(Constants.API_VERSION_1, failing(api, "GetVehicleTripeTypes", true));
+            RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class).setup().get();
+            next(activity, 2);
+            settle();
+            // no trip types came: Cancel closes the section
+            page(activity, 2).findViewById(R.id.trip_type_layout).performClick();
+            act(activity, R.id.bar_entry_actions_trip_type, EntryAction.CANCEL);
+            View progress = activity.findViewById(R.id.vehicle_progress_layout);
+            // the insert fails on the network, then the backend refuses the insurance: the pages come back
+            for (Retrofit failed : new Retrofit[]{failing(api, "AddVehicle", true), failing(api, "AddvehicleInsurance", false)}) {
+                apis.put(Constants.API_VERSION_1, failed);
+                activity.saveDriverAction();
+                assertEquals(View.VISIBLE, progress.getVisibility());
+                waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return progress.getVisibility() == View.GONE && activity.mViewPager.getVisibility() == View.VISIBLE;
+                });
+            }
+        } finally {
+            apis.put(Constants.API_VERSION_1, api);
+        }
     }
 }

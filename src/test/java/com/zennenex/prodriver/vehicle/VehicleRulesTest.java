@@ -1,5 +1,6 @@
 package com.zennenex.prodriver.vehicle;
 
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
@@ -7,22 +8,26 @@ import androidx.room.Room;
 
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.registration.vehicle.VehicleCapacityAdapter;
+import com.zennenex.prodriver.registration.vehicle.VehicleConfigAdapter;
 import com.zennenex.prodriver.registration.vehicle.VehicleTypeAdapter;
 import com.zennenex.prodriver.registration.vehicle.VehicleYearAdapter;
 import com.zennenex.prologixappcommon.vehicle.VehicleDaoAccess;
 import com.zennenex.prologixappcommon.vehicle.VehicleDatabase;
 import com.zennenex.prologixappcommon.vehicle.VehicleInterface;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleCapacity;
+import com.zennenex.prologixappcommon.vehicle.params.VehicleConfig;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
 import com.zennenex.prologixappcommon.vehicle.params.VehicleYear;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class VehicleRulesTest extends VehicleTestBase {
 
@@ -66,6 +71,21 @@ public class VehicleRulesTest extends VehicleTestBase {
         Filter yearFilter = yearAdapter.getFilter();
         assertEquals(Arrays.asList("2019"), filter(yearAdapter, yearFilter, "2019"));
         assertEquals(3, filter(yearAdapter, yearFilter, "").size());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheImageOfTheItemItShowedBefore() {
+        VehicleConfig withImage = new VehicleConfig(), withoutImage = new VehicleConfig();
+        withImage.setImage(backend.baseUrl() + "files/config.png");
+        VehicleConfigAdapter configAdapter = new VehicleConfigAdapter(app, 0, Arrays.asList(withImage, withoutImage));
+        View row = configAdapter.getView(0, null, null);
+        assertEquals(withImage.getImage(), ReflectionHelpers.getField(row.findViewById(R.id.vehicle_config_image), "mUrl"));
+        assertNull(ReflectionHelpers.getField(configAdapter.getView(1, row, null).findViewById(R.id.vehicle_config_image), "mUrl"));
+        VehicleType typeWithImage = new VehicleType();
+        typeWithImage.setImage(backend.baseUrl() + "files/type.png");
+        VehicleTypeAdapter typeAdapter = new VehicleTypeAdapter(app, 0, Arrays.asList(typeWithImage, new VehicleType()));
+        row = typeAdapter.getView(1, typeAdapter.getView(0, null, null), null);
+        assertNull(ReflectionHelpers.getField(row.findViewById(R.id.vehicle_type_image), "mUrl"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class VehicleTestBase extends AppTestBase {
 
     protected static String signUp(String email) throws Exception {
-        return signUp(email, "Vehicle Driver", null);
+        return signUp(email, "Vehicle Driver", "24.6911,46.6856"); // at its preferred address, Olaya
     }
 
     // The driver as SplashActivity leaves it once loaded

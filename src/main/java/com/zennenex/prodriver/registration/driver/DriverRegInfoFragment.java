@@ -47,6 +47,7 @@ import com.zennenex.prologixappcommon.country.Country;
 import com.zennenex.prologixappcommon.country.CountryInterface;
 import com.zennenex.prologixappcommon.driver.Driver;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -130,8 +131,10 @@ public class DriverRegInfoFragment extends Fragment implements FileUploadCallbac
 
         mainScrollView = rootView.findViewById(R.id.main_scroll_view);
 
-        if(editDriver == null){
-            editDriver = new Driver();
+        if(editDriver == null){ // recreated by the system: the pages share the activity's driver and next button
+            editDriver = ((RegisterDriverActivity) getActivity()).editDriver;
+            currentUser = FirebaseAuth.getInstance().getCurrentUser();
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
         }
 
         Optional.resolve(this::getActivity).ifPresent(AnimationPack::hideKeyboard);
@@ -301,7 +304,7 @@ public class DriverRegInfoFragment extends Fragment implements FileUploadCallbac
 
                                                 switch (action) {
                                                     case OKAY:
-                                                        if(!phoneInput.getText().toString().isEmpty()) {
+                                                        if(!phoneInput.getText().toString().isEmpty() && DataHolderCommon.currentCountry != null) {
                                                             String fullPhoneNumber = DataHolderCommon.currentCountry.getPhoneCode() + (phoneInput.getText().toString().replaceAll(" ", ""));
                                                             editDriver.setPhoneNumber(fullPhoneNumber);
                                                             phoneValue.setText(fullPhoneNumber);

@@ -77,8 +77,9 @@ public class DriverRegParaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_driver_reg_para, container, false);
         mainScrollView = view.findViewById(R.id.main_scroll_view);
         preferredPlace = new PrologixPlace();
-        if (editDriver == null){
-            editDriver = new Driver();
+        if (editDriver == null){ // recreated by the system: the pages share the activity's driver and next button
+            editDriver = ((RegisterDriverActivity) getActivity()).editDriver;
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
         }
         if (editDriver.getPreferredAddress() != null){
             preferredPlace.setAddress(BackendTransform.transform3(editDriver.getPreferredAddress()));

@@ -34,14 +34,16 @@ public class DriverRegReviewFragment extends Fragment {
     private TextView residenceImageLabel;
     private ImageView residenceImageIcon;
     private boolean isEdit;
-    private final String EDITING = "editing";
+    private static final String EDITING = "editing";
     private ImageView scanIcon;
     private ImageView scanIndicator;
 
     public static DriverRegReviewFragment newInstance(Driver editDriver, boolean isEdit) {
         DriverRegReviewFragment fragment = new DriverRegReviewFragment();
         fragment.editDriver = editDriver;
-        fragment.isEdit = isEdit;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(EDITING, isEdit);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -49,6 +51,9 @@ public class DriverRegReviewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_driver_reg_review, container, false);
         context = getContext();
+        if (editDriver == null) // recreated by the system: the pages share the activity's driver
+            editDriver = ((RegisterDriverActivity) getActivity()).editDriver;
+        isEdit = getArguments().getBoolean(EDITING);
         // Personal Info
         CardView personalInfoCard = fragmentView.findViewById(R.id.personal_info_card);
         personalInfoCard.setOnClickListener(view -> ((RegisterDriverActivity) getActivity()).mViewPager.setCurrentItem(0, true));

@@ -61,8 +61,9 @@ public class DriverRegScanFragment extends Fragment implements FileUploadCallbac
         licenseScanUploadProgress = fragmentView.findViewById(R.id.license_scan_upload_progress);
         licenseLayout = fragmentView.findViewById(R.id.license_scan_layout);
 
-        if (editDriver == null) {
-            editDriver = new Driver();
+        if (editDriver == null) { // recreated by the system: the pages share the activity's driver and next button
+            editDriver = ((RegisterDriverActivity) getActivity()).editDriver;
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
         }
 
         if (editDriver.getLicenseImage() != null && editDriver.getLicenseNumber() != null) {

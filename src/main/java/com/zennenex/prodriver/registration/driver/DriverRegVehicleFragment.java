@@ -62,6 +62,8 @@ public class DriverRegVehicleFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_driver_reg_vehicle, container, false);
 
         context = getContext();
+        if (editDriver == null) // recreated by the system: the page shares the activity's driver
+            editDriver = ((RegisterDriverActivity) getActivity()).editDriver;
 
         vehicleIndicator = view.findViewById(R.id.driver_vehicle_indicator);
 

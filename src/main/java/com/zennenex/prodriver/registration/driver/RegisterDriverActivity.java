@@ -65,7 +65,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
     private ExpandableTextView sectionDescription;
     private DriverRegPagerAdapter regPagerAdapter;
     private DriverRegVehicleAdapter regVehicleAdapter;
-    private Driver editDriver;
+    Driver editDriver; // the pages' shared driver, also read by the pages that the system recreates
     private PermissionManager storagePermission;
     private TextSwitcher imageUploadStatus;
     private DatabaseReference driverRegTemp;
@@ -141,6 +141,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
             getSupportActionBar().setTitle(getString(R.string.title_activity_update_driver));
             try {
                 if (getIntent().hasExtra("VEHICLE_LIST")) {
+                    editDriver = DataHolderCommon.currentDriver.clone();
                     isDriverSaved = true;
                     regPagerAdapter = new DriverRegPagerAdapter(
                             getSupportFragmentManager(),

@@ -66,7 +66,8 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
     private Context context;
     private DatabaseReference vehicleRegTemp;
     private final String EDITING = "editing", PAGE = "page";
-    private Vehicle editVehicle, originalVehicle;
+    Vehicle editVehicle; // the pages' shared vehicle, also read by the pages that the system recreates
+    private Vehicle originalVehicle;
     public VehicleFragmentCommunicator communicator;
     public ViewPager mViewPager;
     private VehicleRegPagerAdapter regPagerAdapter;
@@ -292,8 +293,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     if (response.isSuccessful() && response.body() != null) {
                                         Log.d("insertVehicleInsurance", "onSuccess: completionHandler:" + gson.toJson(response.body()));
                                         saveSuccessCallBack();
-                                    } else
+                                    } else {
                                         Crashlytics.logException(new Throwable(response.message()));
+                                        saveFailureCallBack();
+                                    }
                                 }
 
                                 @Override
@@ -303,8 +306,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     if (retry >= 0) {
                                         final Call<Vehicle> callReborn = insertVehicleInsurance.clone();
                                         callReborn.enqueue(this);
-                                    } else
+                                    } else {
                                         Crashlytics.logException(t);
+                                        saveFailureCallBack();
+                                    }
                                 }
                             });
                             final Call<Vehicle> insertVehicleScan = vehicleInterface.addVehicleScan(new VehiclePOST().toPOSTScan(editVehicle, isRTL), "en-US");
@@ -314,8 +319,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     if (response.isSuccessful() && response.body() != null) {
                                         Log.d("insertVehicleScan", "onSuccess: completionHandler:" + gson.toJson(response.body()));
                                         saveSuccessCallBack();
-                                    } else
+                                    } else {
                                         Crashlytics.logException(new Throwable(response.message()));
+                                        saveFailureCallBack();
+                                    }
                                 }
 
                                 @Override
@@ -325,8 +332,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     if (retry >= 0) {
                                         final Call<Vehicle> callReborn = insertVehicleScan.clone();
                                         callReborn.enqueue(this);
-                                    } else
+                                    } else {
                                         Crashlytics.logException(t);
+                                        saveFailureCallBack();
+                                    }
                                 }
                             });
                             final Call<Vehicle> insertVehicleImages = vehicleInterface.addVehicleImages(new VehiclePOST().toPOSTImages(editVehicle));
@@ -336,8 +345,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     if (response.isSuccessful() && response.body() != null) {
                                         Log.d("insertVehicleImages", "onSuccess: completionHandler:" + gson.toJson(response.body()));
                                         saveSuccessCallBack();
-                                    } else
+                                    } else {
                                         Crashlytics.logException(new Throwable(response.message()));
+                                        saveFailureCallBack();
+                                    }
                                 }
 
                                 @Override
@@ -347,8 +358,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     if (retry >= 0) {
                                         final Call<Vehicle> callReborn = insertVehicleImages.clone();
                                         callReborn.enqueue(this);
-                                    } else
+                                    } else {
                                         Crashlytics.logException(t);
+                                        saveFailureCallBack();
+                                    }
                                 }
                             });
                         } catch (ParseException e) {
@@ -364,8 +377,10 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                     if (retry >= 0) {
                         final Call<Vehicle> callReborn = insertVehicle.clone();
                         callReborn.enqueue(this);
-                    } else
+                    } else {
                         Crashlytics.logException(t);
+                        saveFailureCallBack();
+                    }
                 }
             });
         }
@@ -384,6 +399,12 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
             finish();
             vehicleRegTemp.child(DataHolderCommon.currentUserId).removeValue();
         }
+    }
+
+    // A part of the save failed for good: the pages and the status line come back, as on a failed insert, to save again
+    private void saveFailureCallBack() {
+        AnimationPack.crossFade(context, mViewPager, findViewById(R.id.vehicle_progress_layout), null);
+        imageUploadStatus.setVisibility(View.VISIBLE);
     }
 
     private boolean validateData() {

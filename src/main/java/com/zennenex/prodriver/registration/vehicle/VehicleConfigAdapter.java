@@ -58,6 +58,8 @@ public class VehicleConfigAdapter extends ArrayAdapter<VehicleConfig> {
         if (vehicleConfig.getImage() != null) {
             vehicleConfigImage.setImageUrl(vehicleConfig.getImage(),
                     DataHolder.getInstance().getImageLoader());
+        } else { // no image: the recycled row drops the image of the config that it showed before
+            vehicleConfigImage.setImageUrl(null, DataHolder.getInstance().getImageLoader());
         }
 
 

@@ -65,6 +65,8 @@ public class VehicleRegImagesFragment extends Fragment implements FileUploadCall
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_vehicle_reg_images, container, false);
+        if (editVehicle == null) // recreated by the system: the pages share the activity's vehicle
+            editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
 
         CardView[] uploadActual = {view.findViewById(R.id.vehicle_actual_front_layout),
                 view.findViewById(R.id.vehicle_actual_back_layout),
@@ -157,6 +159,8 @@ public class VehicleRegImagesFragment extends Fragment implements FileUploadCall
                     cursor.close();
 
                     photo = BitmapFactory.decodeFile(picturePath);
+                    if (photo == null) // no readable file behind the picked image: nothing to show or upload
+                        return;
                     if (photo.getWidth() > 640 || photo.getHeight() > 480) {
                         photo = Bitmap.createScaledBitmap(photo, photo.getWidth() / 5, photo.getHeight() / 5, true);
                     }

@@ -55,7 +55,7 @@ public class VehicleRegInfoFragment extends Fragment {
     private Vehicle editVehicle;
     private MaterialIconView nextSectionButton;
 
-    private List<View> selectorsLayouts;
+    private List<View> selectorsLayouts = new ArrayList<>();
 
     private ScrollView mainScrollView;
 
@@ -126,7 +126,6 @@ public class VehicleRegInfoFragment extends Fragment {
         VehicleRegInfoFragment fragment = new VehicleRegInfoFragment();
         fragment.editVehicle = editVehicle;
         fragment.nextSectionButton = nextSectionButton;
-        fragment.selectorsLayouts = new ArrayList<>();
         return fragment;
     }
 
@@ -135,6 +134,10 @@ public class VehicleRegInfoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_vehicle_reg_info, container, false);
         context = getContext();
+        if (editVehicle == null) { // recreated by the system: the pages share the activity's vehicle and next button
+            editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
+        }
 
         mainScrollView = fragment.findViewById(R.id.main_scroll_view);
 

@@ -46,7 +46,7 @@ public class VehicleRegInsuranceFragment extends Fragment {
     private LinearLayout policySelector, amountSelector;
     private MaterialIconView policyIndicator, amountIndicator, insuranceExpiryIndicator, policyExpandCollapse, amountExpandCollapse;
     private TextView policyValue, amountValue, insuranceExpiryValue, amountCurrency;
-    private List<View> selectorsLayouts;
+    private List<View> selectorsLayouts = new ArrayList<>();
     private Context context;
     private ScrollView mainScrollView;
 
@@ -59,7 +59,6 @@ public class VehicleRegInsuranceFragment extends Fragment {
         VehicleRegInsuranceFragment insuranceFragment = new VehicleRegInsuranceFragment();
         insuranceFragment.editVehicle = vehicle;
         insuranceFragment.nextSectionButton = nextButton;
-        insuranceFragment.selectorsLayouts = new ArrayList<>();
         return insuranceFragment;
     }
 
@@ -69,6 +68,10 @@ public class VehicleRegInsuranceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_vehicle_reg_insurance, container, false);
 
         context = getContext();
+        if (editVehicle == null) { // recreated by the system: the pages share the activity's vehicle and next button
+            editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
+        }
         mainScrollView = view.findViewById(R.id.main_scroll_view);
 
         insuranceParasLayout = view.findViewById(R.id.insurance_paras_layout);
@@ -181,7 +184,9 @@ public class VehicleRegInsuranceFragment extends Fragment {
                 AnimationPack.rotateChevron(amountExpandCollapse);
             }
 
-            amountCurrency.setText(DataHolderCommon.currentCountry.getCurrencyCode());
+            if (DataHolderCommon.currentCountry != null) {
+                amountCurrency.setText(DataHolderCommon.currentCountry.getCurrencyCode());
+            }
 
             TextInputEditText entry = view.findViewById(R.id.vehicle_insurance_amount_entry);
             if (editVehicle.getInsuranceAmount() != null){
@@ -194,9 +199,15 @@ public class VehicleRegInsuranceFragment extends Fragment {
                                     entryAction -> {
                                         switch (entryAction) {
                                             case OKAY:
-                                                if (!entry.getText().toString().isEmpty()) {
-                                                    amountValue.setText(DataHolderCommon.currentCountry.getCurrencyCode() + " " + entry.getText().toString());
-                                                    editVehicle.setInsuranceAmount(Float.valueOf(entry.getText().toString()));
+                                                Float amount = null;
+                                                try {
+                                                    amount = Float.valueOf(entry.getText().toString());
+                                                } catch (NumberFormatException notAnAmount) {
+                                                    // empty, or no number (a lone separator): no amount
+                                                }
+                                                if (amount != null) {
+                                                    amountValue.setText((DataHolderCommon.currentCountry != null ? DataHolderCommon.currentCountry.getCurrencyCode() + " " : "") + entry.getText().toString());
+                                                    editVehicle.setInsuranceAmount(amount);
                                                     StaticUtils.setIndicator(context, amountIndicator, true);
                                                 }else {
                                                     StaticUtils.setIndicator(context, amountIndicator, false);

@@ -72,13 +72,12 @@ public class VehicleRegParaFragment extends Fragment {
     private MaterialIconView tripTypesExpandCollapse, tripTypesIndicator;
     private ChipGroup tripTypeChipLayout;
 
-    private List<View> selectorsLayouts;
+    private List<View> selectorsLayouts = new ArrayList<>();
 
     public static VehicleRegParaFragment newInstance(Vehicle editVehicle, MaterialIconView nextSectionButton) {
         VehicleRegParaFragment instance = new VehicleRegParaFragment();
         instance.editVehicle = editVehicle;
         instance.nextSectionButton = nextSectionButton;
-        instance.selectorsLayouts = new ArrayList<>();
         return instance;
     }
 
@@ -86,6 +85,10 @@ public class VehicleRegParaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_vehicle_reg_para, container, false);
         context = getContext();
+        if (editVehicle == null) { // recreated by the system: the pages share the activity's vehicle and next button
+            editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
+        }
 
         mainScrollView = view.findViewById(R.id.main_scroll_view);
 
@@ -206,7 +209,8 @@ public class VehicleRegParaFragment extends Fragment {
                                 editVehicle.getTripTypes().clear();
                                 editVehicle.getTripTypes().addAll(selectedTripTypes);
 
-                                tripTypesAdapter.notifyDataSetChanged();
+                                if (tripTypesAdapter != null) // the trip types have not come (yet)
+                                    tripTypesAdapter.notifyDataSetChanged();
 
                                 tripTypesSelector.setVisibility(View.GONE);
                                 AnimationPack.rotateChevron(tripTypesExpandCollapse);

@@ -45,7 +45,9 @@ public class VehicleRegReviewFragment extends Fragment {
     public static VehicleRegReviewFragment newInstance(Vehicle editVehicle, boolean isEdit) {
         VehicleRegReviewFragment fragment = new VehicleRegReviewFragment();
         fragment.editVehicle = editVehicle;
-        fragment.isEdit = isEdit;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(EDITING, isEdit);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -54,6 +56,9 @@ public class VehicleRegReviewFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vehicle_reg_review, container, false);
         context = getContext();
+        if (editVehicle == null) // recreated by the system: the pages share the activity's vehicle
+            editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
+        isEdit = getArguments().getBoolean(EDITING);
 
         boolean vehicleInfoIsFilled = true;
         boolean vehicleScanIsFilled = true;

@@ -82,6 +82,10 @@ public class VehicleRegScanFragment extends Fragment implements FileUploadCallba
 
         final View view = inflater.inflate(R.layout.fragment_vehicle_reg_scan, container, false);
         context = getContext();
+        if (editVehicle == null) { // recreated by the system: the pages share the activity's vehicle and next button
+            editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
+            nextSectionButton = getActivity().findViewById(R.id.next_section_button);
+        }
 
         mainScrollView = (ScrollView) view.findViewById(R.id.main_scroll_view);
 

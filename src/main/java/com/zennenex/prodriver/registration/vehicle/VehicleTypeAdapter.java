@@ -54,6 +54,8 @@ public class VehicleTypeAdapter extends ArrayAdapter<VehicleType>{
         imageView.setErrorImageResId(R.drawable.ic_error_outline_black_48dp);
         if (vehicle.getImage() != null) {
             imageView.setImageUrl(vehicle.getImage(), DataHolder.getInstance().getImageLoader());
+        } else { // no image: the recycled row drops the image of the type that it showed before
+            imageView.setImageUrl(null, DataHolder.getInstance().getImageLoader());
         }
 
         // Name.
