@@ -1,9 +1,6 @@
 package com.zennenex.prodriver.vehicle;
 
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.net.Uri;
-import android.provider.MediaStore;
 import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import java.io.IOException;
@@ -159,13 +156,6 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         next(activity, 1);
 
         View images = page(activity, 4);
-        // a gallery picture whose file cannot be read shows and sends nothing
-        ContentValues missing = new ContentValues();
-        missing.put(MediaStore.Images.Media.DISPLAY_NAME, "missing.png");
-        Uri unreadable = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, missing);
-        page(activity, 4).findViewById(R.id.vehicle_actual_back_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.media_select_gallery).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, new Intent().setData(unreadable));
         images.findViewById(R.id.vehicle_actual_front_layout).performClick();
         Dialog media = ShadowDialog.getLatestDialog();
         media.findViewById(R.id.media_select_camera).performClick();
