@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
@@ -19,7 +18,6 @@ import com.zennenex.prologixappcommon.driver.Driver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,8 +47,6 @@ public class DriverSignUpTest extends AppTestBase {
         type(activity, R.id.password, "secret12");
         type(activity, R.id.reenterPassword, "secret12");
 
-        // each test has its own storage folder, and FileProvider keeps the roots that it first read
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         activity.findViewById(R.id.customer_email_profile_image).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
