@@ -59,9 +59,9 @@ public abstract class AppTestBase {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Each test is a new process: it holds no WorkManager and no FileProvider roots yet, and Android creates the manifest's content
-        // providers (WorkManager's initializer among them) at its start, which Robolectric does not; the system's
-        // MediaStore answers on the "media" authority, where the tests' gallery lives
+        // Each test is a new process: it holds no WorkManager and no FileProvider roots yet, and Android creates the
+        // manifest's content providers (WorkManager's initializer among them) at its start, which Robolectric does not;
+        // the system's MediaStore answers on the "media" authority, where the tests' gallery lives
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);
         workManager.set(null, null);
@@ -87,7 +87,7 @@ public abstract class AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Retrofit> backendCalls() throws Exception {
+    protected static Map<String, Retrofit> backendCalls() throws Exception {
         Field instances = DataHolderCommon.class.getDeclaredField("retrofitInstances");
         instances.setAccessible(true);
         return (Map<String, Retrofit>) instances.get(null);

@@ -295,29 +295,25 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         addVehicle(uid, "FAIL-1");
         load(uid);
         DataHolderCommon.currentVehicle = vehiclesOf(uid).get(0);
-        Map<String, Retrofit> apis = ReflectionHelpers.getStaticField(DataHolderCommon.class, "retrofitInstances");
+        Map<String, Retrofit> apis = backendCalls(); // the next test starts with the app's own calls again
         Retrofit api = apis.get(Constants.API_VERSION_1);
-        try {
-            apis.put(Constants.API_VERSION_1, failing(api, "GetVehicleTripeTypes", true));
-            RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class).setup().get();
-            next(activity, 2);
-            settle();
-            // no trip types came: Cancel closes the section
-            page(activity, 2).findViewById(R.id.trip_type_layout).performClick();
-            act(activity, R.id.bar_entry_actions_trip_type, EntryAction.CANCEL);
-            View progress = activity.findViewById(R.id.vehicle_progress_layout);
-            // the insert fails on the network, then the backend refuses the insurance: the pages come back
-            for (Retrofit failed : new Retrofit[]{failing(api, "AddVehicle", true), failing(api, "AddvehicleInsurance", false)}) {
-                apis.put(Constants.API_VERSION_1, failed);
-                activity.saveDriverAction();
-                assertEquals(View.VISIBLE, progress.getVisibility());
-                waitFor(() -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return progress.getVisibility() == View.GONE && activity.mViewPager.getVisibility() == View.VISIBLE;
-                });
-            }
-        } finally {
-            apis.put(Constants.API_VERSION_1, api);
+        apis.put(Constants.API_VERSION_1, failing(api, "GetVehicleTripeTypes", true));
+        RegisterVehicleActivity activity = Robolectric.buildActivity(RegisterVehicleActivity.class).setup().get();
+        next(activity, 2);
+        settle();
+        // no trip types came: Cancel closes the section
+        page(activity, 2).findViewById(R.id.trip_type_layout).performClick();
+        act(activity, R.id.bar_entry_actions_trip_type, EntryAction.CANCEL);
+        View progress = activity.findViewById(R.id.vehicle_progress_layout);
+        // the insert fails on the network, then the backend refuses the insurance: the pages come back
+        for (Retrofit failed : new Retrofit[]{failing(api, "AddVehicle", true), failing(api, "AddvehicleInsurance", false)}) {
+            apis.put(Constants.API_VERSION_1, failed);
+            activity.saveDriverAction();
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return progress.getVisibility() == View.GONE && activity.mViewPager.getVisibility() == View.VISIBLE;
+            });
         }
     }
 }
