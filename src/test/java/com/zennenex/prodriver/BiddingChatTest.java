@@ -96,7 +96,7 @@ public class BiddingChatTest extends AppTestBase {
         waitFor(() -> auth.createUserWithEmailAndPassword(email, "secret1").isComplete());
         uid = auth.getCurrentUser().getUid();
         // the device's default notification sound, that the chat plays
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(2)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
         DataHolderCommon.currentCountry = new Gson().fromJson("{currencyCode: 'SAR'}", Country.class);
         for (Class<?> service : new Class<?>[]{BiddingChatService.class, AdvertisementChatService.class})
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),

@@ -1,5 +1,6 @@
 package com.zennenex.prodriver.vehicle;
 
+import android.app.Activity;
 import android.app.Dialog;
 import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
@@ -160,7 +161,7 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         Dialog media = ShadowDialog.getLatestDialog();
         media.findViewById(R.id.media_select_camera).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(camera, -1, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         settle();
         next(activity, 1);
 
