@@ -64,7 +64,8 @@ public class VehicleRulesTest extends VehicleTestBase {
         createCapacity.setLength(0F);
         capacities.add(createCapacity);
         // by length (2.5 m) as well as by name; the create item stays though its sizes are unset
-        assertEquals(Arrays.asList("1 Ton", createCapacity.getName()), filter(new VehicleCapacityAdapter(app, 0, capacities), new VehicleCapacityAdapter(app, 0, capacities).getFilter(), "2.5"));
+        VehicleCapacityAdapter capacityAdapter = new VehicleCapacityAdapter(app, 0, capacities);
+        assertEquals(Arrays.asList("1 Ton", createCapacity.getName()), filter(capacityAdapter, capacityAdapter.getFilter(), "2.5"));
 
         List<VehicleYear> years = new ArrayList<>(catalogue.getMakesList("en-US").execute().body().get(0).getModels().get(0).getYears());
         VehicleYearAdapter yearAdapter = new VehicleYearAdapter(app, 0, years);
