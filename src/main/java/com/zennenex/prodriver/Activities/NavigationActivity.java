@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,8 +20,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.common.models.DataHolder;
 import com.zennenex.prologixappcommon.chat.UserRole;
+import com.zennenex.prologixappcommon.common.models.Constants;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.common.models.Optional;
 import com.zennenex.prologixappcommon.common.utils.PermissionManager;
@@ -33,6 +39,8 @@ import com.zennenex.prologixappcommon.common.utils.packs.DisplayPack;
 import com.zennenex.prologixappcommon.customer.Customer;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 import com.zennenex.prologixappcommon.order.details.VehicleQuery;
+import com.zennenex.prologixappcommon.order.history.OrderHistory;
+import com.zennenex.prologixappcommon.order.history.OrderHistoryInterface;
 import com.zennenex.prologixappcommon.review.ReviewUserDialog;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -54,6 +62,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +140,7 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
 
         queryHolder = FirebaseDatabase.getInstance().getReference("orderVehicle").child(String.valueOf(getIntent()
                 .getLongExtra("queryId",DataHolderCommon.currentQuery != null ? DataHolderCommon.currentQuery.getQueryId() : 0)));
-        queryHolder.addListenerForSingleValueEvent(new NavigationActivityClosure(this));
+        queryHolder.addListenerForSingleValueEvent(new OrderListener(this));
         //Nominee flag listener to check if order from customer is accepted
         queryHolder.child("nomineeAccepted").addValueEventListener(new ValueEventListener() {
             @Override
@@ -568,4 +579,70 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
 
     @Override
     protected void onLocationUpdate(Boolean isLocationChange, LatLng latLng) {}
+
+    // Loads the order to navigate, then its markers, paths and customer
+    static class OrderListener implements ValueEventListener {
+        final NavigationActivity activity;
+
+        OrderListener(final NavigationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDataChange(final DataSnapshot dataSnapshot) {
+            this.activity.order = dataSnapshot.getValue(VehicleQuery.class);
+            this.activity.queryHolder.removeEventListener(this);
+            if (this.activity.order == null) {
+                this.activity.finish();
+                return;
+            }
+            Optional.resolve(() -> this.activity.getSupportActionBar()).ifPresent(sab -> sab.setTitle(this.activity.getString(R.string.title_activity_tracking, this.activity.order.getQueryId())));
+            this.activity.setOtherLocations();
+            this.activity.drawPaths();
+            this.activity.updateBounds();
+            ((TextView)this.activity.findViewById(R.id.order_customer_name)).setText(this.activity.order.getCustomer().getName());
+            if (this.activity.order.getCustomer().getImageUrl() != null) {
+                final NetworkImageView networkImageView = (NetworkImageView)this.activity.findViewById(R.id.order_customer_image);
+                if (this.activity.order.getCustomer().getImageUrl() != null) {
+                    networkImageView.setImageUrl(this.activity.order.getCustomer().getImageUrl(), DataHolder.getInstance().getImageLoader());
+                }
+            }
+            if (this.activity.order.getCustomer().getTotalRating() != null) {
+                ((RatingBar)this.activity.findViewById(R.id.order_customer_rating)).setRating(this.activity.order.getCustomer().getTotalRating());
+            }
+            // Marks the job completed and records it in the order history
+            ((LinearLayout)this.activity.findViewById(R.id.customer_chat_button)).setOnClickListener(view -> {
+                this.activity.order.setJobStatus(JobStatus.DRIVER_JOB_COMPLETED);
+                DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(OrderHistoryInterface.class).insertOrderHistory(BackendTransform.transform(this.activity.order), "en-US").enqueue(new OrderHistoryCallback(this));
+                Log.d("insertHistory", "onClick: " + BackendTransform.transform(this.activity.order));
+            });
+        }
+
+        @Override
+        public void onCancelled(final DatabaseError databaseError) {
+            this.activity.finish();
+        }
+    }
+
+    // Once the completed job is in the order history, the driver reviews the customer
+    static class OrderHistoryCallback extends Callback<OrderHistory> {
+
+        OrderHistoryCallback(OrderListener listener) {
+            this.listener = listener;
+        }
+        private final OrderListener listener;
+
+        @Override
+        public void success(Result<OrderHistory> result) {
+            if (result.response.isSuccessful()) {
+                listener.activity.jobFinished = true;
+                listener.activity.onSignedIn();
+            }
+        }
+
+        @Override
+        public void failure(TwitterException e) {
+            Log.d("getListByDriver", "failure: " + e.getLocalizedMessage());
+        }
+    }
 }
