@@ -384,7 +384,7 @@ public class JobInvokeActivity extends BaseAppActivity {
                     jobInvokeActivity.countDownView.setVisibility(View.VISIBLE);
                     countDownIndicator.setVisibility(View.VISIBLE);
                     countDownIndicator.startAnimation(anim);
-                    jobInvokeActivity.startTimer(0.5f);
+                    jobInvokeActivity.startTimer(ANSWER_MINUTES);
                     jobInvokeActivity.mAudioPlayer.playRingtone();
                     jobInvokeActivity.vibrator.vibrate(pattern, 0);
                     jobInvokeActivity.checkPriceNegotiation(jobInvokeActivity.vehicleQuery, acceptButton, (TextView) jobInvokeActivity.findViewById(R.id.job_invoke_accept_text));

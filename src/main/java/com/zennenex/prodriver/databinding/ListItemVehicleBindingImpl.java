@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.generated.callback.OnClickListener;
 import com.zennenex.prodriver.generated.callback.OnLongClickListener;
+import com.zennenex.prologixappcommon.BR;
 
 public class ListItemVehicleBindingImpl extends ListItemVehicleBinding implements com.zennenex.prodriver.generated.callback.OnClickListener.Listener, com.zennenex.prodriver.generated.callback.OnLongClickListener.Listener {
 
@@ -76,10 +77,10 @@ public class ListItemVehicleBindingImpl extends ListItemVehicleBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.vehicleParamsFunctions == variableId) {
             setVehicleParamsFunctions((com.zennenex.prodriver.registration.driver.VehicleListController) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.vehicleInfoViewModel == variableId) {
             setVehicleInfoViewModel((com.zennenex.prodriver.registration.driver.VehicleListViewModel) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class ListItemVehicleBindingImpl extends ListItemVehicleBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vehicleParamsFunctions);
         super.requestRebind();
     }
     public void setVehicleInfoViewModel(@Nullable com.zennenex.prodriver.registration.driver.VehicleListViewModel VehicleInfoViewModel) {
@@ -101,7 +102,7 @@ public class ListItemVehicleBindingImpl extends ListItemVehicleBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vehicleInfoViewModel);
         super.requestRebind();
     }
 
