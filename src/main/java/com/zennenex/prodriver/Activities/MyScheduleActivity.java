@@ -202,10 +202,10 @@ public class MyScheduleActivity extends BaseAppActivity
 				List<String> vehicleJobSchedule = (List<String>) dataSnapshot.getValue();
 				if(vehicleJobSchedule == null)
 					vehicleJobSchedule = new ArrayList<>();
-				for(String orderId: vehicleJobSchedule)
+				for(String scheduleEntry: vehicleJobSchedule)
 				{
 					// Each entry holds "startMillis,endMillis,orderId".
-					String[] breakDown = orderId.split(",");
+					String[] breakDown = scheduleEntry.split(",");
 					
 					Calendar startDate = Calendar.getInstance();
 					startDate.setTimeInMillis(Long.valueOf(breakDown[0]));
@@ -232,12 +232,12 @@ public class MyScheduleActivity extends BaseAppActivity
 						newDate.add(Calendar.DAY_OF_WEEK, ++offset);
 						disabledCalendarDays.add(newDate);
 						
-						String newDate_Hyphen_Month = newDate.get(Calendar.DAY_OF_MONTH) + "**" + newDate.get(Calendar.MONTH);
-						if(!orderMap.containsKey(newDate_Hyphen_Month))
+						String newDay = newDate.get(Calendar.DAY_OF_MONTH) + "**" + newDate.get(Calendar.MONTH);
+						if(!orderMap.containsKey(newDay))
 						{
-							orderMap.put(newDate_Hyphen_Month, new ArrayList<>());
+							orderMap.put(newDay, new ArrayList<>());
 						}
-						orderMap.get(newDate_Hyphen_Month).add(Long.valueOf(breakDown[2]));
+						orderMap.get(newDay).add(Long.valueOf(breakDown[2]));
 					}
 					
 				}

@@ -60,13 +60,13 @@ public class VehicleProfileActivity extends BaseAppActivity {
         // Vehicle info
         getSupportFragmentManager().beginTransaction().replace(R.id.register_vehicle_container,
                 RegisterVehicleHeaderFragment.newInstance(DataHolderCommon.currentVehicle)).commit();
-        TextView pendingInspection = findViewById(R.id.registration_info_id);
-        pendingInspection.setText(
+        TextView registrationNumberValue = findViewById(R.id.registration_info_id);
+        registrationNumberValue.setText(
                 isRTL && DataHolderCommon.currentVehicle.getRegistrationNumber() != null ?
                         StringManipulation.englishToArabic(DataHolderCommon.currentVehicle.getRegistrationNumber()) :
                         DataHolderCommon.currentVehicle.getRegistrationNumber());
-        TextView registrationNumberValue = findViewById(R.id.engine_number);
-        registrationNumberValue.setText(DataHolderCommon.currentVehicle.getEngineNumber());
+        TextView engineNumberValue = findViewById(R.id.engine_number);
+        engineNumberValue.setText(DataHolderCommon.currentVehicle.getEngineNumber());
         NetworkImageView registrationImage = findViewById(R.id.registration_image);
         registrationImage.setImageUrl(DataHolderCommon.currentVehicle.getRegistrationImage(),
                 DataHolder.getInstance().getImageLoader());

@@ -53,14 +53,14 @@ public class VehicleModelEntry extends BaseCameraDialog {
 
         LayoutInflater inflater = LayoutInflater.from(mActivity);
 
-        final View entryMakeView = inflater.inflate(R.layout.dialog_vehicle_model_entry, null);
+        final View entryModelView = inflater.inflate(R.layout.dialog_vehicle_model_entry, null);
 
-        entryProgress = entryMakeView.findViewById(R.id.vehicle_model_entry_progress);
-        entryContent = entryMakeView.findViewById(R.id.vehicle_model_entry_content);
-        modelImage = entryMakeView.findViewById(R.id.vehicle_model_image);
+        entryProgress = entryModelView.findViewById(R.id.vehicle_model_entry_progress);
+        entryContent = entryModelView.findViewById(R.id.vehicle_model_entry_content);
+        modelImage = entryModelView.findViewById(R.id.vehicle_model_image);
         setImageButton(modelImage);
-        final TextInputEditText modelName = entryMakeView.findViewById(R.id.vehicle_model_entry_value);
-        saveButton = entryMakeView.findViewById(R.id.vehicle_save_button);
+        final TextInputEditText modelName = entryModelView.findViewById(R.id.vehicle_model_entry_value);
+        saveButton = entryModelView.findViewById(R.id.vehicle_save_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class VehicleModelEntry extends BaseCameraDialog {
 
                     vehicleModel.setName(modelName.getText().toString());
 
-                    uploadImage("vehicle_model_images", "image_" + vehicle.getMake().getName() + "_" + modelName.getText().toString() + ".jpg", entryMakeView);
+                    uploadImage("vehicle_model_images", "image_" + vehicle.getMake().getName() + "_" + modelName.getText().toString() + ".jpg", entryModelView);
 
                     saveButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 
@@ -92,7 +92,7 @@ public class VehicleModelEntry extends BaseCameraDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
-        builder.setIcon(R.drawable.logo).setView(entryMakeView);
+        builder.setIcon(R.drawable.logo).setView(entryModelView);
 
         return builder.create();
     }

@@ -17,14 +17,14 @@ public class FcmService extends FirebaseMessagingService {
     private String TAG = FcmService.class.getSimpleName();
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.d(TAG, "Refreshed token");
 
         // save new token into shared preferences
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        sharedPreferences.edit().putString("TOKEN", s).apply();
+        sharedPreferences.edit().putString("TOKEN", token).apply();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class OrderAlertService extends JobService {
             intentNavigate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intentNavigate.setAction(Intent.ACTION_PICK_ACTIVITY);
             intentNavigate.putExtra("queryId", vehicleQuery.getQueryId());
-            PendingIntent piNaviagte = PendingIntent.getActivity(this, 0, intentNavigate, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent piNavigate = PendingIntent.getActivity(this, 0, intentNavigate, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PRODRIVER")
                     .setSmallIcon(R.drawable.map_1)
@@ -48,7 +48,7 @@ public class OrderAlertService extends JobService {
                                     StringManipulation.getFormattedDateTime(vehicleQuery.getBookingTime()))))
                     .setContentIntent(pendingIntent)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                    .addAction(R.drawable.ic_map_white_48dp, getString(R.string.text_navigate), piNaviagte);
+                    .addAction(R.drawable.ic_map_white_48dp, getString(R.string.text_navigate), piNavigate);
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             notificationManager.notify(12356, builder.build());
