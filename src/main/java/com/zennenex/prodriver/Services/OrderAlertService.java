@@ -25,7 +25,7 @@ public class OrderAlertService extends JobService {
         VehicleQuery vehicleQuery = new Gson().fromJson(jobParameters.getExtras().getString("ORDER"), VehicleQuery.class);
 
         // show the notification unless the ALARM flag for this query is set
-        if (vehicleQuery != null && !Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ALARM-"+ vehicleQuery.getQueryId(), false))) {
+        if (vehicleQuery != null && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ALARM-"+ vehicleQuery.getQueryId(), false)) {
 
             Intent intent = new Intent(this, MyScheduleActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
