@@ -37,7 +37,7 @@ public class FetchChatMessages {
         this.chatType = chatType;
         this.isBidding = isBidding;
         if(ringtone == null){
-            ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(2));
+            ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
     }
 
