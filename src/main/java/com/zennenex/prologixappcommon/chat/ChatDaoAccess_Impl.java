@@ -90,7 +90,7 @@ public final class ChatDaoAccess_Impl implements ChatDaoAccess {
     __bindString(stmt, 9, ChatTypeConverter.toString(value.getChatType()));
     __bindString(stmt, 10, MediaTypeConverter.toString(value.getMediaType()));
     __bindString(stmt, 11, value.getMediaSource());
-    __bindString(stmt, 12, UserRoleConverter.toLong(value.getUserRole()));
+    __bindString(stmt, 12, UserRoleConverter.toString(value.getUserRole()));
   }
 
   private static ChatMessage __entityCursorConverter_ChatMessage(Cursor _cursor) {
@@ -118,7 +118,7 @@ public final class ChatDaoAccess_Impl implements ChatDaoAccess {
     _entity.setChatType(ChatTypeConverter.toChatType(_cursor.getString(_cursorIndexOfChatType)));
     _entity.setMediaType(MediaTypeConverter.toMediaType(_cursor.getString(_cursorIndexOfMediaType)));
     _entity.setMediaSource(_cursor.getString(_cursorIndexOfMediaSource));
-    _entity.setUserRole(UserRoleConverter.toDate(_cursor.getString(_cursorIndexOfUserRole)));
+    _entity.setUserRole(UserRoleConverter.toUserRole(_cursor.getString(_cursorIndexOfUserRole)));
     return _entity;
   }
 

@@ -5,12 +5,12 @@ import androidx.room.TypeConverter;
 public class UserRoleConverter {
 
     @TypeConverter
-    public static UserRole toDate(String userRoleAsString) {
+    public static UserRole toUserRole(String userRoleAsString) {
         return userRoleAsString == null ? null : UserRole.valueOf(userRoleAsString);
     }
 
     @TypeConverter
-    public static String toLong(UserRole userRole) {
+    public static String toString(UserRole userRole) {
         return userRole == null ? null : String.valueOf(userRole);
     }
 }
