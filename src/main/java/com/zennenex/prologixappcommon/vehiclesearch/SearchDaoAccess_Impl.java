@@ -68,7 +68,7 @@ public final class SearchDaoAccess_Impl implements SearchDaoAccess {
           stmt.bindDouble(9, value.getDistance());
         }
         __bindLong(stmt, 10, value.getLastUpdated());
-        __bindString(stmt, 11, LatLngConverter.fromOption(value.getCurrentLocation()));
+        __bindString(stmt, 11, LatLngConverter.fromLatLng(value.getCurrentLocation()));
       }
     };
     this.__insertionAdapterOfVehiclePayloadTypeKeyPack = new EntityInsertionAdapter<VehiclePayloadTypeKeyPack>(__db) {
@@ -220,7 +220,7 @@ public final class SearchDaoAccess_Impl implements SearchDaoAccess {
       _item.setFixedRate(_cursor.isNull(_cursorIndexOfFixedRate) ? null : _cursor.getInt(_cursorIndexOfFixedRate) != 0);
       _item.setDistance(_cursor.isNull(_cursorIndexOfDistance) ? null : _cursor.getDouble(_cursorIndexOfDistance));
       _item.setLastUpdated(_cursor.isNull(_cursorIndexOfLastUpdated) ? null : _cursor.getLong(_cursorIndexOfLastUpdated));
-      _item.setCurrentLocation(LatLngConverter.toOption(_cursor.getString(_cursorIndexOfCurrentLocation)));
+      _item.setCurrentLocation(LatLngConverter.toLatLng(_cursor.getString(_cursorIndexOfCurrentLocation)));
       _result.add(_item);
     }
     return _result;

@@ -4,11 +4,11 @@ import com.zennenex.prologixappcommon.common.utils.packs.BackendTransform;
 import com.google.android.gms.maps.model.LatLng;
 
 public class LatLngConverter {
-    public static LatLng toOption(String latLng) {
+    public static LatLng toLatLng(String latLng) {
         return latLng == null ? null : BackendTransform.transform(latLng);
     }
 
-    public static String fromOption(LatLng latLng) {
+    public static String fromLatLng(LatLng latLng) {
         return latLng == null ? null : BackendTransform.transform(latLng);
     }
 }
