@@ -1,11 +1,11 @@
 package com.zennenex.prologixappcommon.order.details;
 
 public class BookingOptionConverter {
-    public static BookingOption toOption(String status) {
-        return status == null ? null : BookingOption.valueOf(status);
+    public static BookingOption toOption(String optionName) {
+        return optionName == null ? null : BookingOption.valueOf(optionName);
     }
 
-    public static String fromOption(BookingOption status) {
-        return status == null ? null : String.valueOf(status);
+    public static String fromOption(BookingOption option) {
+        return option == null ? null : String.valueOf(option);
     }
 }
