@@ -80,19 +80,19 @@ public class AdvertisementChatService extends Service {
                                 return;
                             try{
                                 VehicleQuery vehicleQuery = dataSnapshot.getValue(VehicleQuery.class);
-                                Optional.resolve(() -> vehicleQuery).ifPresent(vehicleQuery1 -> {
-                                    if(vehicleQuery1.getJobStatus().equals(JobStatus.JOB_DRIVER_NEGOTIATING))
+                                Optional.resolve(() -> vehicleQuery).ifPresent(job -> {
+                                    if(job.getJobStatus().equals(JobStatus.JOB_DRIVER_NEGOTIATING))
                                     {
-                                        if (!jobIdMap.containsKey(vehicleQuery1.getQueryId())) {
-                                            jobFetchList.add(0, vehicleQuery1);
-                                            chatMessagesLoad(vehicleQuery1, currentUserId, isDriver);
+                                        if (!jobIdMap.containsKey(job.getQueryId())) {
+                                            jobFetchList.add(0, job);
+                                            chatMessagesLoad(job, currentUserId, isDriver);
                                             if(jobsHandler != null)
-                                                jobsHandler.onCompleted(vehicleQuery1);
+                                                jobsHandler.onCompleted(job);
                                         }else{
-                                            jobFetchList.remove(jobIdMap.get(vehicleQuery1.getQueryId()));
-                                            jobFetchList.add(vehicleQuery1);
+                                            jobFetchList.remove(jobIdMap.get(job.getQueryId()));
+                                            jobFetchList.add(job);
                                         }
-                                        jobIdMap.put(vehicleQuery1.getQueryId(), vehicleQuery1);
+                                        jobIdMap.put(job.getQueryId(), job);
                                     }
                                 });
                             } catch (DatabaseException ex){

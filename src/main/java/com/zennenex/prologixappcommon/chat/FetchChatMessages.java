@@ -78,7 +78,7 @@ public class FetchChatMessages {
                             if(!DataHolderCommon.chatDatabase.chatDaoAccess().isExistChatMessage(chatMessage.getId())) {
                                 DataHolderCommon.chatDatabase.chatDaoAccess().addChatMessage(chatMessage);
                                 Optional.resolve(() -> DataHolderCommon.chatHandlers.get(job.getQueryId()).get(chatType))
-                                .ifPresent(x -> x.sendMessage(Message.obtain()));
+                                .ifPresent(handler -> handler.sendMessage(Message.obtain()));
                                 if(chatVisible == null)
                                     chatVisible = false;
                                 if(chatVisible){

@@ -74,10 +74,10 @@ public class ConfirmJobDialog extends DialogFragment {
             confirmText.setText(getString(R.string.confirm_job_text_driver, job.getQueryId()));
 
         AnimatedNetworkImageView routeMap = (AnimatedNetworkImageView) confirmView.findViewById(R.id.confirm_job_route_map);
-        LatLng pickupS = BackendTransform.transform(job.getPickupLocation());
-        LatLng dropoffS = BackendTransform.transform(job.getDropoffLocation());
+        LatLng pickupLatLng = BackendTransform.transform(job.getPickupLocation());
+        LatLng dropoffLatLng = BackendTransform.transform(job.getDropoffLocation());
 
-        GetPathPoints pathPoints = new GetPathPoints(pickupS, dropoffS);
+        GetPathPoints pathPoints = new GetPathPoints(pickupLatLng, dropoffLatLng);
         pathPoints.execute(new Handler(msg -> {
             List routeList = new ArrayList<>();
             for (RouteStep step : pathPoints.collectorRoute()) {
@@ -85,7 +85,7 @@ public class ConfirmJobDialog extends DialogFragment {
             }
             Optional.resolve(ConfirmJobDialog.this::getActivity)
                     .ifPresent(activity -> routeMap.setImageUrl(StaticMapFetcher.fetchMapRoute(
-                            activity, 100, pickupS, dropoffS, routeList),
+                            activity, 100, pickupLatLng, dropoffLatLng, routeList),
                             DataHolderCommon.getInstance().getImageLoader()));
             return false;
         }));
