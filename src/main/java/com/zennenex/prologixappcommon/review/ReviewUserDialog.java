@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -112,7 +111,7 @@ public class ReviewUserDialog extends DialogFragment {
         }
 
 
-        ((RelativeLayout)reviewUserView.findViewById(R.id.review_user_save_button)).setOnClickListener(new View.OnClickListener() {
+        reviewUserView.findViewById(R.id.review_user_save_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -55,13 +55,13 @@ public class BiddingQuoteDialog extends DialogFragment implements View.OnClickLi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View quoteView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fragment_bidding_quote, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        RelativeLayout typeLayout = (RelativeLayout) quoteView.findViewById(R.id.bidding_type_layout);
+        RelativeLayout typeLayout = quoteView.findViewById(R.id.bidding_type_layout);
         typeLayout.setBackgroundColor(getResources().getColor(chatType.getColor()));
-        ImageView typeIcon = (ImageView) quoteView.findViewById(R.id.bidding_type_icon);
+        ImageView typeIcon = quoteView.findViewById(R.id.bidding_type_icon);
         typeIcon.setImageResource(chatType.getIcon());
-        TextView typeText = (TextView) quoteView.findViewById(R.id.bidding_type_text);
+        TextView typeText = quoteView.findViewById(R.id.bidding_type_text);
         typeText.setText(chatType.getName());
-        quoteText = (TextView) quoteView.findViewById(R.id.bidding_type_value);
+        quoteText = quoteView.findViewById(R.id.bidding_type_value);
         if (quoteValue == null) {
             quoteValue = "";
         }

@@ -67,13 +67,13 @@ public class ConfirmJobDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View confirmView = inflater.inflate(R.layout.dialog_fragment_confirm_job, null);
-        TextView confirmText = (TextView) confirmView.findViewById(R.id.job_confirm_text);
+        TextView confirmText = confirmView.findViewById(R.id.job_confirm_text);
         if (isCustomer)
             confirmText.setText(getString(R.string.confirm_job_text_customer, job.getQueryId()));
         else
             confirmText.setText(getString(R.string.confirm_job_text_driver, job.getQueryId()));
 
-        AnimatedNetworkImageView routeMap = (AnimatedNetworkImageView) confirmView.findViewById(R.id.confirm_job_route_map);
+        AnimatedNetworkImageView routeMap = confirmView.findViewById(R.id.confirm_job_route_map);
         LatLng pickupLatLng = BackendTransform.transform(job.getPickupLocation());
         LatLng dropoffLatLng = BackendTransform.transform(job.getDropoffLocation());
 
@@ -90,52 +90,52 @@ public class ConfirmJobDialog extends DialogFragment {
             return false;
         }));
 
-        RelativeLayout driverBundle = (RelativeLayout) confirmView.findViewById(R.id.job_confirm_driver_bundle);
-        RelativeLayout customerBundle = (RelativeLayout) confirmView.findViewById(R.id.job_confirm_customer_bundle);
+        RelativeLayout driverBundle = confirmView.findViewById(R.id.job_confirm_driver_bundle);
+        RelativeLayout customerBundle = confirmView.findViewById(R.id.job_confirm_customer_bundle);
         if (isCustomer) {
             customerBundle.setVisibility(View.GONE);
             Driver driver = biddingPack.getVehicle().getCurrentDriver();
-            AnimatedNetworkImageView driverImage = (AnimatedNetworkImageView) confirmView.findViewById(R.id.job_confirm_driver_image);
+            AnimatedNetworkImageView driverImage = confirmView.findViewById(R.id.job_confirm_driver_image);
             if (driver.getPhotoURL() != null) {
                 driverImage.setImageUrl(driver.getPhotoURL(), DataHolderCommon.getInstance().getImageLoader());
             }
-            TextView driverName = (TextView) confirmView.findViewById(R.id.job_confirm_driver_name);
+            TextView driverName = confirmView.findViewById(R.id.job_confirm_driver_name);
             driverName.setText(driver.getName());
-            RatingBar driverRatingBar = (RatingBar) confirmView.findViewById(R.id.job_confirm_driver_rating);
+            RatingBar driverRatingBar = confirmView.findViewById(R.id.job_confirm_driver_rating);
             if (driver.getTotalRating() != null)
                 driverRatingBar.setRating(driver.getTotalRating());
-            TextView driverRatingValue = (TextView) confirmView.findViewById(R.id.job_confirm_driver_rating_value);
+            TextView driverRatingValue = confirmView.findViewById(R.id.job_confirm_driver_rating_value);
             if (driver.getTotalRating() != null)
                 driverRatingValue.setText(StringManipulation.getRatingRounded(driver.getTotalRating()));
             else
                 driverRatingValue.setVisibility(View.GONE);
-            TextView driverScoreValue = (TextView) confirmView.findViewById(R.id.job_confirm_score_value);
+            TextView driverScoreValue = confirmView.findViewById(R.id.job_confirm_score_value);
             if (biddingPack.getTotalScore() != null)
                 driverScoreValue.setText(biddingPack.getTotalScore() + "/" + biddingPack.getTotalOutOfScore());
             else driverScoreValue.setText("");
         } else {
             driverBundle.setVisibility(View.GONE);
             Customer customer = job.getCustomer();
-            AnimatedNetworkImageView customerImage = (AnimatedNetworkImageView) confirmView.findViewById(R.id.job_confirm_customer_image);
+            AnimatedNetworkImageView customerImage = confirmView.findViewById(R.id.job_confirm_customer_image);
             if (customer.getImageUrl() != null) {
                 customerImage.setImageUrl(customer.getImageUrl(), DataHolderCommon.getInstance().getImageLoader());
             }
-            TextView customerName = (TextView) confirmView.findViewById(R.id.job_confirm_customer_name);
+            TextView customerName = confirmView.findViewById(R.id.job_confirm_customer_name);
             customerName.setText(customer.getName());
-            RatingBar customerRatingBar = (RatingBar) confirmView.findViewById(R.id.job_confirm_customer_rating);
+            RatingBar customerRatingBar = confirmView.findViewById(R.id.job_confirm_customer_rating);
             if (customer.getTotalRating() != null)
                 customerRatingBar.setRating(customer.getTotalRating());
-            TextView customerRatingValue = (TextView) confirmView.findViewById(R.id.job_confirm_customer_rating_value);
+            TextView customerRatingValue = confirmView.findViewById(R.id.job_confirm_customer_rating_value);
             if (customer.getTotalRating() != null)
                 customerRatingValue.setText(StringManipulation.getRatingRounded(customer.getTotalRating()));
             else customerRatingValue.setVisibility(View.GONE);
         }
 
-        TextView fareValue = (TextView) confirmView.findViewById(R.id.job_confirm_fare_value);
+        TextView fareValue = confirmView.findViewById(R.id.job_confirm_fare_value);
         fareValue.setText(country.getCurrencyCode() + " " + biddingPack.getFareQuote());
-        TextView waitingValue = (TextView) confirmView.findViewById(R.id.job_confirm_waiting_value);
+        TextView waitingValue = confirmView.findViewById(R.id.job_confirm_waiting_value);
         waitingValue.setText(country.getCurrencyCode() + " " + (biddingPack.getWaitingCharge() == null ? "10" : biddingPack.getWaitingCharge()) + "/" + getString(R.string.min_text));
-        TextView loadUnloadValue = (TextView) confirmView.findViewById(R.id.job_confirm_load_unload_value);
+        TextView loadUnloadValue = confirmView.findViewById(R.id.job_confirm_load_unload_value);
         loadUnloadValue.setText((biddingPack.getLoadUnloadTime() == null ? "30" : biddingPack.getLoadUnloadTime()) + " " + getString(R.string.min_text));
 
         confirmView.findViewById(R.id.layout_job_confirm_action).setOnClickListener(view ->

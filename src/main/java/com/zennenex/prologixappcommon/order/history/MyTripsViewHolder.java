@@ -21,13 +21,13 @@ public class MyTripsViewHolder extends RecyclerView.ViewHolder {
 
     public MyTripsViewHolder(View itemView) {
         super(itemView);
-        orderCard = (CardView) itemView.findViewById(R.id.track_order_card_view);
-        orderId = (TextView) itemView.findViewById(R.id.track_order_id);
-        timeValue = (TextView) itemView.findViewById(R.id.track_order_time_value);
-        distValue = (TextView) itemView.findViewById(R.id.track_order_dist_value);
-        fareValue = (TextView) itemView.findViewById(R.id.track_order_fare_value);
-        orderMenuIcon = (ImageView) itemView.findViewById(R.id.track_order_item_menu_icon);
-        orderMapRoute = (AnimatedNetworkImageView)itemView.findViewById(R.id.order_map_route);
+        orderCard = itemView.findViewById(R.id.track_order_card_view);
+        orderId = itemView.findViewById(R.id.track_order_id);
+        timeValue = itemView.findViewById(R.id.track_order_time_value);
+        distValue = itemView.findViewById(R.id.track_order_dist_value);
+        fareValue = itemView.findViewById(R.id.track_order_fare_value);
+        orderMenuIcon = itemView.findViewById(R.id.track_order_item_menu_icon);
+        orderMapRoute = itemView.findViewById(R.id.order_map_route);
     }
 
     public CardView getOrderCard() {
