@@ -146,14 +146,14 @@ public class ConfirmJobDialog extends DialogFragment {
                 biddingPack.setCustomerConfirmed(true);
                 firebaseDatabase.getReference("jobVehicle").child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                         .child("vehicleBiddingList").child(String.valueOf(driverPosition))
-                        .child("customerConfirmed").setValue(Boolean.valueOf(true)).addOnCompleteListener(task -> {
+                        .child("customerConfirmed").setValue(true).addOnCompleteListener(task -> {
                     dismiss();
                 });
             } else {
                 biddingPack.setDriverConfirmed(true);
                 firebaseDatabase.getReference("jobVehicle").child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                         .child("vehicleBiddingList").child(String.valueOf(driverPosition))
-                        .child("driverConfirmed").setValue(Boolean.valueOf(true)).addOnCompleteListener(task -> {
+                        .child("driverConfirmed").setValue(true).addOnCompleteListener(task -> {
                     dismiss();
                 });
             }
