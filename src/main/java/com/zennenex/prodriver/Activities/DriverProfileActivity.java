@@ -270,7 +270,7 @@ public class DriverProfileActivity extends BaseAppActivity {
         final FetchGeoAddress address = new FetchGeoAddress();
 
         if (DataHolderCommon.currentDriver.getPreferredLocation() != null) {
-            address.fetchLocationGeoData(BackendTransform.transform2(DataHolderCommon.currentDriver.getPreferredLocation()), new Handler(msg -> {
+            address.fetchLocationGeoData(BackendTransform.transformToLocation(DataHolderCommon.currentDriver.getPreferredLocation()), new Handler(msg -> {
                 runOnUiThread(() -> {
                     if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                         DataHolderCommon.currentDriver.setPreferredAddress(address.getAddress().getFullAddress());

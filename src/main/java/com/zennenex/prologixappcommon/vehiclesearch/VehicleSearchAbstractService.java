@@ -50,7 +50,7 @@ public class VehicleSearchAbstractService {
 
 	private void getVehiclesGeoQuery(LatLng nearbyLocation, BookingOption bookingOption) {
 		DatabaseReference branchRef = FirebaseDatabase.getInstance().getReference("vehicle").child(Constants.bookingPaths[bookingOption.getPosition() - 1]);
-		GeoQuery geoQuery = new GeoFire(branchRef.child("all")).queryAtLocation(BackendTransform.transform3(nearbyLocation), Constants.searchRadius.intValue());
+		GeoQuery geoQuery = new GeoFire(branchRef.child("all")).queryAtLocation(BackendTransform.transformToGeoLocation(nearbyLocation), Constants.searchRadius.intValue());
 		GeoQuery before = geoQueries.put(bookingOption, geoQuery);
 		if (before != null)
 			before.removeAllListeners();

@@ -87,9 +87,9 @@ public abstract class JobTestBase extends AppTestBase {
         VehicleQuery job = new VehicleQuery();
         job.setQueryId(queryId);
         job.setCustomer(customer);
-        job.setPickupAddress(BackendTransform.transform3("King Fahd Rd, Olaya, Riyadh, Saudi Arabia"));
+        job.setPickupAddress(BackendTransform.transformToGeoAddress("King Fahd Rd, Olaya, Riyadh, Saudi Arabia"));
         job.setPickupLocation("24.6937,46.6853");
-        job.setDropoffAddress(BackendTransform.transform3("Exit 10, Al Nadhim, Riyadh, Saudi Arabia"));
+        job.setDropoffAddress(BackendTransform.transformToGeoAddress("Exit 10, Al Nadhim, Riyadh, Saudi Arabia"));
         job.setDropoffLocation("24.7710,46.8120");
         job.setBookingOption(option);
         job.setBookingTime(bookingTime);

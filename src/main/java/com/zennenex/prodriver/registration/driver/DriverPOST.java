@@ -51,9 +51,9 @@ public class DriverPOST {
         fixedRate = driver.getFixedRate();
         location = driver.getPreferredLocation();
         address = driver.getPreferredAddress();
-        locality = BackendTransform.transform3(driver.getPreferredAddress()).
+        locality = BackendTransform.transformToGeoAddress(driver.getPreferredAddress()).
                 getLocality();
-        subLocality = BackendTransform.transform3(driver.getPreferredAddress()).getSubLocality();
+        subLocality = BackendTransform.transformToGeoAddress(driver.getPreferredAddress()).getSubLocality();
         if (driver.getStatus() != null){
             driverStatusId = 1L;
         }

@@ -82,7 +82,7 @@ public class DriverRegParaFragment extends Fragment {
             nextSectionButton = getActivity().findViewById(R.id.next_section_button);
         }
         if (editDriver.getPreferredAddress() != null){
-            preferredPlace.setAddress(BackendTransform.transform3(editDriver.getPreferredAddress()));
+            preferredPlace.setAddress(BackendTransform.transformToGeoAddress(editDriver.getPreferredAddress()));
             preferredPlace.setLocation(BackendTransform.transform(editDriver.getPreferredLocation()));
         }
         fareIndicator = view.findViewById(R.id.driver_fare_indicator);
@@ -147,7 +147,7 @@ public class DriverRegParaFragment extends Fragment {
         addressLayout = view.findViewById(R.id.driver_address_layout);
         if(editDriver.getPreferredAddress() != null){
             StaticUtils.setIndicator(getContext(), addressIndicator, true);
-            preferredPlace.setAddress(BackendTransform.transform3(editDriver.getPreferredAddress()));
+            preferredPlace.setAddress(BackendTransform.transformToGeoAddress(editDriver.getPreferredAddress()));
             preferredPlace.setLocation(BackendTransform.transform(editDriver.getPreferredLocation()));
             addressValue.setText(preferredPlace.getAddress().getFullAddress());
         }

@@ -147,7 +147,7 @@ public class DriverRegReviewFragment extends Fragment {
         TextView preferredAddressLabel = fragmentView.findViewById(R.id.preferred_address_text);
         TextView preferredAddressValue = fragmentView.findViewById(R.id.preferred_address_value);
         if (editDriver.getPreferredAddress() != null) {
-            preferredAddressValue.setText(BackendTransform.transform3(editDriver.getPreferredAddress()).getShortAddress());
+            preferredAddressValue.setText(BackendTransform.transformToGeoAddress(editDriver.getPreferredAddress()).getShortAddress());
         } else {
             setItemLabelIncomplete(preferredAddressLabel);
             driverInfoComplete = false;

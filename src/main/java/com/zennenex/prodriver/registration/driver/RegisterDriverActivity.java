@@ -212,7 +212,7 @@ public class RegisterDriverActivity extends BaseAppActivity {
             }
 
             if (editDriver.getPreferredAddress() != null) {
-                prologixPlace.setAddress(BackendTransform.transform3(editDriver.getPreferredAddress()));
+                prologixPlace.setAddress(BackendTransform.transformToGeoAddress(editDriver.getPreferredAddress()));
                 prologixPlace.setLocation(BackendTransform.transform(editDriver.getPreferredLocation()));
             }
         }

@@ -127,7 +127,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                 try {
                     editVehicle = DataHolderCommon.currentVehicle.clone();
                     if (editVehicle.getCurrentAddress() != null) {
-                        place.setAddress(BackendTransform.transform3(editVehicle.getCurrentAddress()));
+                        place.setAddress(BackendTransform.transformToGeoAddress(editVehicle.getCurrentAddress()));
                         place.setLocation(BackendTransform.transform(editVehicle.getCurrentLocation()));
                     }
                     originalVehicle = (Vehicle) editVehicle.clone();

@@ -35,7 +35,7 @@ public class BackendTransform {
         return new LatLng(location.latitude, location.longitude);
     }
 
-    public static Location transform2(String location) {
+    public static Location transformToLocation(String location) {
         LatLng latLng = transform(location);
         Location result = new Location("backend");
         result.setLatitude(latLng.latitude);
@@ -43,12 +43,12 @@ public class BackendTransform {
         return result;
     }
 
-    public static GeoLocation transform3(LatLng latLng) {
+    public static GeoLocation transformToGeoLocation(LatLng latLng) {
         return new GeoLocation(latLng.latitude, latLng.longitude);
     }
 
     // Reads "place, sub-locality, locality, country" from the end of a full address
-    public static GeoAddress transform3(String fullAddress) {
+    public static GeoAddress transformToGeoAddress(String fullAddress) {
         String[] parts = fullAddress.split(",\\s*");
         int n = parts.length;
         GeoAddress address = new GeoAddress();
@@ -71,7 +71,7 @@ public class BackendTransform {
                 if (part != null) builder.append(builder.length() > 0 ? ", " : "").append(part);
             fullAddress = builder.toString();
         }
-        GeoAddress address = transform3(fullAddress);
+        GeoAddress address = transformToGeoAddress(fullAddress);
         if (result.getSubLocality() != null) address.setSubLocality(result.getSubLocality());
         if (result.getLocality() != null) address.setLocality(result.getLocality());
         if (result.getCountryName() != null) address.setCountry(result.getCountryName());
