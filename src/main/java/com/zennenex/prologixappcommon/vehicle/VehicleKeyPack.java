@@ -212,7 +212,7 @@ public class VehicleKeyPack implements Comparable<VehicleKeyPack> {
     }
 
     @Override
-    public int compareTo(VehicleKeyPack passDevice) {
-        return (int)(rowId- passDevice.getRowId());
+    public int compareTo(VehicleKeyPack other) {
+        return (int)(rowId- other.getRowId());
     }
 }

@@ -71,8 +71,8 @@ public class VehicleSearchAbstractService {
 					vehicles.remove(uid);
 					if (DataHolderCommon.searchDatabase != null)
 						AsyncTask.execute(() -> {
-							VehicleKeyPack object = new VehicleKeyPack().fromString(uid);
-							VehicleKeyPack vehicleKeyPack = DataHolderCommon.searchDatabase.searchDaoAccess().fetchSpecificVehicleKeyPack(object.getVehicleId(), bookingOption);
+							VehicleKeyPack exitedKeyPack = new VehicleKeyPack().fromString(uid);
+							VehicleKeyPack vehicleKeyPack = DataHolderCommon.searchDatabase.searchDaoAccess().fetchSpecificVehicleKeyPack(exitedKeyPack.getVehicleId(), bookingOption);
 							if (vehicleKeyPack != null)
 								DataHolderCommon.searchDatabase.searchDaoAccess().deleteVehicleKeyPack(vehicleKeyPack);
 						});
@@ -98,24 +98,24 @@ public class VehicleSearchAbstractService {
 
 	private synchronized void insertVehicleKeyPack(String uid, GeoLocation location, LatLng nearbyLocation, BookingOption bookingOption) {
 		VehicleKeyPack vKP = new VehicleKeyPack().fromString(uid);
-		String time = "vehicle/" + Constants.bookingPaths[bookingOption.getPosition() - 1] + "/lastUpdated";
+		String lastUpdatedPath = "vehicle/" + Constants.bookingPaths[bookingOption.getPosition() - 1] + "/lastUpdated";
 		if (vKP.getVehicleId() != null) {
-			FirebaseDatabase.getInstance().getReference(time).child(String.valueOf(vKP.getVehicleId())).addListenerForSingleValueEvent(new ValueEventListener() {
+			FirebaseDatabase.getInstance().getReference(lastUpdatedPath).child(String.valueOf(vKP.getVehicleId())).addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(@NonNull DataSnapshot lastUpdated) {
 					if (DataHolderCommon.searchDatabase != null)
 						AsyncTask.execute(() -> {
 							Long minTime = lastUpdated.getValue(Long.class);
 							if (minTime != null && ((bookingOption.equals(BookingOption.BOOK_NOW) && System.currentTimeMillis() - minTime <= bookNowLimit) || (bookingOption.equals(BookingOption.BOOK_LATER) && System.currentTimeMillis() - minTime <= bookLaterLimit) || bookingOption.equals(BookingOption.ADVERTISE))) {
-								VehicleKeyPack object = new VehicleKeyPack().fromString(uid);
+								VehicleKeyPack newKeyPack = new VehicleKeyPack().fromString(uid);
 								VehicleKeyPack vehicleKeyPack = DataHolderCommon.searchDatabase.searchDaoAccess().fetchSpecificVehicleKeyPack(vKP.getVehicleId(), bookingOption);
 								if (vehicleKeyPack == null) {
-									object.setDistance(SphericalUtil.computeDistanceBetween(BackendTransform.transform(location), nearbyLocation));
-									object.setBookingOption(bookingOption);
-									object.setLastUpdated(minTime);
-									object.setCurrentLocation(BackendTransform.transform(location));
-									DataHolderCommon.searchDatabase.searchDaoAccess().insertVehicleKeyPackList(Collections.singletonList(object));
-									insertPayloadAndTripTypeInfo(object);
+									newKeyPack.setDistance(SphericalUtil.computeDistanceBetween(BackendTransform.transform(location), nearbyLocation));
+									newKeyPack.setBookingOption(bookingOption);
+									newKeyPack.setLastUpdated(minTime);
+									newKeyPack.setCurrentLocation(BackendTransform.transform(location));
+									DataHolderCommon.searchDatabase.searchDaoAccess().insertVehicleKeyPackList(Collections.singletonList(newKeyPack));
+									insertPayloadAndTripTypeInfo(newKeyPack);
 								}
 							}
 						});
@@ -131,9 +131,9 @@ public class VehicleSearchAbstractService {
 
 	private void updateVehicleKeyPack(String uid, GeoLocation location, LatLng nearbyLocation, BookingOption bookingOption) {
 		VehicleKeyPack vKP = new VehicleKeyPack().fromString(uid);
-		String time = "vehicle/" + Constants.bookingPaths[bookingOption.getPosition() - 1] + "/lastUpdated";
+		String lastUpdatedPath = "vehicle/" + Constants.bookingPaths[bookingOption.getPosition() - 1] + "/lastUpdated";
 		if (vKP.getVehicleId() != null) {
-			FirebaseDatabase.getInstance().getReference(time).child(String.valueOf(vKP.getVehicleId())).addListenerForSingleValueEvent(new ValueEventListener() {
+			FirebaseDatabase.getInstance().getReference(lastUpdatedPath).child(String.valueOf(vKP.getVehicleId())).addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(@NonNull DataSnapshot lastUpdated) {
 					if (DataHolderCommon.searchDatabase != null)

@@ -24,8 +24,8 @@ public class FirebaseStorageUtil {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Optional.resolve(() -> photoBitmap)
-                .ifPresent((photoBitmap1 -> {
-                    photoBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                .ifPresent((bitmap -> {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     UploadTask uploadTask = fileToUploadRef.putBytes(baos.toByteArray());
                     uploadTask.addOnProgressListener(taskSnapshot -> {
                         float progress = (float) ((100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount());

@@ -72,8 +72,8 @@ public class Weight {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Weight){
-            Weight tLength = (Weight)obj;
-            return this.weightId.equals(tLength.weightId);
+            Weight otherWeight = (Weight)obj;
+            return this.weightId.equals(otherWeight.weightId);
         }
         else
             return false;
