@@ -49,8 +49,8 @@ public class EntryActionsBar extends Fragment {
             for (EntryAction action : entryActions) {
                 View buttonLayout = inflater.inflate(R.layout.button_entry_action, null);
 
-                MaterialIconView icon = (MaterialIconView) buttonLayout.findViewById(R.id.icon_entry_action);
-                TextView label = (TextView) buttonLayout.findViewById(R.id.label_entry_action);
+                MaterialIconView icon = buttonLayout.findViewById(R.id.icon_entry_action);
+                TextView label = buttonLayout.findViewById(R.id.label_entry_action);
                 icon.setIcon(action.getIcon());
                 label.setText(action.getLabel());
                 buttonLayout.setOnClickListener((view) -> {

@@ -122,7 +122,7 @@ public class StaticUtils {
                                 chip.setCloseIconVisible(true);
                                 chip.setCloseIconTint(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.rejectColor)));
                                 chip.setOnCloseIconClickListener(v -> {
-                                    selectList.remove((PayloadType) chip.getTag());
+                                    selectList.remove(chip.getTag());
                                     chipsLoc.removeView(chipsLoc.findViewWithTag(chip.getTag()));
                                 });
                             }
