@@ -139,7 +139,7 @@ public class ChatHolderFragment extends Fragment {
             };
         });
 
-        chatTextEdit.setOnKeyListener((v1, keyCode, event) -> {
+        chatTextEdit.setOnKeyListener((view, keyCode, event) -> {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                     (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 sendMessage();
@@ -245,7 +245,7 @@ public class ChatHolderFragment extends Fragment {
                         .show(getActivity().getSupportFragmentManager(), ConfirmJobDialog.class.getSimpleName());
             else
                 Snackbar.make(v, getString(R.string.job_confirmation_cancel), Snackbar.LENGTH_LONG)
-                        .setAction(getString(R.string.yes_caps), (v1) -> {
+                        .setAction(getString(R.string.yes_caps), (actionView) -> {
                             vehicleBiddingPack.setCustomerConfirmed(false);
 
                             firebaseDatabase.getReference(databaseNode)

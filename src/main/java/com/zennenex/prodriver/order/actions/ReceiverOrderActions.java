@@ -116,14 +116,14 @@ public class ReceiverOrderActions extends Fragment {
 
     public static ReceiverOrderActions newInstance(final VehicleQuery order, final DatabaseReference queryHolder) {
 
-        final ReceiverOrderActions acceptOrder = new ReceiverOrderActions();
-        acceptOrder.order = order;
-        acceptOrder.queryHolder = queryHolder;
+        final ReceiverOrderActions fragment = new ReceiverOrderActions();
+        fragment.order = order;
+        fragment.queryHolder = queryHolder;
         final Bundle bundle = new Bundle();
         bundle.putSerializable(ORDER_KEY, order);
-        acceptOrder.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return acceptOrder;
+        return fragment;
 
     }
 

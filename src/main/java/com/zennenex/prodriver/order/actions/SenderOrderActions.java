@@ -59,20 +59,20 @@ public class SenderOrderActions extends Fragment implements SignaturePadFragment
     private RatingBar conditionCheckRating, conditionCheckViewRating;
     private View docVerifyTimeline, payloadLoadingTimeline, qtyVerifyTimeline, conditionCheckTimeline, sealingProcessTimeline;
     private VehicleQuery order;
-    private FrameLayout orderSignaturefFrame;
+    private FrameLayout orderSignatureFrame;
     private Boolean loaded = false;
     private DatabaseReference queryHolder;
     private ValueEventListener jobStatusListener;
     private static final String ORDER_KEY = "orderKey";
 
     public static SenderOrderActions newInstance(VehicleQuery order, DatabaseReference queryHolderReference) {
-        SenderOrderActions positionOrderStatuses = new SenderOrderActions();
-        positionOrderStatuses.order = order;
-        positionOrderStatuses.queryHolder = queryHolderReference;
+        SenderOrderActions fragment = new SenderOrderActions();
+        fragment.order = order;
+        fragment.queryHolder = queryHolderReference;
         Bundle bundle = new Bundle();
         bundle.putSerializable(ORDER_KEY, order);
-        positionOrderStatuses.setArguments(bundle);
-        return positionOrderStatuses;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -239,10 +239,10 @@ public class SenderOrderActions extends Fragment implements SignaturePadFragment
         // Prepare the order sign-off layout
         orderSignoffCard = view.findViewById(R.id.status_order_signoff_card);
         orderSignoffLayout = view.findViewById(R.id.status_order_signoff_layout);
-        orderSignaturefFrame = view.findViewById(R.id.status_order_signoff_frame);
+        orderSignatureFrame = view.findViewById(R.id.status_order_signoff_frame);
         orderSignoffLayout.setOnClickListener(clickedView -> {
             if (order.getJobStatus().getPostion() <= JobStatus.DRIVER_STARTED_TRIP.getPostion()) {
-                statusSelectorFunction(orderSignaturefFrame, orderSignoffArrow, orderSignoffCard, false);
+                statusSelectorFunction(orderSignatureFrame, orderSignoffArrow, orderSignoffCard, false);
                 try {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.status_order_signoff_frame, (order.getSupplier() && order.getNominee().getCustomerId() == null)? SignaturePadFragment.newInstance(order, queryHolder, JobStatus.DRIVER_ORDER_SIGNOFF) : QRCodeScanFragment.newInstance(order, queryHolder)).commit();
                 } catch (IllegalStateException exception) {}
@@ -279,8 +279,8 @@ public class SenderOrderActions extends Fragment implements SignaturePadFragment
                 conditionCheckCompleted();
                 sealingProcessCompleted();
                 orderSignOffCompleted();
-                orderSignaturefFrame.postDelayed(() -> {
-                    orderSignaturefFrame.setVisibility(View.GONE);
+                orderSignatureFrame.postDelayed(() -> {
+                    orderSignatureFrame.setVisibility(View.GONE);
                     DataHolderCommon.currentQuery = order;
                     Intent intent = new Intent(context, NavigationActivity.class);
                     intent.putExtra("queryId", order.getQueryId());
