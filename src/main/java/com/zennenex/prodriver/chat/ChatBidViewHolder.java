@@ -17,11 +17,11 @@ public class ChatBidViewHolder extends RecyclerView.ViewHolder {
 
     public ChatBidViewHolder(View itemView) {
         super(itemView);
-        bidText = (TextView) itemView.findViewById(R.id.bid_value);
-        bidDate = (TextView) itemView.findViewById(R.id.bid_date);
-        userImage = (CircularNetworkImageView) itemView.findViewById(R.id.user_image);
-        bidIcon = (ImageView) itemView.findViewById(R.id.bid_icon);
-        readStatus = (ImageView) itemView.findViewById(R.id.bid_read_status);
+        bidText = itemView.findViewById(R.id.bid_value);
+        bidDate = itemView.findViewById(R.id.bid_date);
+        userImage = itemView.findViewById(R.id.user_image);
+        bidIcon = itemView.findViewById(R.id.bid_icon);
+        readStatus = itemView.findViewById(R.id.bid_read_status);
     }
 
     public TextView getBidText() {

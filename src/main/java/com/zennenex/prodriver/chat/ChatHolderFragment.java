@@ -98,7 +98,7 @@ public class ChatHolderFragment extends Fragment {
         context = getContext();
         chatMessages = new ArrayList<>();
 
-        chatRecyclerView = (RecyclerView) v.findViewById(R.id.customer_chat_recycler_view);
+        chatRecyclerView = v.findViewById(R.id.customer_chat_recycler_view);
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         chatRecyclerView.setHasFixedSize(true);
 
@@ -109,7 +109,7 @@ public class ChatHolderFragment extends Fragment {
             databaseNode = "jobVehicle";
         }
 
-        chatTextEdit = (EditText) v.findViewById(R.id.chat_text_for_send);
+        chatTextEdit = v.findViewById(R.id.chat_text_for_send);
         chatTextEdit.addTextChangedListener(new TextWatcher() {
             Boolean chattingStatus = false;
             Handler textChangeHandler = new Handler();
@@ -218,11 +218,11 @@ public class ChatHolderFragment extends Fragment {
                 break;
         }
 
-        FloatingActionButton sendButton = (FloatingActionButton) v.findViewById(R.id.send_fab);
+        FloatingActionButton sendButton = v.findViewById(R.id.send_fab);
         sendButton.setOnClickListener(view -> sendMessage());
 
         VehicleBiddingPack vehicleBiddingPack = vehicleQuery.getVehicleBiddingList().get(driverPosition);
-        FloatingActionButton biddingButton = (FloatingActionButton) v.findViewById(R.id.bidding_fab);
+        FloatingActionButton biddingButton = v.findViewById(R.id.bidding_fab);
         biddingButton.setImageResource(chatType.getIcon());
 
         if (vehicleBiddingPack.getDriverConfirmed() || vehicleBiddingPack.getCustomerConfirmed())
@@ -232,7 +232,7 @@ public class ChatHolderFragment extends Fragment {
                 vehicleQuery.getCustomer().getCustomerId(), currentUser, chatReference, vehicleQuery.getQueryId())
                 .show(getActivity().getSupportFragmentManager(), BiddingQuoteDialog.class.getSimpleName()));
 
-        FloatingActionButton confirmBidButton = (FloatingActionButton) v.findViewById(R.id.confirm_fab);
+        FloatingActionButton confirmBidButton = v.findViewById(R.id.confirm_fab);
 
         if (vehicleBiddingPack.getDriverConfirmed()) {
             confirmBidButton.setImageResource(R.drawable.ic_close_white_48dp);
@@ -258,7 +258,7 @@ public class ChatHolderFragment extends Fragment {
 
         });
 
-        TextView customerConfirmedText = (TextView) v.findViewById(R.id.job_bidding_customer_confirmed);
+        TextView customerConfirmedText = v.findViewById(R.id.job_bidding_customer_confirmed);
 
         biddingListeners.put("customerConfirmed", firebaseDatabase.getReference(databaseNode).child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                 .child("vehicleBiddingList")

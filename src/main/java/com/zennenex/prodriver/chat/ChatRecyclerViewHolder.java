@@ -17,8 +17,8 @@ public class ChatRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public ChatRecyclerViewHolder(View view){
         super(view);
-        chatText = (TextView)view.findViewById(R.id.chat_text);
-        chatDate = (TextView)view.findViewById(R.id.chat_date);
+        chatText = view.findViewById(R.id.chat_text);
+        chatDate = view.findViewById(R.id.chat_date);
         userImage = view.findViewById(R.id.user_image);
         readStatus = view.findViewById(R.id.chat_read_status);
     }

@@ -39,7 +39,6 @@ import com.zennenex.prologixappcommon.common.utils.packs.DisplayPack;
 import com.zennenex.prologixappcommon.customer.Customer;
 import com.zennenex.prologixappcommon.order.bidding.VehicleBiddingPack;
 import com.zennenex.prologixappcommon.order.details.BookingOption;
-import com.zennenex.prologixappcommon.order.details.VehicleQuery;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
@@ -75,7 +74,7 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_chat);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_layout);
@@ -114,12 +113,12 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
     private void setActionBarItems(){
         customer = DataHolderCommon.currentQuery.getCustomer();
         View viewActionBar = getSupportActionBar().getCustomView();
-        chattingStatusText = (TextView)viewActionBar.findViewById(R.id.chatting_status_text);
-        chattingStatusIcon = (ImageView)viewActionBar.findViewById(R.id.chatting_status_icon);
+        chattingStatusText = viewActionBar.findViewById(R.id.chatting_status_text);
+        chattingStatusIcon = viewActionBar.findViewById(R.id.chatting_status_icon);
 
-        TextView textView = (TextView)viewActionBar.findViewById(R.id.action_layout_title);
+        TextView textView = viewActionBar.findViewById(R.id.action_layout_title);
         textView.setText(DataHolderCommon.currentQuery.getCustomer().getName());
-        ImageView imageView = (ImageView)viewActionBar.findViewById(R.id.action_layout_back_button);
+        ImageView imageView = viewActionBar.findViewById(R.id.action_layout_back_button);
         imageView.setOnClickListener(view -> onBackPressed());
 
         if(DataHolderCommon.currentQuery.getCustomer().getImageUrl() != null)
@@ -129,7 +128,7 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
 
     private void onServiceConnected(){
         if (DataHolderCommon.currentQuery == null) {
-            DataHolderCommon.currentQuery = (VehicleQuery) chatServiceInterface.getJobIdMap().get(getIntent().getLongExtra("queryId", 0L));
+            DataHolderCommon.currentQuery = chatServiceInterface.getJobIdMap().get(getIntent().getLongExtra("queryId", 0L));
             setActionBarItems();
         }
 
@@ -161,10 +160,10 @@ public class CustomerChatActivity extends BaseAppActivity implements ServiceConn
                     new ChatPagerAdapter(getSupportFragmentManager(), chatServiceInterface, driverPosition, DataHolderCommon.currentQuery,
                             user, chatReference, myStatusReference, DataHolderCommon.currentCountry);
 
-        ViewPager pager = (ViewPager) CustomerChatActivity.this.findViewById(R.id.container);
+        ViewPager pager = CustomerChatActivity.this.findViewById(R.id.container);
         pager.setAdapter(chatPagerAdapter);
         pager.setOffscreenPageLimit(3);
-        TabLayout layout = (TabLayout) this.findViewById(R.id.tabs);
+        TabLayout layout = this.findViewById(R.id.tabs);
         layout.setupWithViewPager(pager);
         layout.setBackground(ContextCompat.getDrawable(this, R.drawable.tab_color_restore));
         layout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
