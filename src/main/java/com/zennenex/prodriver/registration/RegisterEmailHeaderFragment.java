@@ -85,16 +85,16 @@ public class RegisterEmailHeaderFragment extends Fragment {
             mConfirmPasswordView.setText(savedInstanceState.getString("CPASS"));
         }
 
-        regsterButton.setOnClickListener(view1 -> setCustomerValues());
+        regsterButton.setOnClickListener(clickedView -> setCustomerValues());
 
-        mProfileImageView.setOnClickListener(view1 -> {
+        mProfileImageView.setOnClickListener(clickedView -> {
 
             new AlertDialog.Builder(getContext())
                     .setIcon(R.drawable.logo)
                     .setCancelable(true)
                     .setTitle("Select Media")
                     .setMessage("Select which type of Media you want to load your image from")
-                    .setNeutralButton("CANCEL", (dialogInterface, i) -> dialogInterface.dismiss())
+                    .setNeutralButton("CANCEL", (dialogInterface, which) -> dialogInterface.dismiss())
                     .setPositiveButton("GALLERY", (dialog, which) -> {
 
                         try {
@@ -108,7 +108,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
                             startActivityForResult(Intent.createChooser(intent, "Select Picture"), RESULT_LOAD_IMAGE);
                         }
                     })
-                    .setNegativeButton("CAMERA", (dialogInterface, i) -> {
+                    .setNegativeButton("CAMERA", (dialogInterface, which) -> {
 
                         if (getActivity() != null) {
                             File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");

@@ -153,7 +153,7 @@ public class DriverRegParaFragment extends Fragment {
         }
         addressChooser = view.findViewById(R.id.driver_address_chooser);
         selectorsLayouts.add(addressChooser);
-        addressLayout.setOnClickListener(view12 -> {
+        addressLayout.setOnClickListener(clickedView -> {
             AnimationPack.rotateChevron(addressExpandCollapse);
             Optional.resolve(() -> context).ifPresent(AnimationPack::hideKeyboard);
             try {
@@ -196,7 +196,7 @@ public class DriverRegParaFragment extends Fragment {
             StaticUtils.setIndicator(getContext(), licenseExpiryIndicator, true);
         }
         licenseExpiryLayout = view.findViewById(R.id.license_expiry_layout);
-        licenseExpiryLayout.setOnClickListener(view1 -> {
+        licenseExpiryLayout.setOnClickListener(clickedView -> {
             StaticUtils.closeInactiveLayouts(null, selectorsLayouts, licenseExpiryLayout);
             mainScrollView.postDelayed(
                     () -> mainScrollView.smoothScrollTo(0, licenseExpiryLayout.getTop()),500);
@@ -207,7 +207,7 @@ public class DriverRegParaFragment extends Fragment {
             }
 
             DatePickerDialog licenseExpiryPickerDialog = DatePickerDialog.newInstance(
-                    (view2, year, monthOfYear, dayOfMonth) -> {
+                    (pickerView, year, monthOfYear, dayOfMonth) -> {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -234,7 +234,7 @@ public class DriverRegParaFragment extends Fragment {
             StaticUtils.setIndicator(getContext(), residenceExpiryIndicator, true);
         }
         residenceExpiryLayout = view.findViewById(R.id.residence_expiry_layout);
-        residenceExpiryLayout.setOnClickListener(view13 -> {
+        residenceExpiryLayout.setOnClickListener(clickedView -> {
             StaticUtils.closeInactiveLayouts(null, selectorsLayouts, residenceExpiryLayout);
             mainScrollView.postDelayed(
                     () -> mainScrollView.smoothScrollTo(0, residenceExpiryLayout.getTop()),500);
@@ -245,7 +245,7 @@ public class DriverRegParaFragment extends Fragment {
             }
 
             DatePickerDialog residenceExpiryPickerDialog = DatePickerDialog.newInstance(
-                    (view2, year, monthOfYear, dayOfMonth) -> {
+                    (pickerView, year, monthOfYear, dayOfMonth) -> {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -101,7 +101,7 @@ public class DriverRegVehicleFragment extends Fragment {
             }
 
             @Override
-            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
                 if (viewHolder instanceof VehicleViewHolder) {
                     //get the removed vehicle plate number to display it in snack bar
                     final Vehicle deleteVehicle = editDriver.getVehicles().get(viewHolder.getAdapterPosition());

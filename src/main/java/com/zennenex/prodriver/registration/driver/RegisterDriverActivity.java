@@ -256,15 +256,15 @@ public class RegisterDriverActivity extends BaseAppActivity {
         }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                sectionTitle.setText((!isDriverSaved) ? regPagerAdapter.getPageTitle(i) : regVehicleAdapter.getPageTitle(i));
-                sectionDescription.setText((!isDriverSaved) ? regPagerAdapter.getPageDescription(i) : regVehicleAdapter.getPageDescription(i));
-                if (i == regPagerAdapter.getCount() - 1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                sectionTitle.setText((!isDriverSaved) ? regPagerAdapter.getPageTitle(position) : regVehicleAdapter.getPageTitle(position));
+                sectionDescription.setText((!isDriverSaved) ? regPagerAdapter.getPageDescription(position) : regVehicleAdapter.getPageDescription(position));
+                if (position == regPagerAdapter.getCount() - 1) {
                     nextSectionButton.setVisibility(View.INVISIBLE);
                 } else {
                     nextSectionButton.setVisibility(View.VISIBLE);
                 }
-                if (i == 0) {
+                if (position == 0) {
                     prevSectionButton.setVisibility(View.INVISIBLE);
                 } else {
                     prevSectionButton.setVisibility(View.VISIBLE);
@@ -284,12 +284,12 @@ public class RegisterDriverActivity extends BaseAppActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

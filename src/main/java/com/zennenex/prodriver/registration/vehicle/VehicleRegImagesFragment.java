@@ -79,9 +79,9 @@ public class VehicleRegImagesFragment extends Fragment implements FileUploadCall
         imageUploadProgress[RIGHT] = view.findViewById(R.id.vehicle_actual_right_progress);
 
         // Request codes: 1000 + n for gallery, 2000 + n for camera, n being the 1-based image slot
-        for (int a = 0; a < vehicleImagesView.length; a++){
-            int x = a+1;
-            uploadActual[a].setOnClickListener(v -> generateMediaSelectDialog(inflater, 1000 + x, 2000 + x));
+        for (int i = 0; i < vehicleImagesView.length; i++){
+            int slot = i+1;
+            uploadActual[i].setOnClickListener(v -> generateMediaSelectDialog(inflater, 1000 + slot, 2000 + slot));
         }
 
         vehicleImagesView[FRONT] = view.findViewById(R.id.vehicle_actual_front);
@@ -89,13 +89,13 @@ public class VehicleRegImagesFragment extends Fragment implements FileUploadCall
         vehicleImagesView[LEFT] = view.findViewById(R.id.vehicle_actual_left);
         vehicleImagesView[RIGHT] = view.findViewById(R.id.vehicle_actual_right);
 
-        for (int a = 0; a < vehicleImagesView.length; a++){
-            if (!editVehicle.getVehicleImages().get(a).isEmpty()){
+        for (int i = 0; i < vehicleImagesView.length; i++){
+            if (!editVehicle.getVehicleImages().get(i).isEmpty()){
                 Glide.with(this)
-                        .load(editVehicle.getVehicleImages().get(a))
+                        .load(editVehicle.getVehicleImages().get(i))
                         .apply(DataHolderCommon.glideFitCenterTrx)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .into(vehicleImagesView[a]);
+                        .into(vehicleImagesView[i]);
             }
         }
 
@@ -121,13 +121,13 @@ public class VehicleRegImagesFragment extends Fragment implements FileUploadCall
         LinearLayout cameraLayout = v.findViewById(R.id.media_select_camera);
         LinearLayout galleryLayout = v.findViewById(R.id.media_select_gallery);
 
-        cameraLayout.setOnClickListener(v1 -> {
+        cameraLayout.setOnClickListener(clickedView -> {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(cameraIntent, camera);
             dialog.dismiss();
         });
 
-        galleryLayout.setOnClickListener(v1 -> {
+        galleryLayout.setOnClickListener(clickedView -> {
             Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, gallery);

@@ -250,7 +250,7 @@ public class VehicleRegInsuranceFragment extends Fragment {
                 calendar.setTimeInMillis(editVehicle.getInsuranceExpiry().getTime());
             }
 
-            DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((view1, year, month, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((pickerView, year, month, dayOfMonth) -> {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -35,8 +35,8 @@ public class VehicleRegPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return regPagerAdapterFragments.get(i);
+    public Fragment getItem(int position) {
+        return regPagerAdapterFragments.get(position);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class VehicleRegReviewFragment extends Fragment {
         boolean vehicleInsuranceIsFilled = true;
 
         CardView vehicleInfoCard = view.findViewById(R.id.vehicle_info_card);
-        vehicleInfoCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(0, true));
+        vehicleInfoCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(0, true));
         //Vehicle Info
         ImageView vehicleInfoIcon = view.findViewById(R.id.vehicle_info_icon);
         TextView vehicleInfoText = view.findViewById(R.id.vehicle_info_text);
@@ -133,7 +133,7 @@ public class VehicleRegReviewFragment extends Fragment {
         setGroupTitleColor(vehicleInfoIcon, vehicleInfoText, vehicleInfoIndicator, vehicleInfoIsFilled);
 
         CardView vehicleScanCard = view.findViewById(R.id.vehicle_scan_card);
-        vehicleScanCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(1, true));
+        vehicleScanCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(1, true));
 
         //Scan Registration
         ImageView scanIcon = view.findViewById(R.id.vehicle_scan_icon);
@@ -180,7 +180,7 @@ public class VehicleRegReviewFragment extends Fragment {
 
         //Trips & Payloads
         CardView vehicleTripCard = view.findViewById(R.id.vehicle_trip_card);
-        vehicleTripCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(2, true));
+        vehicleTripCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(2, true));
 
         ImageView tripIcon = view.findViewById(R.id.vehicle_trips_icon);
         TextView tripText = view.findViewById(R.id.vehicle_trips_text);
@@ -218,7 +218,7 @@ public class VehicleRegReviewFragment extends Fragment {
 
         //Insurance
         CardView vehicleInsuranceCard = view.findViewById(R.id.vehicle_insurance_card);
-        vehicleInsuranceCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(3, true));
+        vehicleInsuranceCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(3, true));
 
         ImageView insuranceIcon = view.findViewById(R.id.vehicle_insurance_icon);
         TextView insuranceText = view.findViewById(R.id.goods_insurance_text);
@@ -279,7 +279,7 @@ public class VehicleRegReviewFragment extends Fragment {
 
         //Actual Photos
         CardView vehicleImagesCard = view.findViewById(R.id.vehicle_images_card);
-        vehicleImagesCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(4, true));
+        vehicleImagesCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(4, true));
 
         imagesIcon = view.findViewById(R.id.vehicle_images_icon);
         imagesText = view.findViewById(R.id.vehicle_images_text);
@@ -304,7 +304,7 @@ public class VehicleRegReviewFragment extends Fragment {
             saveText.setText(getString(R.string.title_activity_update_vehicle));
         }
 
-        saveButton.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).saveDriverAction());
+        saveButton.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).saveDriverAction());
 
         return view;
     }
