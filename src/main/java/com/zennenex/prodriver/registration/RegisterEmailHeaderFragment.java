@@ -51,7 +51,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
     private Driver editDriver;
 
     private ImageView mProfileImageView;
-    private Button regsterButton;
+    private Button registerButton;
     private ProgressDialog progressDialog;
 
     private Bitmap photo;
@@ -75,7 +75,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
         mConfirmPasswordView = view.findViewById(R.id.reenterPassword);
         mProfileImageView = view.findViewById(R.id.customer_email_profile_image);
 
-        regsterButton = view.findViewById(R.id.driver_registration_button);
+        registerButton = view.findViewById(R.id.driver_registration_button);
 
         // assigning values for orientation change
         if (savedInstanceState != null) {
@@ -85,7 +85,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
             mConfirmPasswordView.setText(savedInstanceState.getString("CPASS"));
         }
 
-        regsterButton.setOnClickListener(clickedView -> setCustomerValues());
+        registerButton.setOnClickListener(clickedView -> setCustomerValues());
 
         mProfileImageView.setOnClickListener(clickedView -> {
 

@@ -308,7 +308,7 @@ public class VehicleRegistrationTest extends VehicleTestBase {
         // the insert fails on the network, then the backend refuses the insurance: the pages come back
         for (Retrofit failed : new Retrofit[]{failing(api, "AddVehicle", true), failing(api, "AddvehicleInsurance", false)}) {
             apis.put(Constants.API_VERSION_1, failed);
-            activity.saveDriverAction();
+            activity.saveVehicleAction();
             assertEquals(View.VISIBLE, progress.getVisibility());
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -162,8 +162,8 @@ public class DriverRegParaFragment extends Fragment {
                     if (getActivity() != null) {
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.driver_address_chooser,
-                                        PlaceChooserFragment.newInstance(preferredPlace, place -> {
-                                            if (place) {
+                                        PlaceChooserFragment.newInstance(preferredPlace, chosen -> {
+                                            if (chosen) {
                                                 addressValue.setText(preferredPlace.getAddress().getFullAddress());
                                                 StaticUtils.setIndicator(getContext(), addressIndicator, true);
                                                 editDriver.setPreferredAddress(preferredPlace.getAddress().getFullAddress());

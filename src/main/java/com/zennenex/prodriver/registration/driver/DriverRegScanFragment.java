@@ -147,8 +147,8 @@ public class DriverRegScanFragment extends Fragment implements FileUploadCallbac
     public void fileUploadProgress(double progress) {}
 
     @Override
-    public void fileUploadComplete(Boolean bool, String filePath, String infoExtra) {
-        if (bool) {
+    public void fileUploadComplete(Boolean isSuccessful, String filePath, String infoExtra) {
+        if (isSuccessful) {
             if (infoExtra.equals("residence")) {
                 editDriver.setResidenceImage(filePath);
                 residenceScanUploadProgress.setVisibility(View.GONE);

@@ -155,11 +155,11 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
             // create new TextView to place inside of the TextSwitcher
             TextView myText = new TextView(getApplicationContext());
             myText.setTextSize(24);
-            Handler responseHandlerA = new Handler(msg -> {
+            Handler fontHandler = new Handler(msg -> {
                 myText.setTypeface((Typeface) msg.obj, Typeface.BOLD);
                 return false;
             });
-            StaticUtils.downloadFont(context, "El Messiri", responseHandlerA);
+            StaticUtils.downloadFont(context, "El Messiri", fontHandler);
             myText.setTypeface(null, Typeface.BOLD);
             myText.setGravity(Gravity.CENTER);
             myText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -235,11 +235,11 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
             // create new TextView to place inside of the TextSwitcher
             TextView myText = new TextView(getApplicationContext());
             myText.setTextSize(16);
-            Handler responseHandlerA = new Handler(msg -> {
+            Handler fontHandler = new Handler(msg -> {
                 myText.setTypeface((Typeface) msg.obj, Typeface.BOLD);
                 return false;
             });
-            StaticUtils.downloadFont(context, "El Messiri", responseHandlerA);
+            StaticUtils.downloadFont(context, "El Messiri", fontHandler);
             myText.setTypeface(null, Typeface.BOLD);
             myText.setText(getString(R.string.uploading_images));
             myText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -264,7 +264,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
         editVehicle.setCurrentDriver(DataHolderCommon.currentDriver);
     }
 
-    public void saveDriverAction() {
+    public void saveVehicleAction() {
         uploadCount = new AtomicInteger(0);
         Optional.resolve(()-> context).ifPresent(AnimationPack::hideKeyboard);
         if (validateData()) {
@@ -280,9 +280,9 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                         imageUploadStatus.setVisibility(View.VISIBLE);
                         Crashlytics.logException(new Throwable(response.message()));
                     } else if (response.body() != null) {
-                        Vehicle insertVehicle = response.body();
-                        Log.d("insertVehicle", "onSuccess: completionHandler:" + gson.toJson(insertVehicle));
-                        editVehicle.setId(insertVehicle.getId());
+                        Vehicle insertedVehicle = response.body();
+                        Log.d("insertVehicle", "onSuccess: completionHandler:" + gson.toJson(insertedVehicle));
+                        editVehicle.setId(insertedVehicle.getId());
                         retry = 5;
                         try {
                             uploadCount = new AtomicInteger(3);

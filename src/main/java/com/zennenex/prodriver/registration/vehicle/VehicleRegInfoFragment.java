@@ -132,83 +132,83 @@ public class VehicleRegInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.fragment_vehicle_reg_info, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_vehicle_reg_info, container, false);
         context = getContext();
         if (editVehicle == null) { // recreated by the system: the pages share the activity's vehicle and next button
             editVehicle = ((RegisterVehicleActivity) getActivity()).editVehicle;
             nextSectionButton = getActivity().findViewById(R.id.next_section_button);
         }
 
-        mainScrollView = fragment.findViewById(R.id.main_scroll_view);
+        mainScrollView = rootView.findViewById(R.id.main_scroll_view);
 
         //type
-        typeIndicator = fragment.findViewById(R.id.vehicle_type_indicator);
-        typeExpandCollapse = fragment.findViewById(R.id.vehicle_type_layout_button);
-        typeValue = fragment.findViewById(R.id.vehicle_type_value);
-        typeLayout = fragment.findViewById(R.id.vehicle_type_layout);
-        typeProgressLayout = fragment.findViewById(R.id.vehicle_type_progress_layout);
-        typeSelector = fragment.findViewById(R.id.vehicle_type_selector);
+        typeIndicator = rootView.findViewById(R.id.vehicle_type_indicator);
+        typeExpandCollapse = rootView.findViewById(R.id.vehicle_type_layout_button);
+        typeValue = rootView.findViewById(R.id.vehicle_type_value);
+        typeLayout = rootView.findViewById(R.id.vehicle_type_layout);
+        typeProgressLayout = rootView.findViewById(R.id.vehicle_type_progress_layout);
+        typeSelector = rootView.findViewById(R.id.vehicle_type_selector);
         selectorsLayouts.add(typeSelector);
-        typeSelectorContent = fragment.findViewById(R.id.vehicle_type_selector_content);
+        typeSelectorContent = rootView.findViewById(R.id.vehicle_type_selector_content);
 
         VehicleInterface vehicleInterface = DataHolderCommon.getRetrofitInstance(Constants.API_VERSION_1).create(VehicleInterface.class);
         Call<List<VehicleType>> vehicleTypesList = vehicleInterface.getVehicleTypesList(true, "en-US");
-        vehicleTypesList.enqueue(vehicleDetailHandler);
+        vehicleTypesList.enqueue(vehicleTypeHandler);
 
-        typeAuto = fragment.findViewById(R.id.vehicle_type_auto);
+        typeAuto = rootView.findViewById(R.id.vehicle_type_auto);
 
         //config
-        configIndicator = fragment.findViewById(R.id.vehicle_config_indicator);
-        configExpandCollapse = fragment.findViewById(R.id.vehicle_config_layout_button);
-        configValue = fragment.findViewById(R.id.vehicle_config_value);
-        configLayout = fragment.findViewById(R.id.vehicle_config_layout);
-        configSelector = fragment.findViewById(R.id.vehicle_config_selector);
+        configIndicator = rootView.findViewById(R.id.vehicle_config_indicator);
+        configExpandCollapse = rootView.findViewById(R.id.vehicle_config_layout_button);
+        configValue = rootView.findViewById(R.id.vehicle_config_value);
+        configLayout = rootView.findViewById(R.id.vehicle_config_layout);
+        configSelector = rootView.findViewById(R.id.vehicle_config_selector);
         selectorsLayouts.add(configSelector);
-        configAuto = fragment.findViewById(R.id.vehicle_config_auto);
+        configAuto = rootView.findViewById(R.id.vehicle_config_auto);
 
 
         //capacity
-        capacityIndicator = fragment.findViewById(R.id.vehicle_capacity_indicator);
-        capacityExpandCollapse = fragment.findViewById(R.id.vehicle_capacity_layout_button);
-        capacityValue = fragment.findViewById(R.id.vehicle_capacity_value);
-        capacityLayout = fragment.findViewById(R.id.vehicle_capacity_layout);
-        capacitySelector = fragment.findViewById(R.id.vehicle_capacity_selector);
+        capacityIndicator = rootView.findViewById(R.id.vehicle_capacity_indicator);
+        capacityExpandCollapse = rootView.findViewById(R.id.vehicle_capacity_layout_button);
+        capacityValue = rootView.findViewById(R.id.vehicle_capacity_value);
+        capacityLayout = rootView.findViewById(R.id.vehicle_capacity_layout);
+        capacitySelector = rootView.findViewById(R.id.vehicle_capacity_selector);
         selectorsLayouts.add(capacitySelector);
-        capacityAuto = fragment.findViewById(R.id.vehicle_capacity_auto);
+        capacityAuto = rootView.findViewById(R.id.vehicle_capacity_auto);
 
         //make
-        makeIndicator = fragment.findViewById(R.id.vehicle_make_indicator);
-        makeExpandCollapse = fragment.findViewById(R.id.vehicle_make_layout_button);
-        makeValue = fragment.findViewById(R.id.vehicle_make_value);
-        makeLayout = fragment.findViewById(R.id.vehicle_make_layout);
-        makeProgressLayout = fragment.findViewById(R.id.vehicle_make_progress_layout);
-        makeSelector = fragment.findViewById(R.id.vehicle_make_selector);
+        makeIndicator = rootView.findViewById(R.id.vehicle_make_indicator);
+        makeExpandCollapse = rootView.findViewById(R.id.vehicle_make_layout_button);
+        makeValue = rootView.findViewById(R.id.vehicle_make_value);
+        makeLayout = rootView.findViewById(R.id.vehicle_make_layout);
+        makeProgressLayout = rootView.findViewById(R.id.vehicle_make_progress_layout);
+        makeSelector = rootView.findViewById(R.id.vehicle_make_selector);
         selectorsLayouts.add(makeSelector);
-        makeSelectorContent = fragment.findViewById(R.id.vehicle_make_selector_content);
+        makeSelectorContent = rootView.findViewById(R.id.vehicle_make_selector_content);
 
 
         Call<List<VehicleMake>> makesList = vehicleInterface.getMakesList("en-US");
         makesList.enqueue(vehicleMakeHandler);
 
-        makeAuto = fragment.findViewById(R.id.vehicle_make_auto);
+        makeAuto = rootView.findViewById(R.id.vehicle_make_auto);
 
         //model
-        modelIndicator = fragment.findViewById(R.id.vehicle_model_indicator);
-        modelExpandCollapse = fragment.findViewById(R.id.vehicle_model_layout_button);
-        modelValue = fragment.findViewById(R.id.vehicle_model_value);
-        modelLayout = fragment.findViewById(R.id.vehicle_model_layout);
-        modelSelector = fragment.findViewById(R.id.vehicle_model_selector);
+        modelIndicator = rootView.findViewById(R.id.vehicle_model_indicator);
+        modelExpandCollapse = rootView.findViewById(R.id.vehicle_model_layout_button);
+        modelValue = rootView.findViewById(R.id.vehicle_model_value);
+        modelLayout = rootView.findViewById(R.id.vehicle_model_layout);
+        modelSelector = rootView.findViewById(R.id.vehicle_model_selector);
         selectorsLayouts.add(modelSelector);
-        modelAuto = fragment.findViewById(R.id.vehicle_model_auto);
+        modelAuto = rootView.findViewById(R.id.vehicle_model_auto);
 
         //year
-        yearIndicator = fragment.findViewById(R.id.vehicle_year_indicator);
-        yearExpandCollapse = fragment.findViewById(R.id.vehicle_year_layout_button);
-        yearValue = fragment.findViewById(R.id.vehicle_year_value);
-        yearLayout = fragment.findViewById(R.id.vehicle_year_layout);
-        yearSelector = fragment.findViewById(R.id.vehicle_year_selector);
+        yearIndicator = rootView.findViewById(R.id.vehicle_year_indicator);
+        yearExpandCollapse = rootView.findViewById(R.id.vehicle_year_layout_button);
+        yearValue = rootView.findViewById(R.id.vehicle_year_value);
+        yearLayout = rootView.findViewById(R.id.vehicle_year_layout);
+        yearSelector = rootView.findViewById(R.id.vehicle_year_selector);
         selectorsLayouts.add(yearSelector);
-        yearAuto = fragment.findViewById(R.id.vehicle_year_auto);
+        yearAuto = rootView.findViewById(R.id.vehicle_year_auto);
 
         if (editVehicle.getType() != null) {
             setTypeItem(false);
@@ -520,7 +520,7 @@ public class VehicleRegInfoFragment extends Fragment {
             }
         });
 
-        return fragment;
+        return rootView;
     }
 
     private void setVehicleModel(boolean setTextAsEmpty) {
@@ -710,7 +710,7 @@ public class VehicleRegInfoFragment extends Fragment {
         makeLayout.performClick();
     }
 
-    private Callback<List<VehicleType>> vehicleDetailHandler = new Callback<List<VehicleType>>() {
+    private Callback<List<VehicleType>> vehicleTypeHandler = new Callback<List<VehicleType>>() {
         @Override
         public void success(Result<List<VehicleType>> result) {
             if (isAdded()) {
@@ -726,8 +726,8 @@ public class VehicleRegInfoFragment extends Fragment {
                 typeList.add(createVehicleType);
 
 
-                VehicleTypeAdapter cityTypeAdapter = new VehicleTypeAdapter(context, 0, typeList);
-                typeAuto.setAdapter(cityTypeAdapter);
+                VehicleTypeAdapter typeAdapter = new VehicleTypeAdapter(context, 0, typeList);
+                typeAuto.setAdapter(typeAdapter);
 
 
                 typeAuto.setOnItemClickListener((parent, view, position, id) -> {
@@ -766,8 +766,8 @@ public class VehicleRegInfoFragment extends Fragment {
                 makeList.add(createVehicleMake);
 
 
-                VehicleMakeAdapter cityMakeAdapter = new VehicleMakeAdapter(context, 0, makeList);
-                makeAuto.setAdapter(cityMakeAdapter);
+                VehicleMakeAdapter makeAdapter = new VehicleMakeAdapter(context, 0, makeList);
+                makeAuto.setAdapter(makeAdapter);
 
 
                 makeAuto.setOnItemClickListener((parent, view, position, id) -> {

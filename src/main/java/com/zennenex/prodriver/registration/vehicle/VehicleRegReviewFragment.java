@@ -82,18 +82,18 @@ public class VehicleRegReviewFragment extends Fragment {
         }
 
         TextView vehicleConfigLabel = view.findViewById(R.id.vehicle_config_label);
-        TextView configIcon = view.findViewById(R.id.vehicle_config_value);
+        TextView configValue = view.findViewById(R.id.vehicle_config_value);
         if (editVehicle.getConfig() != null) {
-            configIcon.setText(editVehicle.getConfig().getName());
+            configValue.setText(editVehicle.getConfig().getName());
         } else {
             setItemLabelIncomplete(vehicleConfigLabel);
             vehicleInfoIsFilled = false;
         }
 
         TextView capacityLabel = view.findViewById(R.id.vehicle_capacity_label);
-        TextView capacityIcon = view.findViewById(R.id.vehicle_capacity_value);
+        TextView capacityValue = view.findViewById(R.id.vehicle_capacity_value);
         if (editVehicle.getCapacity() != null) {
-            capacityIcon.setText(editVehicle.getCapacity().getName());
+            capacityValue.setText(editVehicle.getCapacity().getName());
         } else {
             setItemLabelIncomplete(capacityLabel);
             vehicleInfoIsFilled = false;
@@ -141,27 +141,27 @@ public class VehicleRegReviewFragment extends Fragment {
         ImageView scanIndicator = view.findViewById(R.id.vehicle_scan_indicator);
 
         TextView vehiclePlateNumberText = view.findViewById(R.id.plate_number_text);
-        TextView vehiclePlateNumberIcon = view.findViewById(R.id.plate_number_value);
+        TextView vehiclePlateNumberValue = view.findViewById(R.id.plate_number_value);
         if (editVehicle.getPlateNumber() != null) {
-            vehiclePlateNumberIcon.setText(editVehicle.getPlateNumber());
+            vehiclePlateNumberValue.setText(editVehicle.getPlateNumber());
         } else {
             setItemLabelIncomplete(vehiclePlateNumberText);
             vehicleScanIsFilled = false;
         }
 
         TextView vehicleEngineNumberText = view.findViewById(R.id.engine_number_text);
-        TextView vehicleEngineNumberIcon = view.findViewById(R.id.engine_number_value);
+        TextView vehicleEngineNumberValue = view.findViewById(R.id.engine_number_value);
         if (editVehicle.getEngineNumber() != null) {
-            vehicleEngineNumberIcon.setText(editVehicle.getEngineNumber());
+            vehicleEngineNumberValue.setText(editVehicle.getEngineNumber());
         } else {
             setItemLabelIncomplete(vehicleEngineNumberText);
             vehicleScanIsFilled = false;
         }
 
         TextView vehicleRegistrationNumberText = view.findViewById(R.id.registration_id_text);
-        TextView vehicleRegistrationNumberIcon = view.findViewById(R.id.registration_id_value);
+        TextView vehicleRegistrationNumberValue = view.findViewById(R.id.registration_id_value);
         if (editVehicle.getRegistrationNumber() != null) {
-            vehicleRegistrationNumberIcon.setText(editVehicle.getRegistrationNumber());
+            vehicleRegistrationNumberValue.setText(editVehicle.getRegistrationNumber());
         } else {
             setItemLabelIncomplete(vehicleRegistrationNumberText);
             vehicleScanIsFilled = false;
@@ -187,14 +187,14 @@ public class VehicleRegReviewFragment extends Fragment {
         ImageView tripIndicator = view.findViewById(R.id.vehicle_trips_indicator);
 
         TextView selectedTripTypesText = view.findViewById(R.id.trip_type_text);
-        TextView selectedTripTypesIcon = view.findViewById(R.id.trip_type_value);
+        TextView selectedTripTypesValue = view.findViewById(R.id.trip_type_value);
         if ((editVehicle.getTripTypes() != null) && (!editVehicle.getTripTypes().isEmpty())) {
             StringBuilder tripTypes = new StringBuilder();
             for (TripType tripType : editVehicle.getTripTypes()) {
                 tripTypes.append(", ").append(tripType.getName());
             }
             tripTypes = new StringBuilder(tripTypes.substring(2));
-            selectedTripTypesIcon.setText(tripTypes);
+            selectedTripTypesValue.setText(tripTypes);
         } else {
             setItemLabelIncomplete(selectedTripTypesText);
             vehicleTripsIsFilled = false;
@@ -304,7 +304,7 @@ public class VehicleRegReviewFragment extends Fragment {
             saveText.setText(getString(R.string.title_activity_update_vehicle));
         }
 
-        saveButton.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).saveDriverAction());
+        saveButton.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).saveVehicleAction());
 
         return view;
     }
