@@ -13,14 +13,11 @@ public class VehicleListViewModel {
         this.preview = preview;
         this.vehicle = vehicle;
 
-        String make_model_year = vehicle.getMake().getName() + " " + vehicle.getModel().getName()
+        this.infoValue = vehicle.getMake().getName() + " " + vehicle.getModel().getName()
                 + " " + vehicle.getYear().getYear();
 
-        String type_config_capacity = vehicle.getType().getName() + ",  " +
+        this.detailValue = vehicle.getType().getName() + ",  " +
                 vehicle.getConfig().getName() + ",  " + vehicle.getCapacity().getName();
-
-        this.infoValue = make_model_year;
-        this.detailValue = type_config_capacity;
     }
 
     public String getInfoValue() {

@@ -39,7 +39,6 @@ import com.zennenex.prologixappcommon.common.utils.packs.DisplayPack;
 import com.zennenex.prologixappcommon.location.PrologixPlace;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
-import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -304,8 +303,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     Log.e("insertVehicleInsurance", "failure: " + t.getLocalizedMessage());
                                     retry--;
                                     if (retry >= 0) {
-                                        final Call<Vehicle> callReborn = insertVehicleInsurance.clone();
-                                        callReborn.enqueue(this);
+                                        insertVehicleInsurance.clone().enqueue(this);
                                     } else {
                                         Crashlytics.logException(t);
                                         saveFailureCallBack();
@@ -330,8 +328,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     Log.e("insertVehicleScan", "failure: " + t.getLocalizedMessage());
                                     retry--;
                                     if (retry >= 0) {
-                                        final Call<Vehicle> callReborn = insertVehicleScan.clone();
-                                        callReborn.enqueue(this);
+                                        insertVehicleScan.clone().enqueue(this);
                                     } else {
                                         Crashlytics.logException(t);
                                         saveFailureCallBack();
@@ -356,8 +353,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     Log.e("insertVehicleImages", "failure: " + t.getLocalizedMessage());
                                     retry--;
                                     if (retry >= 0) {
-                                        final Call<Vehicle> callReborn = insertVehicleImages.clone();
-                                        callReborn.enqueue(this);
+                                        insertVehicleImages.clone().enqueue(this);
                                     } else {
                                         Crashlytics.logException(t);
                                         saveFailureCallBack();
@@ -375,8 +371,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                     Log.e("insertVehicle", "failure: " + t.getCause());
                     retry--;
                     if (retry >= 0) {
-                        final Call<Vehicle> callReborn = insertVehicle.clone();
-                        callReborn.enqueue(this);
+                        insertVehicle.clone().enqueue(this);
                     } else {
                         Crashlytics.logException(t);
                         saveFailureCallBack();
@@ -409,8 +404,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
 
     private boolean validateData() {
         boolean isError = false;
-        VehicleType carType = editVehicle.getType();
-        if (carType == null) {
+        if (editVehicle.getType() == null) {
             Toast.makeText(context, getString(R.string.error_type_name), Toast.LENGTH_SHORT).show();
             isError = true;
         } else if (editVehicle.getConfig() == null) {

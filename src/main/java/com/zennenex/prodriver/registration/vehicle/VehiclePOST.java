@@ -41,8 +41,7 @@ public class VehiclePOST {
 
     @Override
     public String toString() {
-        final Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     public VehiclePOST() {

@@ -99,8 +99,7 @@ public class VehicleRegParaFragment extends Fragment {
         tripTypesValue = view.findViewById(R.id.trip_type_value);
         tripTypeChipLayout = view.findViewById(R.id.layout_chips_trip_type);
         tripTypesListView = view.findViewById(R.id.vehicle_trip_type_list);
-        RectifiedLinearLayoutManager linearLayoutManager1 = new RectifiedLinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        tripTypesListView.setLayoutManager(linearLayoutManager1);
+        tripTypesListView.setLayoutManager(new RectifiedLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         tripTypesListView.setHasFixedSize(true);
         tripTypeList = new ArrayList<>();
 
