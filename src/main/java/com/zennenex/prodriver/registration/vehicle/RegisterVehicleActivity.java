@@ -129,7 +129,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                         place.setAddress(BackendTransform.transform3(editVehicle.getCurrentAddress()));
                         place.setLocation(BackendTransform.transform(editVehicle.getCurrentLocation()));
                     }
-                    originalVehicle = (Vehicle) editVehicle.clone();
+                    originalVehicle = editVehicle.clone();
 
                     /*Begin:
                      * Handle intricacies relevant to stop service and remove vehicle instance from queue*/
@@ -201,7 +201,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                 else
                     prevSectionButton.setVisibility(View.VISIBLE);
                 try {
-                    Vehicle clipVehicle = (Vehicle) editVehicle.clone();
+                    Vehicle clipVehicle = editVehicle.clone();
                     if (clipVehicle.getType() != null) {
                         clipVehicle.getType().setVehicleConfigs(null);
                         clipVehicle.getType().setVehicleCapacities(null);

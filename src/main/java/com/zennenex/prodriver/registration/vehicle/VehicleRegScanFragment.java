@@ -87,14 +87,14 @@ public class VehicleRegScanFragment extends Fragment implements FileUploadCallba
             nextSectionButton = getActivity().findViewById(R.id.next_section_button);
         }
 
-        mainScrollView = (ScrollView) view.findViewById(R.id.main_scroll_view);
+        mainScrollView = view.findViewById(R.id.main_scroll_view);
 
-        plateNumberIndicator = (MaterialIconView) view.findViewById(R.id.plate_number_indicator);
-        plateNumberExpandCollapse = (MaterialIconView) view.findViewById(R.id.plate_number_layout_button);
-        plateNumberValue = (TextView) view.findViewById(R.id.plate_number_value);
-        plateNumberSelector = (LinearLayout) view.findViewById(R.id.plate_number_selector);
+        plateNumberIndicator = view.findViewById(R.id.plate_number_indicator);
+        plateNumberExpandCollapse = view.findViewById(R.id.plate_number_layout_button);
+        plateNumberValue = view.findViewById(R.id.plate_number_value);
+        plateNumberSelector = view.findViewById(R.id.plate_number_selector);
         selectorsLayouts.add(plateNumberSelector);
-        plateNumberLayout = (ConstraintLayout) view.findViewById(R.id.plate_number_layout);
+        plateNumberLayout = view.findViewById(R.id.plate_number_layout);
         plateNumberLayout.setOnClickListener((View v) -> {
             AnimationPack.rotateChevron(plateNumberExpandCollapse);
 
@@ -111,7 +111,7 @@ public class VehicleRegScanFragment extends Fragment implements FileUploadCallba
                 AnimationPack.rotateChevron(plateNumberExpandCollapse);
             }
 
-            final EditText plateNumberEditText = (EditText) view.findViewById(R.id.plate_number_input);
+            final EditText plateNumberEditText = view.findViewById(R.id.plate_number_input);
             if (editVehicle.getPlateNumber() != null) {
                 plateNumberEditText.setText(editVehicle.getPlateNumber());
             }
@@ -151,16 +151,16 @@ public class VehicleRegScanFragment extends Fragment implements FileUploadCallba
             plateNumberLayout.performClick();
         }
 
-        engineNumberIndicator = (MaterialIconView) view.findViewById(R.id.engine_number_indicator);
-        engineNumberExpandCollapse = (MaterialIconView) view.findViewById(R.id.engine_number_layout_button);
-        engineNumberValue = (TextView) view.findViewById(R.id.engine_number_value);
+        engineNumberIndicator = view.findViewById(R.id.engine_number_indicator);
+        engineNumberExpandCollapse = view.findViewById(R.id.engine_number_layout_button);
+        engineNumberValue = view.findViewById(R.id.engine_number_value);
         if (editVehicle.getEngineNumber() != null) {
             StaticUtils.setIndicator(context, engineNumberIndicator, true);
             engineNumberValue.setText(editVehicle.getEngineNumber());
         }
-        engineNumberSelector = (LinearLayout) view.findViewById(R.id.engine_number_selector);
+        engineNumberSelector = view.findViewById(R.id.engine_number_selector);
         selectorsLayouts.add(engineNumberSelector);
-        engineNumberLayout = (ConstraintLayout) view.findViewById(R.id.engine_number_layout);
+        engineNumberLayout = view.findViewById(R.id.engine_number_layout);
         engineNumberLayout.setOnClickListener((View v) -> {
             AnimationPack.rotateChevron(engineNumberExpandCollapse);
 
@@ -177,7 +177,7 @@ public class VehicleRegScanFragment extends Fragment implements FileUploadCallba
                 engineNumberExpandCollapse.setImageResource(R.drawable.ic_expand_more_white_48dp);
             }
 
-            final EditText engineNumberEditText = (EditText) view.findViewById(R.id.engine_number_input);
+            final EditText engineNumberEditText = view.findViewById(R.id.engine_number_input);
             if (editVehicle.getEngineNumber() != null) {
                 engineNumberEditText.setText(editVehicle.getEngineNumber());
             }
@@ -212,11 +212,11 @@ public class VehicleRegScanFragment extends Fragment implements FileUploadCallba
             }
         });
 
-        registrationIndicator = (MaterialIconView) view.findViewById(R.id.registration_scan_indicator);
-        registrationValue = (TextView) view.findViewById(R.id.registration_scan_value);
-        registrationImage = (ImageView) view.findViewById(R.id.registration_scan_image);
-        registrationScanUploadProgress = (ProgressBar) view.findViewById(R.id.registration_scan_upload_progress);
-        registrationLayout = (ConstraintLayout) view.findViewById(R.id.registration_scan_layout);
+        registrationIndicator = view.findViewById(R.id.registration_scan_indicator);
+        registrationValue = view.findViewById(R.id.registration_scan_value);
+        registrationImage = view.findViewById(R.id.registration_scan_image);
+        registrationScanUploadProgress = view.findViewById(R.id.registration_scan_upload_progress);
+        registrationLayout = view.findViewById(R.id.registration_scan_layout);
         if (editVehicle.getRegistrationImage() != null && editVehicle.getRegistrationNumber() != null) {
             StaticUtils.setIndicator(context, registrationIndicator, true);
             registrationValue.setText(getString(R.string.id_number_text, editVehicle.getRegistrationNumber()));

@@ -49,7 +49,7 @@ public class VehicleTypeAdapter extends ArrayAdapter<VehicleType>{
         VehicleType vehicle = vehicleTypeList.get(pos);
 
         // Image.
-        NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.vehicle_type_image);
+        NetworkImageView imageView = view.findViewById(R.id.vehicle_type_image);
         imageView.setDefaultImageResId(R.drawable.ic_add_black_48dp);
         imageView.setErrorImageResId(R.drawable.ic_error_outline_black_48dp);
         if (vehicle.getImage() != null) {
@@ -59,11 +59,11 @@ public class VehicleTypeAdapter extends ArrayAdapter<VehicleType>{
         }
 
         // Name.
-        TextView nameView = (TextView) view.findViewById(R.id.vehicle_type_name);
+        TextView nameView = view.findViewById(R.id.vehicle_type_name);
         nameView.setText(vehicle.getName());
 
         // Description.
-        TextView descriptionView = (TextView) view.findViewById(R.id.vehicle_type_description);
+        TextView descriptionView = view.findViewById(R.id.vehicle_type_description);
         descriptionView.setText(vehicle.getDescription());
     }
 

@@ -51,7 +51,7 @@ public class VehicleYearAdapter extends ArrayAdapter<VehicleYear> {
         VehicleYear vehicleYear = vehicleYearList.get(pos);
 
         // Image.
-        NetworkImageView vehicleYearImage = (NetworkImageView) view.findViewById(R.id.vehicle_year_image);
+        NetworkImageView vehicleYearImage = view.findViewById(R.id.vehicle_year_image);
         vehicleYearImage.setDefaultImageResId(R.drawable.ic_add_white_48dp);
         vehicleYearImage.setErrorImageResId(R.drawable.ic_cancel_white_48dp);
         if (vehicleYear.getImage() != null) {
@@ -59,7 +59,7 @@ public class VehicleYearAdapter extends ArrayAdapter<VehicleYear> {
         }
 
         // Year.
-        TextView valueView = (TextView) view.findViewById(R.id.vehicle_year_value);
+        TextView valueView = view.findViewById(R.id.vehicle_year_value);
         if (vehicleYear.getYear() == 0) {
             valueView.setText(getContext().getString(R.string.create_vehicle_year));
         } else {
