@@ -220,7 +220,7 @@ public class DriverRegVehicleFragment extends Fragment {
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("defaultVehicle", String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()));
+                editor.putString(com.zennenex.prodriver.common.models.Constants.DEFAULT_VEHICLE, String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()));
                 editor.apply();
             }
         }

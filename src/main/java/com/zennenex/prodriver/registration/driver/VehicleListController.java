@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.zennenex.prodriver.Activities.VehicleProfileActivity;
 import com.zennenex.prodriver.R;
+import com.zennenex.prodriver.common.models.Constants;
 import com.zennenex.prodriver.registration.vehicle.RegisterVehicleActivity;
 import com.zennenex.prologixappcommon.common.models.DataHolderCommon;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
@@ -33,7 +34,7 @@ public class VehicleListController {
         DataHolderCommon.defaultVehicle = viewModel.getVehicle();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         pref.edit()
-                .putString("defaultVehicle", String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()))
+                .putString(Constants.DEFAULT_VEHICLE, String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()))
                 .apply();
 
         Toast.makeText(context, context.getString(R.string.default_vehicle_changed, DataHolderCommon.defaultVehicle.getPlateNumber()), Toast.LENGTH_LONG).show();
@@ -42,6 +43,6 @@ public class VehicleListController {
 
     public boolean isVehicleDefault(Context context, Vehicle vehicle) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        return String.valueOf(vehicle.getPlateNumber()).equals(pref.getString("defaultVehicle", ""));
+        return String.valueOf(vehicle.getPlateNumber()).equals(pref.getString(Constants.DEFAULT_VEHICLE, ""));
     }
 }

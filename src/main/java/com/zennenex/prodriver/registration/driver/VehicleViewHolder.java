@@ -3,6 +3,7 @@ package com.zennenex.prodriver.registration.driver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennenex.prodriver.databinding.ListItemVehicleBinding;
+import com.zennenex.prologixappcommon.BR;
 
 public class VehicleViewHolder extends RecyclerView.ViewHolder{
     private final ListItemVehicleBinding binding;
@@ -13,8 +14,7 @@ public class VehicleViewHolder extends RecyclerView.ViewHolder{
     }
 
     public void bind(VehicleListViewModel vehicleListViewModel) {
-        // 3 is the generated binding id of the view model variable
-        binding.setVariable(3, vehicleListViewModel);
+        binding.setVariable(BR.vehicleInfoViewModel, vehicleListViewModel);
         binding.setVehicleParamsFunctions(new VehicleListController());
         binding.executePendingBindings();
     }
