@@ -98,7 +98,7 @@ public class ChatHolderFragment extends Fragment {
         context = getContext();
         chatMessages = new ArrayList<>();
 
-        chatRecyclerView = (RecyclerView) v.findViewById(R.id.customer_chat_recycler_view);
+        chatRecyclerView = v.findViewById(R.id.customer_chat_recycler_view);
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         chatRecyclerView.setHasFixedSize(true);
 
@@ -109,7 +109,7 @@ public class ChatHolderFragment extends Fragment {
             databaseNode = "jobVehicle";
         }
 
-        chatTextEdit = (EditText) v.findViewById(R.id.chat_text_for_send);
+        chatTextEdit = v.findViewById(R.id.chat_text_for_send);
         chatTextEdit.addTextChangedListener(new TextWatcher() {
             Boolean chattingStatus = false;
             Handler textChangeHandler = new Handler();
@@ -139,7 +139,7 @@ public class ChatHolderFragment extends Fragment {
             };
         });
 
-        chatTextEdit.setOnKeyListener((v1, keyCode, event) -> {
+        chatTextEdit.setOnKeyListener((view, keyCode, event) -> {
             if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                     (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 sendMessage();
@@ -218,11 +218,11 @@ public class ChatHolderFragment extends Fragment {
                 break;
         }
 
-        FloatingActionButton sendButton = (FloatingActionButton) v.findViewById(R.id.send_fab);
+        FloatingActionButton sendButton = v.findViewById(R.id.send_fab);
         sendButton.setOnClickListener(view -> sendMessage());
 
         VehicleBiddingPack vehicleBiddingPack = vehicleQuery.getVehicleBiddingList().get(driverPosition);
-        FloatingActionButton biddingButton = (FloatingActionButton) v.findViewById(R.id.bidding_fab);
+        FloatingActionButton biddingButton = v.findViewById(R.id.bidding_fab);
         biddingButton.setImageResource(chatType.getIcon());
 
         if (vehicleBiddingPack.getDriverConfirmed() || vehicleBiddingPack.getCustomerConfirmed())
@@ -232,7 +232,7 @@ public class ChatHolderFragment extends Fragment {
                 vehicleQuery.getCustomer().getCustomerId(), currentUser, chatReference, vehicleQuery.getQueryId())
                 .show(getActivity().getSupportFragmentManager(), BiddingQuoteDialog.class.getSimpleName()));
 
-        FloatingActionButton confirmBidButton = (FloatingActionButton) v.findViewById(R.id.confirm_fab);
+        FloatingActionButton confirmBidButton = v.findViewById(R.id.confirm_fab);
 
         if (vehicleBiddingPack.getDriverConfirmed()) {
             confirmBidButton.setImageResource(R.drawable.ic_close_white_48dp);
@@ -245,7 +245,7 @@ public class ChatHolderFragment extends Fragment {
                         .show(getActivity().getSupportFragmentManager(), ConfirmJobDialog.class.getSimpleName());
             else
                 Snackbar.make(v, getString(R.string.job_confirmation_cancel), Snackbar.LENGTH_LONG)
-                        .setAction(getString(R.string.yes_caps), (v1) -> {
+                        .setAction(getString(R.string.yes_caps), (actionView) -> {
                             vehicleBiddingPack.setCustomerConfirmed(false);
 
                             firebaseDatabase.getReference(databaseNode)
@@ -258,7 +258,7 @@ public class ChatHolderFragment extends Fragment {
 
         });
 
-        TextView customerConfirmedText = (TextView) v.findViewById(R.id.job_bidding_customer_confirmed);
+        TextView customerConfirmedText = v.findViewById(R.id.job_bidding_customer_confirmed);
 
         biddingListeners.put("customerConfirmed", firebaseDatabase.getReference(databaseNode).child(String.valueOf(DataHolderCommon.currentQuery.getQueryId()))
                 .child("vehicleBiddingList")

@@ -51,7 +51,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
     private Driver editDriver;
 
     private ImageView mProfileImageView;
-    private Button regsterButton;
+    private Button registerButton;
     private ProgressDialog progressDialog;
 
     private Bitmap photo;
@@ -75,7 +75,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
         mConfirmPasswordView = view.findViewById(R.id.reenterPassword);
         mProfileImageView = view.findViewById(R.id.customer_email_profile_image);
 
-        regsterButton = view.findViewById(R.id.driver_registration_button);
+        registerButton = view.findViewById(R.id.driver_registration_button);
 
         // assigning values for orientation change
         if (savedInstanceState != null) {
@@ -85,16 +85,16 @@ public class RegisterEmailHeaderFragment extends Fragment {
             mConfirmPasswordView.setText(savedInstanceState.getString("CPASS"));
         }
 
-        regsterButton.setOnClickListener(view1 -> setCustomerValues());
+        registerButton.setOnClickListener(clickedView -> setCustomerValues());
 
-        mProfileImageView.setOnClickListener(view1 -> {
+        mProfileImageView.setOnClickListener(clickedView -> {
 
             new AlertDialog.Builder(getContext())
                     .setIcon(R.drawable.logo)
                     .setCancelable(true)
                     .setTitle("Select Media")
                     .setMessage("Select which type of Media you want to load your image from")
-                    .setNeutralButton("CANCEL", (dialogInterface, i) -> dialogInterface.dismiss())
+                    .setNeutralButton("CANCEL", (dialogInterface, which) -> dialogInterface.dismiss())
                     .setPositiveButton("GALLERY", (dialog, which) -> {
 
                         try {
@@ -108,7 +108,7 @@ public class RegisterEmailHeaderFragment extends Fragment {
                             startActivityForResult(Intent.createChooser(intent, "Select Picture"), RESULT_LOAD_IMAGE);
                         }
                     })
-                    .setNegativeButton("CAMERA", (dialogInterface, i) -> {
+                    .setNegativeButton("CAMERA", (dialogInterface, which) -> {
 
                         if (getActivity() != null) {
                             File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");

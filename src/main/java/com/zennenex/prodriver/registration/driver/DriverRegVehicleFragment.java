@@ -101,7 +101,7 @@ public class DriverRegVehicleFragment extends Fragment {
             }
 
             @Override
-            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
                 if (viewHolder instanceof VehicleViewHolder) {
                     //get the removed vehicle plate number to display it in snack bar
                     final Vehicle deleteVehicle = editDriver.getVehicles().get(viewHolder.getAdapterPosition());
@@ -220,7 +220,7 @@ public class DriverRegVehicleFragment extends Fragment {
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("defaultVehicle", String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()));
+                editor.putString(com.zennenex.prodriver.common.models.Constants.DEFAULT_VEHICLE, String.valueOf(DataHolderCommon.defaultVehicle.getPlateNumber()));
                 editor.apply();
             }
         }

@@ -39,7 +39,6 @@ import com.zennenex.prologixappcommon.common.utils.packs.DisplayPack;
 import com.zennenex.prologixappcommon.location.PrologixPlace;
 import com.zennenex.prologixappcommon.vehicle.Vehicle;
 import com.zennenex.prologixappcommon.vehicle.VehicleKeyPack;
-import com.zennenex.prologixappcommon.vehicle.params.VehicleType;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -130,7 +129,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                         place.setAddress(BackendTransform.transformToGeoAddress(editVehicle.getCurrentAddress()));
                         place.setLocation(BackendTransform.transform(editVehicle.getCurrentLocation()));
                     }
-                    originalVehicle = (Vehicle) editVehicle.clone();
+                    originalVehicle = editVehicle.clone();
 
                     /*Begin:
                      * Handle intricacies relevant to stop service and remove vehicle instance from queue*/
@@ -155,11 +154,11 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
             // create new TextView to place inside of the TextSwitcher
             TextView myText = new TextView(getApplicationContext());
             myText.setTextSize(24);
-            Handler responseHandlerA = new Handler(msg -> {
+            Handler fontHandler = new Handler(msg -> {
                 myText.setTypeface((Typeface) msg.obj, Typeface.BOLD);
                 return false;
             });
-            StaticUtils.downloadFont(context, "El Messiri", responseHandlerA);
+            StaticUtils.downloadFont(context, "El Messiri", fontHandler);
             myText.setTypeface(null, Typeface.BOLD);
             myText.setGravity(Gravity.CENTER);
             myText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -202,7 +201,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                 else
                     prevSectionButton.setVisibility(View.VISIBLE);
                 try {
-                    Vehicle clipVehicle = (Vehicle) editVehicle.clone();
+                    Vehicle clipVehicle = editVehicle.clone();
                     if (clipVehicle.getType() != null) {
                         clipVehicle.getType().setVehicleConfigs(null);
                         clipVehicle.getType().setVehicleCapacities(null);
@@ -235,11 +234,11 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
             // create new TextView to place inside of the TextSwitcher
             TextView myText = new TextView(getApplicationContext());
             myText.setTextSize(16);
-            Handler responseHandlerA = new Handler(msg -> {
+            Handler fontHandler = new Handler(msg -> {
                 myText.setTypeface((Typeface) msg.obj, Typeface.BOLD);
                 return false;
             });
-            StaticUtils.downloadFont(context, "El Messiri", responseHandlerA);
+            StaticUtils.downloadFont(context, "El Messiri", fontHandler);
             myText.setTypeface(null, Typeface.BOLD);
             myText.setText(getString(R.string.uploading_images));
             myText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -264,7 +263,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
         editVehicle.setCurrentDriver(DataHolderCommon.currentDriver);
     }
 
-    public void saveDriverAction() {
+    public void saveVehicleAction() {
         uploadCount = new AtomicInteger(0);
         Optional.resolve(()-> context).ifPresent(AnimationPack::hideKeyboard);
         if (validateData()) {
@@ -280,9 +279,9 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                         imageUploadStatus.setVisibility(View.VISIBLE);
                         Crashlytics.logException(new Throwable(response.message()));
                     } else if (response.body() != null) {
-                        Vehicle insertVehicle = response.body();
-                        Log.d("insertVehicle", "onSuccess: completionHandler:" + gson.toJson(insertVehicle));
-                        editVehicle.setId(insertVehicle.getId());
+                        Vehicle insertedVehicle = response.body();
+                        Log.d("insertVehicle", "onSuccess: completionHandler:" + gson.toJson(insertedVehicle));
+                        editVehicle.setId(insertedVehicle.getId());
                         retry = 5;
                         try {
                             uploadCount = new AtomicInteger(3);
@@ -304,8 +303,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     Log.e("insertVehicleInsurance", "failure: " + t.getLocalizedMessage());
                                     retry--;
                                     if (retry >= 0) {
-                                        final Call<Vehicle> callReborn = insertVehicleInsurance.clone();
-                                        callReborn.enqueue(this);
+                                        insertVehicleInsurance.clone().enqueue(this);
                                     } else {
                                         Crashlytics.logException(t);
                                         saveFailureCallBack();
@@ -330,8 +328,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     Log.e("insertVehicleScan", "failure: " + t.getLocalizedMessage());
                                     retry--;
                                     if (retry >= 0) {
-                                        final Call<Vehicle> callReborn = insertVehicleScan.clone();
-                                        callReborn.enqueue(this);
+                                        insertVehicleScan.clone().enqueue(this);
                                     } else {
                                         Crashlytics.logException(t);
                                         saveFailureCallBack();
@@ -356,8 +353,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                                     Log.e("insertVehicleImages", "failure: " + t.getLocalizedMessage());
                                     retry--;
                                     if (retry >= 0) {
-                                        final Call<Vehicle> callReborn = insertVehicleImages.clone();
-                                        callReborn.enqueue(this);
+                                        insertVehicleImages.clone().enqueue(this);
                                     } else {
                                         Crashlytics.logException(t);
                                         saveFailureCallBack();
@@ -375,8 +371,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
                     Log.e("insertVehicle", "failure: " + t.getCause());
                     retry--;
                     if (retry >= 0) {
-                        final Call<Vehicle> callReborn = insertVehicle.clone();
-                        callReborn.enqueue(this);
+                        insertVehicle.clone().enqueue(this);
                     } else {
                         Crashlytics.logException(t);
                         saveFailureCallBack();
@@ -409,8 +404,7 @@ public class RegisterVehicleActivity extends BaseAppActivity implements DialogIn
 
     private boolean validateData() {
         boolean isError = false;
-        VehicleType carType = editVehicle.getType();
-        if (carType == null) {
+        if (editVehicle.getType() == null) {
             Toast.makeText(context, getString(R.string.error_type_name), Toast.LENGTH_SHORT).show();
             isError = true;
         } else if (editVehicle.getConfig() == null) {

@@ -66,7 +66,7 @@ public class VehicleRegReviewFragment extends Fragment {
         boolean vehicleInsuranceIsFilled = true;
 
         CardView vehicleInfoCard = view.findViewById(R.id.vehicle_info_card);
-        vehicleInfoCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(0, true));
+        vehicleInfoCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(0, true));
         //Vehicle Info
         ImageView vehicleInfoIcon = view.findViewById(R.id.vehicle_info_icon);
         TextView vehicleInfoText = view.findViewById(R.id.vehicle_info_text);
@@ -82,18 +82,18 @@ public class VehicleRegReviewFragment extends Fragment {
         }
 
         TextView vehicleConfigLabel = view.findViewById(R.id.vehicle_config_label);
-        TextView configIcon = view.findViewById(R.id.vehicle_config_value);
+        TextView configValue = view.findViewById(R.id.vehicle_config_value);
         if (editVehicle.getConfig() != null) {
-            configIcon.setText(editVehicle.getConfig().getName());
+            configValue.setText(editVehicle.getConfig().getName());
         } else {
             setItemLabelIncomplete(vehicleConfigLabel);
             vehicleInfoIsFilled = false;
         }
 
         TextView capacityLabel = view.findViewById(R.id.vehicle_capacity_label);
-        TextView capacityIcon = view.findViewById(R.id.vehicle_capacity_value);
+        TextView capacityValue = view.findViewById(R.id.vehicle_capacity_value);
         if (editVehicle.getCapacity() != null) {
-            capacityIcon.setText(editVehicle.getCapacity().getName());
+            capacityValue.setText(editVehicle.getCapacity().getName());
         } else {
             setItemLabelIncomplete(capacityLabel);
             vehicleInfoIsFilled = false;
@@ -133,7 +133,7 @@ public class VehicleRegReviewFragment extends Fragment {
         setGroupTitleColor(vehicleInfoIcon, vehicleInfoText, vehicleInfoIndicator, vehicleInfoIsFilled);
 
         CardView vehicleScanCard = view.findViewById(R.id.vehicle_scan_card);
-        vehicleScanCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(1, true));
+        vehicleScanCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(1, true));
 
         //Scan Registration
         ImageView scanIcon = view.findViewById(R.id.vehicle_scan_icon);
@@ -141,27 +141,27 @@ public class VehicleRegReviewFragment extends Fragment {
         ImageView scanIndicator = view.findViewById(R.id.vehicle_scan_indicator);
 
         TextView vehiclePlateNumberText = view.findViewById(R.id.plate_number_text);
-        TextView vehiclePlateNumberIcon = view.findViewById(R.id.plate_number_value);
+        TextView vehiclePlateNumberValue = view.findViewById(R.id.plate_number_value);
         if (editVehicle.getPlateNumber() != null) {
-            vehiclePlateNumberIcon.setText(editVehicle.getPlateNumber());
+            vehiclePlateNumberValue.setText(editVehicle.getPlateNumber());
         } else {
             setItemLabelIncomplete(vehiclePlateNumberText);
             vehicleScanIsFilled = false;
         }
 
         TextView vehicleEngineNumberText = view.findViewById(R.id.engine_number_text);
-        TextView vehicleEngineNumberIcon = view.findViewById(R.id.engine_number_value);
+        TextView vehicleEngineNumberValue = view.findViewById(R.id.engine_number_value);
         if (editVehicle.getEngineNumber() != null) {
-            vehicleEngineNumberIcon.setText(editVehicle.getEngineNumber());
+            vehicleEngineNumberValue.setText(editVehicle.getEngineNumber());
         } else {
             setItemLabelIncomplete(vehicleEngineNumberText);
             vehicleScanIsFilled = false;
         }
 
         TextView vehicleRegistrationNumberText = view.findViewById(R.id.registration_id_text);
-        TextView vehicleRegistrationNumberIcon = view.findViewById(R.id.registration_id_value);
+        TextView vehicleRegistrationNumberValue = view.findViewById(R.id.registration_id_value);
         if (editVehicle.getRegistrationNumber() != null) {
-            vehicleRegistrationNumberIcon.setText(editVehicle.getRegistrationNumber());
+            vehicleRegistrationNumberValue.setText(editVehicle.getRegistrationNumber());
         } else {
             setItemLabelIncomplete(vehicleRegistrationNumberText);
             vehicleScanIsFilled = false;
@@ -180,21 +180,21 @@ public class VehicleRegReviewFragment extends Fragment {
 
         //Trips & Payloads
         CardView vehicleTripCard = view.findViewById(R.id.vehicle_trip_card);
-        vehicleTripCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(2, true));
+        vehicleTripCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(2, true));
 
         ImageView tripIcon = view.findViewById(R.id.vehicle_trips_icon);
         TextView tripText = view.findViewById(R.id.vehicle_trips_text);
         ImageView tripIndicator = view.findViewById(R.id.vehicle_trips_indicator);
 
         TextView selectedTripTypesText = view.findViewById(R.id.trip_type_text);
-        TextView selectedTripTypesIcon = view.findViewById(R.id.trip_type_value);
+        TextView selectedTripTypesValue = view.findViewById(R.id.trip_type_value);
         if ((editVehicle.getTripTypes() != null) && (!editVehicle.getTripTypes().isEmpty())) {
             StringBuilder tripTypes = new StringBuilder();
             for (TripType tripType : editVehicle.getTripTypes()) {
                 tripTypes.append(", ").append(tripType.getName());
             }
             tripTypes = new StringBuilder(tripTypes.substring(2));
-            selectedTripTypesIcon.setText(tripTypes);
+            selectedTripTypesValue.setText(tripTypes);
         } else {
             setItemLabelIncomplete(selectedTripTypesText);
             vehicleTripsIsFilled = false;
@@ -218,7 +218,7 @@ public class VehicleRegReviewFragment extends Fragment {
 
         //Insurance
         CardView vehicleInsuranceCard = view.findViewById(R.id.vehicle_insurance_card);
-        vehicleInsuranceCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(3, true));
+        vehicleInsuranceCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(3, true));
 
         ImageView insuranceIcon = view.findViewById(R.id.vehicle_insurance_icon);
         TextView insuranceText = view.findViewById(R.id.goods_insurance_text);
@@ -279,7 +279,7 @@ public class VehicleRegReviewFragment extends Fragment {
 
         //Actual Photos
         CardView vehicleImagesCard = view.findViewById(R.id.vehicle_images_card);
-        vehicleImagesCard.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(4, true));
+        vehicleImagesCard.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).mViewPager.setCurrentItem(4, true));
 
         imagesIcon = view.findViewById(R.id.vehicle_images_icon);
         imagesText = view.findViewById(R.id.vehicle_images_text);
@@ -304,7 +304,7 @@ public class VehicleRegReviewFragment extends Fragment {
             saveText.setText(getString(R.string.title_activity_update_vehicle));
         }
 
-        saveButton.setOnClickListener(view1 -> ((RegisterVehicleActivity)getActivity()).saveDriverAction());
+        saveButton.setOnClickListener(clickedView -> ((RegisterVehicleActivity)getActivity()).saveVehicleAction());
 
         return view;
     }
