@@ -1,5 +1,6 @@
 // Stand-in for the ProLogix backend REST API (a server, not to be had) and for what Google's Directions and Static Maps
-// servers answer: a loopback HTTP server keeping its records in memory, seeded from stubs/backend-seed.json.
+// servers answer: a loopback HTTP server keeping its records in memory, seeded from stubs/backend-seed.json. A static map
+// is the plain picture stubs/backend-staticmap.png, and a stored file that is not there the plain picture backend-file.png.
 // Records are JSON objects with the model classes' field names; the routes below name each Retrofit endpoint the app calls.
 package com.zennenex.backend;
 
@@ -11,8 +12,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,6 +22,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,11 +30,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 public class BackendServer {
     private static final Gson GSON = new Gson();
-    private static final byte[] BLANK_PNG = blankPng();
 
     // Path under api/v1/ (as in the Retrofit annotation), kind, collection, then "query parameter=record field" filters
     private static final String[][] ROUTES = {
@@ -104,11 +101,15 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, JsonArray> store = new HashMap<>();
+    private final byte[] staticMapPng;
+    private final byte[] missingFilePng;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("prologix.seed", "stubs/backend-seed.json"))),
-                StandardCharsets.UTF_8).replace("{base}", baseUrl());
+        Path seedFile = Paths.get(System.getProperty("prologix.seed", "stubs/backend-seed.json"));
+        String seed = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{base}", baseUrl());
+        staticMapPng = Files.readAllBytes(seedFile.resolveSibling("backend-staticmap.png"));
+        missingFilePng = Files.readAllBytes(seedFile.resolveSibling("backend-file.png"));
         for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(seed).getAsJsonObject().entrySet())
             store.put(entry.getKey(), entry.getValue().getAsJsonArray());
         server.createContext("/", this::handle);
@@ -159,12 +160,12 @@ public class BackendServer {
                 send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(directions(latLng(query.get("origin").get(0)),
                         latLng(query.get("destination").get(0)))).getBytes(StandardCharsets.UTF_8));
             else if (path.equals("/maps/api/staticmap"))
-                send(exchange, 200, "image/png", BLANK_PNG);
+                send(exchange, 200, "image/png", staticMapPng);
             else if (path.startsWith("/files/")) {
                 File file = new File(System.getProperty("prologix.storage.dir", System.getProperty("java.io.tmpdir") + "/prologix-storage"),
                         path.substring("/files/".length()));
                 String type = URLConnection.guessContentTypeFromName(file.getName());
-                send(exchange, 200, file.isFile() && type != null ? type : "image/png", file.isFile() ? Files.readAllBytes(file.toPath()) : BLANK_PNG);
+                send(exchange, 200, file.isFile() && type != null ? type : "image/png", file.isFile() ? Files.readAllBytes(file.toPath()) : missingFilePng);
             } else
                 send(exchange, 404, "text/plain", new byte[0]);
         } catch (RuntimeException e) {
@@ -386,15 +387,5 @@ public class BackendServer {
             lastLng = lng;
         }
         return encoded.toString();
-    }
-
-    private static byte[] blankPng() {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for GMS vision's CameraSource (camera device; plain stand-in): there is no camera, so the preview is a
-// blank white frame, which start() hands to the detector, and takePicture() hands over that frame as a JPEG.
+// plain grey frame, which start() hands to the detector, and takePicture() hands over that frame as a JPEG.
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
@@ -34,7 +34,7 @@ public class CameraSource {
 
     private Bitmap blankFrame() {
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.WHITE);
+        frame.eraseColor(Color.LTGRAY);
         return frame;
     }
 
