@@ -389,7 +389,7 @@ public class NavigationActivity extends BaseAppActivity implements OnMapReadyCal
         updateBounds();
 
         //Get the current route step if available
-        if(!getPathPoints[0].collectorRoute().isEmpty()) {
+        if(!getPathPoints[0].collectorRoute().isEmpty() && !order.getJobStatus().isAtLeast(JobStatus.DRIVER_STARTED_TRIP)) {
             routeStepPosition = 0;
             currentRouteStep = getPathPoints[0].collectorRoute().get(routeStepPosition);
             routeTextEngine();
