@@ -18,6 +18,7 @@ import com.zennenex.prodriver.Activities.NavigationActivity;
 import com.zennenex.prodriver.Activities.OrderActionsActivity;
 import com.zennenex.prodriver.R;
 import com.zennenex.prodriver.Services.OrderAlertService;
+import com.zennenex.prologixappcommon.common.utils.maps.GetPathPoints;
 import com.zennenex.prologixappcommon.common.utils.packs.StringManipulation;
 import com.zennenex.prologixappcommon.order.details.JobStatus;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -128,6 +130,9 @@ public class JobScheduleTest extends JobTestBase {
         db.getReference("orderUserMap/driver/" + driverId).removeValue();
         idle(1);
         assertEquals(1, ShadowToast.shownToastCount());
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().equals(GetPathPoints.class.getName())))); // the listed jobs' routes are back
+        idle(1);
         schedule.pause().stop().destroy();
         db.getReference("orderUserMap/driver/" + driverId).setValue(Collections.singletonList(8202L));
         idle(1);

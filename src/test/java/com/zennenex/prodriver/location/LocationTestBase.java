@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.UUID;
 
@@ -55,8 +56,14 @@ public abstract class LocationTestBase extends AppTestBase {
     // Runs the services started so far (the bind that follows is recorded as a start too, and left) as the system would: one LocationBroadcastService, created for the first
     // start or bind and given each start command, bound to by PersistLocationService
     protected List<String> runStartedServices() {
-        waitFor(() -> shadowOf(app).getAllStartedServices().stream() // the app's WorkManager starts the broadcast in the background
-                .anyMatch(intent -> intent.getComponent().getClassName().equals(LocationBroadcastService.class.getName())));
+        waitFor(() -> { // the app's WorkManager starts the broadcast in the background: the list may change while read
+            try {
+                return shadowOf(app).getAllStartedServices().stream()
+                        .anyMatch(intent -> intent.getComponent().getClassName().equals(LocationBroadcastService.class.getName()));
+            } catch (ConcurrentModificationException e) {
+                return false;
+            }
+        });
         List<Intent> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
             started.add(intent);
